@@ -1,0 +1,119 @@
+package com.game.core;
+
+import assets.AssetManager;
+
+import scene.SceneManager;
+
+import config.Constants;
+
+import app.game.ColorPickerDialog;
+import app.game.PageHistory;
+import app.net.MulticastNode;
+import app.net.SocketManager;
+import app.ui.ScreenMetrics;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Handler;
+
+import com.game.wifiavalon.R;
+import com.google.android.gms.internal.ads.Gk;
+
+import java.util.Random;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+public class GameBean extends Application {
+
+    public Context context;
+    /**
+     * Starting at -1 with nextScene 2 makes the loop post SceneTask(this, 1) on its first pass.
+     */
+    public int currentScene = -1;
+    public int nextScene;
+    public SceneManager sceneManager;
+    public ScreenMetrics screen;
+    public AssetManager assetManager;
+    public Gk spriteCache;
+    public Handler handler;
+    public SocketManager dataStore;
+    public PageHistory registry;
+    public MulticastNode soundPlayer;
+    public MulticastNode musicPlayer;
+
+    public Vector selectedIds;
+    public int randomSeed;
+    public String playerName;
+    public String roomName;
+    public String deviceModel;
+    public String sessionToken;
+    public ConcurrentSkipListMap entries;
+
+    /**
+     * Reads context.getResources(), so context must be assigned before this is called.
+     */
+    public final void setUp() {
+        currentScene = -1;
+        nextScene = 2;
+
+        screen = new ScreenMetrics();
+
+        SceneManager sm = new SceneManager(6);
+        sm.app = this;
+        // This map and the cache maps below must stay ConcurrentSkipListMap. CoreController casts
+        // them to clear them, and both its loop thread and the main thread use them.
+        sm.scenes = new ConcurrentSkipListMap();
+        sceneManager = sm;
+
+        AssetManager am = new AssetManager();
+        am.game = this;
+        am.screen = screen;
+        am.cache = new ConcurrentSkipListMap();
+        assetManager = am;
+
+        Gk sc = new Gk(7, false);
+        sc.g = this;
+        sc.h = new ConcurrentSkipListMap();
+        spriteCache = sc;
+
+        Resources res = context.getResources();
+        Constants.nameText = res.getString(R.string.name);
+        Constants.joinText = res.getString(R.string.join);
+        Constants.quitText = res.getString(R.string.quit);
+        Constants.roomText = res.getString(R.string.room_text);
+
+        PageHistory ph = new PageHistory();
+        ph.pages = new ConcurrentSkipListMap();
+        registry = ph;
+
+        int[] palette = ColorPickerDialog.hueColors;
+        randomSeed = ColorPickerDialog.colorAt(new Random().nextFloat());
+
+        SocketManager sd = new SocketManager();
+        sd.headerBuffer = new byte[4];
+        sd.clients = new ConcurrentSkipListMap();
+        sd.pending = new ConcurrentSkipListMap();
+        sd.sessions = new ConcurrentSkipListMap();
+        dataStore = sd;
+
+        soundPlayer = new MulticastNode(1);
+        soundPlayer.listener = this;
+        musicPlayer = new MulticastNode(0);
+    }
+
+    public final void resetSession() {
+        selectedIds = new Vector();
+        // Copies the first five defaults. defaultSelection with fewer than five entries throws
+        // ArrayIndexOutOfBoundsException.
+        for (int i = 0; i < 5; i++) {
+            selectedIds.add(Integer.valueOf(Constants.defaultSelection[i]));
+        }
+        deviceModel = Build.MODEL;
+        int[] palette = ColorPickerDialog.hueColors;
+        // Picks a fresh palette colour from a random float in [0, 1) on every reset.
+        randomSeed = ColorPickerDialog.colorAt(new Random().nextFloat());
+        entries = new ConcurrentSkipListMap();
+    }
+}
