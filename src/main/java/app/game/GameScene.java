@@ -19,7 +19,7 @@ import game.view.LabelView;
 import game.view.PlayerBadge;
 import game.view.ScrollBar;
 import game.view.Sprite;
-import pool.MessagePool;
+import app.msg.MessagePool;
 import util.StringUtils;
 
 import java.util.Map;
@@ -102,7 +102,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 	}
 
 	@Override
-	public final void handleMessage(Packet packet, int priority) {
+	public final void onPacket(Packet packet, int priority) {
 		int opCode = packet.opCode;
 		// Only priority-1 packets are acted on; all others are dropped.
 		if (priority == 1) {
@@ -134,7 +134,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onClose() {
 	}
 
 	@Override
@@ -182,8 +182,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 		this.scoreBar = new ScrollBar(this.bean);
 		this.scoreBar.setOffset(Constants.TRACK_BOUNDS);
-		this.scoreBar.trackX = Constants.TRACK_BOUNDS[2];
-		this.scoreBar.trackY = Constants.TRACK_BOUNDS[3];
+		this.scoreBar.trackWidth = Constants.TRACK_BOUNDS[2];
+		this.scoreBar.trackHeight = Constants.TRACK_BOUNDS[3];
 		this.scoreBar.setHitBox(Constants.TRACK_HIT);
 		this.scoreBar.setState(1);
 		this.backButton = new ButtonSprite(this.bean);
@@ -221,7 +221,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 	@Override
 	public final void onBackPressed() {
 		if (this.progressPanel.state == 1) {
-			this.progressPanel.toggleButton.setPressed(true);
+			this.progressPanel.confirmButton.setPressed(true);
 		} else if (this.state == 10) {
 			this.dialog.setState(1);
 			this.state = 12;
@@ -288,7 +288,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 		if (flag) {
 			if (event.getAction() == 0) {
 				if (this.scoreBar.hitTest(touchX, touchY)) {
-					this.scrollY = this.scoreBar.startDrag(touchX);
+					this.scrollY = this.scoreBar.valueAt(touchX);
 				} else {
 					// Not on the bar, so remember where the drag began; touchStartY holds an x
 					// coordinate.
@@ -315,7 +315,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 						return;
 					}
 
-					this.scrollY = this.scoreBar.startDrag(touchX);
+					this.scrollY = this.scoreBar.valueAt(touchX);
 				} else {
 					if (event.getAction() != 1) {
 						return;
@@ -343,7 +343,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 	}
 
 	@Override
-	public final void onTimer(int id) {
+	public final void onMessage(int id) {
 		if (id == 7) {
 			this.board.setState(1);
 			Packet packet = MessagePool.obtain(2);
@@ -441,9 +441,9 @@ public final class GameScene extends BaseScene implements MessageListener {
 		}
 
 		if (this.progressPanel.state == 1
-				&& this.progressPanel.toggleButton.clicked) {
+				&& this.progressPanel.confirmButton.clicked) {
 			this.progressPanel.setState(0);
-			this.progressPanel.toggleButton.clicked = false;
+			this.progressPanel.confirmButton.clicked = false;
 		}
 
 		// Pages queued by handleMessage are shown one per step, in arrival order, until the next
@@ -479,14 +479,14 @@ public final class GameScene extends BaseScene implements MessageListener {
 		// Looks badges up by key 0..size-1, which relies on showPage keying itemViews from 0
 		// without gaps.
 		for (int i1 = 0; i1 < this.itemViews.size(); ++i1) {
-			this.itemViews.get(i1).autoScroll = flag;
+			this.itemViews.get(i1).hasState = flag;
 		}
 
 	}
 
 	public final void showPage(LevelData pageInfo) {
 		// Every widget is hidden first, so only those the new page's state turns on are shown.
-		this.state = pageInfo.state;
+		this.state = pageInfo.mode;
 		this.levelText.setState(0);
 		this.moveText.setState(0);
 		this.retryButton.setState(0);
@@ -517,13 +517,13 @@ public final class GameScene extends BaseScene implements MessageListener {
 		for (int i1 = 0; i1 < items.size(); ++i1) {
 			IconState icon = (IconState) items.get(i1);
 			PlayerBadge badge = new PlayerBadge(this.bean);
-			badge.setIcon(icon);
+			badge.setState(icon);
 			// Item i sits at ITEM_LAYOUT[0] + i * ITEM_LAYOUT[2].
 			badge.offsetX = Constants.ITEM_LAYOUT[2] * i1
 					+ Constants.ITEM_LAYOUT[0];
 			badge.offsetY = Constants.ITEM_LAYOUT[1];
 			badge.anchorX = this.scrollY;
-			badge.autoScroll = this.autoScroll;
+			badge.hasState = this.autoScroll;
 			views.put(i1, badge);
 		}
 
@@ -535,17 +535,17 @@ public final class GameScene extends BaseScene implements MessageListener {
 			this.maxScroll = 0;
 		}
 
-		this.scoreBar.scrollRange = this.maxScroll;
+		this.scoreBar.maxScroll = this.maxScroll;
 		// A new page may hold fewer items, so scrollY is pulled back inside the new range.
 		if (this.scrollY > this.maxScroll) {
 			this.scrollY = this.maxScroll;
 		}
 
-		int stars = pageInfo.stars;
-		this.progressPanel.setStars(stars);
-		this.progressPanel.setMoves(pageInfo.moves);
-		this.progressPanel.setTime(pageInfo.time);
-		this.progressPanel.setHint(pageInfo.hints);
+		int stars = pageInfo.round;
+		this.progressPanel.setRound(stars);
+		this.progressPanel.setLeftCount(pageInfo.leftCount);
+		this.progressPanel.setRightCount(pageInfo.rightCount);
+		this.progressPanel.setItems(pageInfo.tileTypes);
 		// Only states 1 and 7 fall through to show hintButton; the others return early.
 		if (this.state == 1) {
 			this.pauseButton.setState(11);
@@ -565,11 +565,11 @@ public final class GameScene extends BaseScene implements MessageListener {
 				view.setState(3);
 			}
 
-			this.numberViews.get(0).text = "" + pageInfo.scoreA;
-			this.numberViews.get(1).text = "" + pageInfo.scoreB;
+			this.numberViews.get(0).text = "" + pageInfo.twoTotal;
+			this.numberViews.get(1).text = "" + pageInfo.threeTotal;
 			return;
 		} else if (this.state == 4) {
-			if (pageInfo.variant == 1) {
+			if (pageInfo.requestKind == 1) {
 				this.starViews.get(0).setState(29);
 				this.starViews.get(1).setState(29);
 			} else {
@@ -585,8 +585,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 				view.setState(3);
 			}
 
-			this.numberViews.get(0).text = "" + pageInfo.goalA;
-			this.numberViews.get(1).text = "" + pageInfo.goalB;
+			this.numberViews.get(0).text = "" + pageInfo.oneKindCount;
+			this.numberViews.get(1).text = "" + pageInfo.secondKindCount;
 			return;
 		} else if (this.state == 6) {
 			this.titleText.setState(13);
@@ -600,8 +600,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 				view.setState(3);
 			}
 
-			this.numberViews.get(0).text = "" + pageInfo.time;
-			this.numberViews.get(1).text = "" + pageInfo.moves;
+			this.numberViews.get(0).text = "" + pageInfo.rightCount;
+			this.numberViews.get(1).text = "" + pageInfo.leftCount;
 			// Later pages do not set these offsets back, so after state 7 pauseButton and
 			// hintButton stay at the win positions.
 			this.pauseButton.setOffset(Constants.WIN_PAUSE_OFFSET);

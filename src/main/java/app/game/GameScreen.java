@@ -8,7 +8,7 @@ import app.net.MessageListener;
 import app.net.Packet;
 import app.net.SocketManager;
 import app.ui.BaseScene;
-import app.ui.BaseSprite;
+import app.ui.GameRenderer;
 
 import com.game.core.GameBean;
 
@@ -21,8 +21,8 @@ import game.view.ScrollBar;
 import game.view.Sprite;
 
 import app.msg.MessagePool;
-import app.res.Constants;
-import app.text.StringUtils;
+import config.Constants;
+import util.StringUtils;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -68,7 +68,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
             this.socket.sessions = msg.entries;
             int seq = msg.sequence;
             bean.playerName = String.valueOf(seq);
-            bean.roomName = StringUtils.orDefault(msg.flags, "");
+            bean.roomName = StringUtils.asText(msg.flags, "");
             this.refreshLabels();
             this.loadItems(msg.items);
             // Only the first such reply moves the scene out of state 1; later ones just refresh.
@@ -85,7 +85,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
             LevelData page = msg.body;
 
             // The history is reset so it holds only this page, at key 0, with count 1 and index 0.
-            PageHistory pageHistory = bean.pageHistory;
+            PageHistory pageHistory = bean.registry;
             pageHistory.index = 0;
             pageHistory.count = 0;
             pageHistory.pages.clear();
@@ -140,7 +140,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
         this.sprites = new ConcurrentSkipListMap();
 
         for (int i = 0; i < 2; i++) {
-            BaseSprite sprite = new Sprite(bean);
+            GameRenderer sprite = new Sprite(bean);
             sprite.setOffset(Constants.SPRITE_RECTS[i]);
             sprite.setState(Constants.SPRITE_RECTS[i][2]);
             this.sprites.put(i, sprite);
@@ -159,8 +159,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
         ScrollBar slider = new ScrollBar(bean);
         this.slider = slider;
         this.slider.setOffset(Constants.SLIDER_RECT);
-        this.slider.width = Constants.SLIDER_RECT[2];
-        this.slider.height = Constants.SLIDER_RECT[3];
+        this.slider.trackWidth = Constants.SLIDER_RECT[2];
+        this.slider.trackHeight = Constants.SLIDER_RECT[3];
         this.slider.setHitBox(Constants.SLIDER_HIT_RECT);
         this.slider.setState(1);
         this.timer = new AnimTimer(bean);
@@ -172,7 +172,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
      * States 4 and 5 are already leaving, so nothing is posted for them.
      */
     @Override
-    public void checkReady() {
+    public void onBackPressed() {
         int state = this.state;
 
         if (state == 3) {
@@ -191,7 +191,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
      * the exit timer starts.
      */
     @Override
-    public void onCommand(int cmd) {
+    public void onMessage(int cmd) {
         if (cmd == 7) {
             this.statusSprite.setState(1);
             SocketManager socket = this.socket;
@@ -214,14 +214,14 @@ public final class GameScreen extends BaseScene implements MessageListener {
         if (state == 2) {
             if (event.getAction() == 0) {
                 if (this.slider.hitTest(x, y)) {
-                    this.scrollOffset = this.slider.offsetAt(x);
+                    this.scrollOffset = this.slider.valueAt(x);
                 } else {
                     this.dragStart = x;
                 }
 
             } else if (event.getAction() == 2) {
                 if (this.slider.hitTest(x, y)) {
-                    this.scrollOffset = this.slider.offsetAt(x);
+                    this.scrollOffset = this.slider.valueAt(x);
                     this.dragStart = 0;
                 } else if (this.dragStart > 0) {
                     int offset = this.scrollOffset + this.dragStart - x;
@@ -262,7 +262,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
     }
 
     @Override
-    public void tick(long delta) {
+    public void animate(long delta) {
         if (this.state == 2) {
             Iterator iterator = this.cards.values().iterator();
 
@@ -270,12 +270,12 @@ public final class GameScreen extends BaseScene implements MessageListener {
                 PlayerBadge sprite = (PlayerBadge) iterator.next();
                 sprite.anchorX = this.scrollOffset;
             }
-            this.slider.scrollTo(this.scrollOffset);
+            this.slider.setScroll(this.scrollOffset);
         }
 
 
         this.statusSprite.update();
-        this.timer.tick(delta);
+        this.timer.animate(delta);
     }
 
     /**
@@ -284,17 +284,17 @@ public final class GameScreen extends BaseScene implements MessageListener {
      * reconnecting.
      */
     @Override
-    public void update() {
+    public void step() {
         int state = this.state;
         GameBean bean = this.bean;
         if (state == 0) {
             SocketManager socket = this.socket;
             if (socket.running) {
 
-                PageHistory pageHistory = bean.pageHistory;
+                PageHistory pageHistory = bean.registry;
                 LevelData page = (LevelData) pageHistory.pages.get(pageHistory.index);
 
-                Vector icons = page != null ? page.icons : null;
+                Vector icons = page != null ? page.items : null;
                 this.loadItems(icons);
                 this.refreshLabels();
                 this.state = 2;

@@ -22,8 +22,8 @@ import game.view.ResultPanel;
 import game.view.ScrollBar;
 import game.view.Sprite;
 
-import pool.MessagePool;
-import data.Constants;
+import app.msg.MessagePool;
+import config.Constants;
 import net.rentarex.RequestStore;
 
 import java.util.Collection;
@@ -91,7 +91,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     @Override
     public final void onPacket(Packet packet, int sessionId)
     {
-        int type = packet.type;
+        int type = packet.opCode;
         Object known = gameModel.sessions.get(sessionId);
 
         // A message from a session not yet registered is dropped unless it is type 1, the join.
@@ -106,8 +106,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             int value = packet.value;
             ClientSession session = new ClientSession();
             session.id = sessionId;
-            session.label = label;
-            session.value = value;
+            session.name = label;
+            session.playerColor = value;
             manager.sessions.put(sessionId, session);
 
             RequestStore store = boardLogic;
@@ -117,27 +117,27 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
             // take the first free slot
             for (int i = 0; i < ((Vector) store.requests).size(); i++) {
-                ListItem item = (ListItem) ((Vector) store.requests).get(i);
+                IconState item = (IconState) ((Vector) store.requests).get(i);
 
                 // Only items with kind -1 are free. The first free one takes the joining session's
                 // id, label and value. If none is free, the session stays registered but owns no
                 // item.
-                if ( item.kind != -1 ) {
+                if ( item.id != -1 ) {
                     continue;
                 }
 
-                item.kind = joined.id;
-                item.label = joined.label;
-                item.setValue(joined.value);
+                item.id = joined.id;
+                item.label = joined.name;
+                item.setColor(joined.playerColor);
 
                 // Session id 1 gets slot 1 and every other id gets slot 2. The phase 0 fill
                 // applies the same rule.
-                if ( item.kind == 1 ) {
-                    item.slot = 1;
+                if ( item.id == 1 ) {
+                    item.kind = 1;
                 } else {
-                    item.slot = 2;
+                    item.kind = 2;
                 }
-                item.number = 0;
+                item.tileId = 0;
                 item.index = i;
                 break;
             }
@@ -156,7 +156,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 int index = boardLogic.indexOfRequest(sessionId);
                 RequestStore store = boardLogic;
 
-                ((int[]) store.headers)[index] = packet.headerValue;
+                ((int[]) store.headers)[index] = packet.count;
                 store.markFlagged();
 
                 broadcastState(4);
@@ -165,7 +165,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 int index = boardLogic.indexOfRequest(sessionId);
                 RequestStore store = boardLogic;
 
-                ((ListItem) ((Vector) store.requests).get(index)).extra = packet.extraValue;
+                ((IconState) ((Vector) store.requests).get(index)).headerKind = packet.extra;
 
                 broadcastState(8);
             } else if ( type == 2 ) {
@@ -174,15 +174,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // Boxing selects remove(Object). On a List an int argument would remove by
                 // position instead.
                 manager.sessions.remove(Integer.valueOf(sessionId));
-                manager.pendingSessions.remove(Integer.valueOf(sessionId));
-                manager.readySessions.remove(Integer.valueOf(sessionId));
+                manager.pending.remove(Integer.valueOf(sessionId));
+                manager.clients.remove(Integer.valueOf(sessionId));
 
                 RequestStore store = boardLogic;
 
                 for (int i = 0; i < ((Vector) store.requests).size(); i++) {
-                    ListItem item = (ListItem) ((Vector) store.requests).get(i);
+                    IconState item = (IconState) ((Vector) store.requests).get(i);
 
-                    if ( item.kind == sessionId ) {
+                    if ( item.id == sessionId ) {
                         // The leaving session's item is reset in place at the same index, so verb
                         // and headers stay aligned with requests.
                         RequestStore.initRequest(item, i);
@@ -199,7 +199,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     @Override
-    public final void onPause() {
+    public final void onClose() {
     }
 
     @Override
@@ -258,7 +258,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     @Override
-    public final void initViews()
+    public final void init()
     {
         SocketManager manager = bean.dataStore;
 
@@ -279,29 +279,29 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         tiles = new ConcurrentSkipListMap<>();
 
         toggleButton = new ButtonSprite( bean );
-        toggleButton.setIcon( Constants.BUTTON_HIDE_BOARD );
-        toggleButton.setAltIcon( Constants.BUTTON_HIDE_BOARD_HI );
+        toggleButton.setOffset( Constants.BUTTON_HIDE_BOARD );
+        toggleButton.setHitBox( Constants.BUTTON_HIDE_BOARD_HI );
         toggleButton.setState( 19 );
 
         menuButton = new ButtonSprite( bean );
-        menuButton.setAltIcon( Constants.BUTTON_ADJUST_HI );
-        menuButton.setIcon( Constants.BUTTON_ADJUST );
+        menuButton.setHitBox( Constants.BUTTON_ADJUST_HI );
+        menuButton.setOffset( Constants.BUTTON_ADJUST );
         menuButton.setState( 21 );
 
         restartButton = new ButtonSprite( bean );
-        restartButton.setIcon( Constants.BUTTON_SWITCH );
-        restartButton.setAltIcon( Constants.BUTTON_SWITCH_HI );
+        restartButton.setOffset( Constants.BUTTON_SWITCH );
+        restartButton.setHitBox( Constants.BUTTON_SWITCH_HI );
 
         scrollBar = new ScrollBar( bean );
         int[] scrollRange = Constants.BUTTON_SCROLL_RANGE;
-        scrollBar.setIcon( scrollRange );
+        scrollBar.setOffset( scrollRange );
         scrollBar.trackWidth = scrollRange[2];
         scrollBar.trackHeight = scrollRange[3];
-        scrollBar.setAltIcon( Constants.BUTTON_SCROLL_TRACK );
+        scrollBar.setHitBox( Constants.BUTTON_SCROLL_TRACK );
         scrollBar.setState( 1 );
 
         actionButton = new ButtonSprite( bean );
-        actionButton.setAltIcon( Constants.BUTTON_EXCLAMATION_HI );
+        actionButton.setHitBox( Constants.BUTTON_EXCLAMATION_HI );
 
         controlPanel = new ControlPanel( bean );
         controlPanel.setItems( tileTypes );
@@ -330,19 +330,19 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         optionLeft = new ButtonSprite(bean);
         optionRight = new ButtonSprite(bean);
 
-        optionLeft.setIcon(Constants.BUTTON_UP_ORANGE);
-        optionRight.setIcon(Constants.BUTTON_DOWN_ORANGE);
+        optionLeft.setOffset(Constants.BUTTON_UP_ORANGE);
+        optionRight.setOffset(Constants.BUTTON_DOWN_ORANGE);
 
         int[] optionFrame = Constants.BUTTON_ADJUST_RANGE;
-        optionLeft.setAltIcon(optionFrame);
-        optionRight.setAltIcon(optionFrame);
+        optionLeft.setHitBox(optionFrame);
+        optionRight.setHitBox(optionFrame);
 
         pieceViews = new ConcurrentSkipListMap<>();
 
         for (int i=0;i<2;i++) {
             Sprite newItem = new Sprite( bean );
 
-            newItem.setIcon(Constants.BUTTON_ICON_ORANGE[i]);
+            newItem.setOffset(Constants.BUTTON_ICON_ORANGE[i]);
 
             pieceViews.put(i, newItem);
         }
@@ -352,7 +352,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         for (int i=0;i<2;i++) {
             LabelView counterView = new LabelView( bean );
 
-            counterView.setIcon( Constants.BUTTON_CALC_ORANGE[i] );
+            counterView.setOffset( Constants.BUTTON_CALC_ORANGE[i] );
             counterView.text = "0";
 
             counterViews.put(i, counterView);
@@ -363,59 +363,59 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         for (int i=0;i<2;i++)
         {
             ButtonSprite button = new ButtonSprite(bean);
-            button.setAltIcon( Constants.BUTTON_WIND_BORDER );
-            button.setIcon( Constants.BUTTON_RHOMB_COLOR[i] );
+            button.setHitBox( Constants.BUTTON_WIND_BORDER );
+            button.setOffset( Constants.BUTTON_RHOMB_COLOR[i] );
 
             optionButtons.put(i, button);
         }
 
         choiceBButton = new ButtonSprite( bean );
-        choiceBButton.setIcon( Constants.BUTTON_SMALL_CHECK_BLUE );
-        choiceBButton.setAltIcon( Constants.BUTTON_SMALL_CHECK_BLUE_HI );
+        choiceBButton.setOffset( Constants.BUTTON_SMALL_CHECK_BLUE );
+        choiceBButton.setHitBox( Constants.BUTTON_SMALL_CHECK_BLUE_HI );
 
         choiceAButton = new ButtonSprite( bean );
-        choiceAButton.setIcon( Constants.BUTTON_SMALL_CHECK_RED );
-        choiceAButton.setAltIcon( Constants.BUTTON_SMALL_CHECK_RED_HI );
+        choiceAButton.setOffset( Constants.BUTTON_SMALL_CHECK_RED );
+        choiceAButton.setHitBox( Constants.BUTTON_SMALL_CHECK_RED_HI );
 
         nextButton = new ButtonSprite( bean );
-        nextButton.setAltIcon( Constants.BUTTON_RIGHT_ORANGE );
+        nextButton.setHitBox( Constants.BUTTON_RIGHT_ORANGE );
 
         roundLabel = new Sprite( bean );
-        roundLabel.setIcon( Constants.BUTTON_FLAG_GREY );
+        roundLabel.setOffset( Constants.BUTTON_FLAG_GREY );
 
         scoreLabel = new LabelView( bean );
-        scoreLabel.setIcon( Constants.BUTTON_BODY_BORDER );
+        scoreLabel.setOffset( Constants.BUTTON_BODY_BORDER );
 
         exitButton = new ButtonSprite( bean );
-        exitButton.setIcon( Constants.BUTTON_HAND );
-        exitButton.setAltIcon( Constants.BUTTON_HAND_HI );
+        exitButton.setOffset( Constants.BUTTON_HAND );
+        exitButton.setHitBox( Constants.BUTTON_HAND_HI );
 
         adjustButton = new ButtonSprite( bean );
-        adjustButton.setIcon( Constants.BUTTON_GIFT );
-        adjustButton.setAltIcon( Constants.BUTTON_GIFT_HI );
+        adjustButton.setOffset( Constants.BUTTON_GIFT );
+        adjustButton.setHitBox( Constants.BUTTON_GIFT_HI );
 
         int[][] covers = Constants.COVER_SMALL;
 
         hintLabel = new Sprite( bean );
-        hintLabel.setIcon( covers[1] );
+        hintLabel.setOffset( covers[1] );
 
         bonusLabel = new Sprite( bean );
-        bonusLabel.setIcon( covers[0] );
+        bonusLabel.setOffset( covers[0] );
 
         resetButton = new ButtonSprite( bean );
-        resetButton.setIcon( Constants.BUTTON_ROUND_PURE );
-        resetButton.setAltIcon( Constants.BUTTON_CHECK_ONE );
+        resetButton.setOffset( Constants.BUTTON_ROUND_PURE );
+        resetButton.setHitBox( Constants.BUTTON_CHECK_ONE );
 
         progressBar = new ImageSprite( bean );
-        progressBar.setIcon( Constants.BUTTON_RECTANGLE_BORDER );
+        progressBar.setOffset( Constants.BUTTON_RECTANGLE_BORDER );
 
         random = new Random();
 
         undoButton = new ButtonSprite( bean );
-        undoButton.setAltIcon( Constants.BUTTON_DOUBLE_UP_HI );
+        undoButton.setHitBox( Constants.BUTTON_DOUBLE_UP_HI );
 
         infoPanel = new ResultPanel( bean );
-        infoPanel.setIcon( Constants.BUTTON_CENTER );
+        infoPanel.setOffset( Constants.BUTTON_CENTER );
 
         animator = new AnimTimer( bean );
         animator.setState( 3 );
@@ -555,7 +555,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                                     if ( enabled ) {
                                         restartButton.setState(25);
-                                        actionButton.setIcon(Constants.BUTTON_REVEAL);
+                                        actionButton.setOffset(Constants.BUTTON_REVEAL);
                                         actionButton.setState(11);
                                     } else {
                                         restartButton.setState(0);
@@ -821,23 +821,23 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     resetButtons();
 
                     menuButton.setState(21);
-                    actionButton.setIcon(Constants.BUTTON_ACCEPT);
+                    actionButton.setOffset(Constants.BUTTON_ACCEPT);
                     actionButton.setState(11);
 
                     for (int j=0;j<((Vector) boardLogic.requests).size();j++)
                     {
-                        ListItem item = (ListItem) ((Vector) boardLogic.requests).get(j);
+                        IconState item = (IconState) ((Vector) boardLogic.requests).get(j);
 
                         if ( ((Integer) tileTypes.get(j)).intValue() == 13 )
                         {
-                            item.number = 13;
+                            item.tileId = 13;
                         }
                     }
 
                     boardLogic.resetFlags();
 
                     infoPanel.setState(7);
-                    undoButton.setIcon(Constants.BUTTON_EXCLAMATION_INFO);
+                    undoButton.setOffset(Constants.BUTTON_EXCLAMATION_INFO);
                     undoButton.setState(23);
 
                     broadcastState(12);
@@ -854,7 +854,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     @Override
-    public final void update()
+    public final void step()
     {
         // button events
         switch ( phase )
@@ -894,7 +894,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             // populate
             for (int i=0;i<shuffled.size();i++)
             {
-                ListItem tmp = new ListItem();
+                IconState tmp = new IconState();
 
                 ((Vector) boardModel.requests).add(tmp);
             }
@@ -906,7 +906,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             // fill with active clients
             for (int i=0;i<requests.size();i++)
             {
-                ListItem  sessionItem = (ListItem) requests.get(i);
+                IconState  sessionItem = (IconState) requests.get(i);
 
                 // The first sessions.size() items receive sessions in ascending key order of the
                 // skip-list map. The rest are reset as free items. If there are more sessions than
@@ -937,19 +937,19 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         count++;
                     }
 
-                    sessionItem.kind = client.id;
-                    sessionItem.label = client.label;
-                    sessionItem.setValue(client.value);
+                    sessionItem.id = client.id;
+                    sessionItem.label = client.name;
+                    sessionItem.setColor(client.playerColor);
 
-                    if ( sessionItem.kind == 1 )
+                    if ( sessionItem.id == 1 )
                     {
-                        sessionItem.slot = 1;
+                        sessionItem.kind = 1;
                     }
                     else
                     {
-                        sessionItem.slot = 2;
+                        sessionItem.kind = 2;
                     }
-                    sessionItem.number = 0;
+                    sessionItem.tileId = 0;
                     sessionItem.index = i;
                 }
                 else
@@ -1002,11 +1002,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     menuButton.setState(21);
 
-                    nextButton.setIcon(Constants.BUTTON_CHECK_NINE);
+                    nextButton.setOffset(Constants.BUTTON_CHECK_NINE);
                     nextButton.setState(12);
 
                     undoButton.setState(23);
-                    undoButton.setIcon(Constants.BUTTON_DASH);
+                    undoButton.setOffset(Constants.BUTTON_DASH);
 
                     String  hintText;
                     int     currentHint = round-1;
@@ -1033,7 +1033,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         hintText = "?";
                     }
 
-                    infoPanel.goalText = hintText;
+                    infoPanel.headerText = hintText;
 
                     int     currentTileCount = tiles.size();
                     boolean bonusRound = false;
@@ -1052,7 +1052,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         }
                     }
 
-                    infoPanel.bonusRound = bonusRound;
+                    infoPanel.showHint = bonusRound;
                     infoPanel.setState(2);
 
                     boardLogic.updateStates();
@@ -1087,7 +1087,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 // Restart clears all tile toggles, tells the sessions, and disables restart and
                 // action until a tile is toggled again.
-                boardLogic.resetFlags();
+                boardLogic.resetStates();
                 boardLogic.updateStates();
 
                 // notify clients
@@ -1110,34 +1110,34 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     menuButton.setState(21);
 
-                    nextButton.setIcon(Constants.BUTTON_PLUS);
+                    nextButton.setOffset(Constants.BUTTON_PLUS);
                     nextButton.setState(13);
 
-                    actionButton.setIcon(Constants.BUTTON_CHECK_ZERO);
+                    actionButton.setOffset(Constants.BUTTON_CHECK_ZERO);
                     actionButton.setState(11);
 
                     infoPanel.setState(4);
 
                     undoButton.setState(23);
-                    undoButton.setIcon(Constants.BUTTON_DOUBLE_UP);
+                    undoButton.setOffset(Constants.BUTTON_DOUBLE_UP);
 
                     Vector requests = (Vector) boardLogic.requests;
 
                     for (int i=0;i<requests.size();i++)
                     {
-                        // Items that isSecondary reports get mark 2 and the rest get 0. This must
-                        // happen before the verb states are reset below.
+                        // Items that isSecondary reports get state 2 and the rest get 0. The team (verb) is kept;
+                        // resetFlags below only clears the votes.
                         if ( boardLogic.isSecondary(i) )
                         {
-                            ((ListItem)requests.get(i)).mark = 2;
+                            ((IconState)requests.get(i)).state = 2;
                         }
                         else
                         {
-                            ((ListItem)requests.get(i)).mark = 0;
+                            ((IconState)requests.get(i)).state = 0;
                         }
                     }
 
-                    boardLogic.resetStates();
+                    boardLogic.resetFlags();
 
                     // notify clients
                     broadcastState(1);
@@ -1205,7 +1205,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     {
                         // Only slot-3 items get a header picked here. Sessions seated by onPacket
                         // or phase 0 always have slot 1 or 2.
-                        if ( ((ListItem) ((Vector) boardLogic.requests).get(i)).slot == 3 )
+                        if ( ((IconState) ((Vector) boardLogic.requests).get(i)).kind == 3 )
                         {
                             RequestStore boardModel = boardLogic;
                             int kind = chooseKind(i);
@@ -1311,7 +1311,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // only as 0 or 1.
                 for (int i=0;i<requests.size();i++)
                 {
-                    ((ListItem)requests.get(i)).group = ((int[]) boardModel.headers)[i];
+                    ((IconState)requests.get(i)).flags = ((int[]) boardModel.headers)[i];
                 }
 
                 for (Map.Entry entry : (Set<Map.Entry>) pieceViews.entrySet())
@@ -1328,7 +1328,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 ((LabelView) counterViews.get(0)).text = "" + twoTotal;
                 ((LabelView) counterViews.get(1)).text = "" + threeTotal;
-                actionButton.setIcon(Constants.BUTTON_TALK_SMALL);
+                actionButton.setOffset(Constants.BUTTON_TALK_SMALL);
                 actionButton.setState(11);
 
                 // notify clients
@@ -1362,17 +1362,17 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 actionButton.clicked = false;
 
-                nextButton.setIcon(Constants.BUTTON_CHECK_TWO);
+                nextButton.setOffset(Constants.BUTTON_CHECK_TWO);
                 nextButton.setState(13);
 
-                actionButton.setIcon(Constants.BUTTON_SMALL_SAVE);
+                actionButton.setOffset(Constants.BUTTON_SMALL_SAVE);
                 actionButton.setState(11);
 
                 roundLabel.setState(0);
                 scoreLabel.setState(0);
 
-                infoPanel.twoText = "" + twoTotal;
-                infoPanel.threeText = "" + threeTotal;
+                infoPanel.labelText = "" + twoTotal;
+                infoPanel.valueText = "" + threeTotal;
                 infoPanel.setState(5);
 
                 undoButton.setState(23);
@@ -1386,7 +1386,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 ((LabelView) counterViews.get(0)).setState(0);
                 ((LabelView) counterViews.get(1)).setState(0);
 
-                boardLogic.resetStates();
+                boardLogic.resetFlags();
 
                 // notify clients
                 broadcastState(1);
@@ -1435,7 +1435,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     for (int i=0;i<requests.size();i++)
                     {
-                        ((ListItem)requests.get(i)).extra = 0;
+                        ((IconState)requests.get(i)).headerKind = 0;
                     }
 
                     // When item 0 is one isSecondary reports, the game waits in phase 8 for an
@@ -1457,7 +1457,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                     {
-                        if ( ((ListItem) ((Vector) boardLogic.requests).get(i)).slot == 3 && boardLogic.isSecondary(i) )
+                        if ( ((IconState) ((Vector) boardLogic.requests).get(i)).kind == 3 && boardLogic.isSecondary(i) )
                         {
                             boardLogic.setHeaderKind(i);
                         }
@@ -1499,11 +1499,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     // these values.
                     if ( choice == 29 )
                     {
-                        ((ListItem) ((Vector) boardLogic.requests).get(0)).extra = 1;
+                        ((IconState) ((Vector) boardLogic.requests).get(0)).headerKind = 1;
                     }
                     else if ( choice == 30 )
                     {
-                        ((ListItem) ((Vector) boardLogic.requests).get(0)).extra = 2;
+                        ((IconState) ((Vector) boardLogic.requests).get(0)).headerKind = 2;
                     }
 
                     resetButtons();
@@ -1782,7 +1782,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             // Sound and network stop only after the exit animation has finished.
             if ( animator.state == 2 ) {
-                bean.soundPlayer.stopAll();
+                bean.soundPlayer.stop();
                 gameModel.stop();
                 bean.nextScene = 2;
             }
@@ -1841,7 +1841,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     @Override
-    public final void onAnimate(long delta)
+    public final void animate(long delta)
     {
         // Tiles and the scroll bar are repositioned from scrollOffset every frame, so touch
         // handling only has to change scrollOffset.
@@ -1853,8 +1853,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         scrollBar.setScroll(scrollOffset);
 
-        progressBar.refresh();
-        animator.advance(delta);
+        progressBar.update();
+        animator.animate(delta);
     }
 
     /**
@@ -1868,7 +1868,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     {
         for (ClientSession connection : (Collection<ClientSession>) remoteItems.values()) {
             int         rowId = connection.id;
-            UriStore    request = new UriStore();
+            LevelData    request = new LevelData();
             int         targetIndex = boardLogic.indexOfRequest(rowId);
 
             request.round = round;
@@ -1901,9 +1901,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // but not whether it is 2 or 3.
                 for (int i=0;i<itemList.size();i++)
                 {
-                    if ( ((ListItem)itemList.get(i)).group != 0 )
+                    if ( ((IconState)itemList.get(i)).flags != 0 )
                     {
-                        ((ListItem)itemList.get(i)).group = 1;
+                        ((IconState)itemList.get(i)).flags = 1;
                     }
                 }
 
@@ -2016,7 +2016,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public final int chooseKind(int hiddenIndex)
     {
         int   hiddenDir = (Integer) tileTypes.get(hiddenIndex);
-        int[] marks = PlayerBadge.STICKER_MARK;
+        int[] marks = PlayerBadge.iconIndex;
         int   mark = marks[hiddenDir];
         int[] kinds = Constants.BUTTON_BORDER_DASH;
 
@@ -2093,21 +2093,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         exitButton.setState(16);
         adjustButton.setState(18);
 
-        actionButton.setIcon(Constants.BUTTON_SMILE_LAUGH);
+        actionButton.setOffset(Constants.BUTTON_SMILE_LAUGH);
         actionButton.setState(11);
 
         Vector requests = (Vector) boardLogic.requests;
 
         for (int i=0;i<requests.size();i++)
         {
-            ((ListItem) requests.get(i)).extra = 0;
+            ((IconState) requests.get(i)).headerKind = 0;
         }
 
         boardLogic.resetStates();
         boardLogic.resetFlags();
 
         infoPanel.setState(6);
-        undoButton.setIcon(Constants.BUTTON_DOWN_RED);
+        undoButton.setOffset(Constants.BUTTON_DOWN_RED);
         undoButton.setState(23);
 
         menuButton.setState(21);
@@ -2133,7 +2133,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         for (int i=0;i<((Vector) boardLogic.requests).size();i++)
         {
-            int extra = ((ListItem) ((Vector) boardLogic.requests).get(i)).extra;
+            int extra = ((IconState) ((Vector) boardLogic.requests).get(i)).headerKind;
 
             if ( extra == 1 )
             {
@@ -2150,8 +2150,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         toggleButton.setState(0);
 
-        infoPanel.secondKindText = "" + secondKindCount;
-        infoPanel.oneKindText = "" + oneKindCount;
+        infoPanel.subtitleText = "" + secondKindCount;
+        infoPanel.captionText = "" + oneKindCount;
         infoPanel.setState(3);
 
         ResultPanel panel = infoPanel;
@@ -2201,7 +2201,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         panel.rank = currentRank;
 
         undoButton.setState(23);
-        undoButton.setIcon(Constants.BUTTON_INFO_TWO);
+        undoButton.setOffset(Constants.BUTTON_INFO_TWO);
 
         // notify clients
         broadcastState(10);
@@ -2219,17 +2219,17 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         menuButton.setState(21);
 
-        actionButton.setIcon(Constants.BUTTON_NOTE_SMALL);
+        actionButton.setOffset(Constants.BUTTON_NOTE_SMALL);
         actionButton.setState(10);
 
         boardLogic.resetStates();
         boardLogic.resetFlags();
 
-        infoPanel.roundText = "" + round;
+        infoPanel.footerText = "" + round;
         infoPanel.setState(8);
 
         undoButton.setState(23);
-        undoButton.setIcon(Constants.BUTTON_DASH_ROUND);
+        undoButton.setOffset(Constants.BUTTON_DASH_ROUND);
 
         for (Sprite view : (Collection<Sprite>) pieceViews.values()) {
             view.setState(0);
@@ -2249,7 +2249,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      * indexOfRequest.
      */
     public final void sendItem(int srcIndex) {
-        UriStore  request = new UriStore();
+        LevelData  request = new LevelData();
         int       targetIndex = boardLogic.indexOfRequest(srcIndex);
 
         request.round = round;
@@ -2344,7 +2344,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         for (int i=0;i<((Vector) boardModel.requests).size();i++)
         {
-            ((ListItem) ((Vector) boardModel.requests).get(i)).number = (Integer) ((Vector) boardModel.uri).get(i);
+            ((IconState) ((Vector) boardModel.requests).get(i)).tileId = (Integer) ((Vector) boardModel.uri).get(i);
         }
 
         for (int i=0;i<tiles.size();i++)
@@ -2354,12 +2354,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         toggleButton.setState(0);
 
-        actionButton.setIcon(Constants.BUTTON_FINISH);
+        actionButton.setOffset(Constants.BUTTON_FINISH);
         actionButton.setState(17);
 
-        roundLabel.setIcon(Constants.BUTTON_FLAG_COLOR);
+        roundLabel.setOffset(Constants.BUTTON_FLAG_COLOR);
         scoreLabel.text = "" + round;
-        scoreLabel.setIcon(Constants.BUTTON_BODY_COLOR);
+        scoreLabel.setOffset(Constants.BUTTON_BODY_COLOR);
 
         roundLabel.setState(14);
         scoreLabel.setState(3);
@@ -2380,8 +2380,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         controlPanel.setLeftCount(leftCount);
         controlPanel.setRightCount(rightCount);
 
-        infoPanel.leftText = "" + leftCount;
-        infoPanel.rightText = "" + rightCount;
+        infoPanel.detailText = "" + leftCount;
+        infoPanel.extraText = "" + rightCount;
 
         // notify clients
         broadcastState(1);
@@ -2398,11 +2398,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         for (int i=0;i<boardModel.size();i++)
         {
-            ListItem  srcItem = (ListItem) boardModel.get(i);
+            IconState  srcItem = (IconState) boardModel.get(i);
             PlayerBadge tileView = new PlayerBadge( bean );
 
-            tileView.bind(srcItem);
-            tileView.setAltIcon( Constants.BUTTON_HINT_CARD );
+            tileView.setState(srcItem);
+            tileView.setHitBox( Constants.BUTTON_HINT_CARD );
 
             int[] frame = Constants.BUTTON_DISABLE_FRAME;
 

@@ -38,7 +38,7 @@ public final class MenuScene extends BaseScene {
 		this.playButton.drawButton(graphics);
 		this.soundToggle.drawIcon(graphics, 84,
 				this.soundToggle.offsetX, this.soundToggle.offsetY);
-		this.soundToggle.saveClip(graphics,
+		this.soundToggle.clipRect(graphics,
 				this.soundToggle.offsetX + Constants.SPEAKER_RECT[0],
 				this.soundToggle.offsetY + Constants.SPEAKER_RECT[1],
 				Constants.SPEAKER_RECT[2], Constants.SPEAKER_RECT[3]);

@@ -9,7 +9,7 @@ import app.ui.BaseScene;
 import app.ui.ScreenMetrics;
 import app.ui.StyledPaint;
 import game.view.AnimTimer;
-import gfx.DrawHelper;
+import draw.DrawHelper;
 
 public final class SplashScene extends BaseScene {
 	public AnimTimer logo;
@@ -33,7 +33,7 @@ public final class SplashScene extends BaseScene {
 			int imageWidth = drawable.getIntrinsicWidth();
 			int imageHeight = drawable.getIntrinsicHeight();
 			drawable.setAlpha(alphaPct);
-			DrawHelper.drawScaled(graphics, drawable, offsetX, offsetY, imageWidth,
+			DrawHelper.drawDrawable(graphics, drawable, offsetX, offsetY, imageWidth,
 					imageHeight, this.logo.scale);
 			// Restores full opacity so later draws of this Drawable are not left faded.
 			drawable.setAlpha(255);

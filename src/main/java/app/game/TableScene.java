@@ -13,7 +13,7 @@ import app.ui.BaseScene;
 import app.ui.GameRenderer;
 import com.game.core.GameBean;
 import com.google.android.gms.internal.ads.Hz;
-import data.Constants;
+import config.Constants;
 import game.view.AnimTimer;
 import game.view.Background;
 import game.view.BoardLayer;
@@ -25,7 +25,7 @@ import game.view.PlayerBadge;
 import game.view.ResultPanel;
 import game.view.ScrollBar;
 import game.view.Sprite;
-import messages.MessagePool;
+import app.msg.MessagePool;
 import net.rentarex.RequestStore;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      * map and the selected ids from the shared {@link GameBean}.
      */
     @Override
-    public void setupScene() {
+    public void init() {
         matchRoom = bean.dataStore;
         players = matchRoom.sessions;
 
@@ -110,24 +110,24 @@ public final class TableScene extends BaseScene implements MessageListener {
         for (int i = 0; i < 14; i++) {
             Counter tile = new Counter(bean);
             tile.count = i + 1;
-            tile.setImages(Constants.TILE_IMAGES);
-            tile.setLayout(Constants.TILE_LAYOUTS[i]);
+            tile.setHitBox(Constants.TILE_IMAGES);
+            tile.setOffset(Constants.TILE_LAYOUTS[i]);
             tile.setState(1);
             embeddedBoard.tiles.put(i, tile);
         }
 
         embeddedBoard.pickButton = new ButtonSprite(bean);
-        embeddedBoard.pickButton.setImages(Constants.PICK_BUTTON_IMAGES);
+        embeddedBoard.pickButton.setHitBox(Constants.PICK_BUTTON_IMAGES);
 
         embeddedBoard.closeButton = new ButtonSprite(bean);
-        embeddedBoard.closeButton.setLayout(Constants.CLOSE_BUTTON_LAYOUT);
-        embeddedBoard.closeButton.setImages(Constants.CLOSE_BUTTON_IMAGES);
+        embeddedBoard.closeButton.setOffset(Constants.CLOSE_BUTTON_LAYOUT);
+        embeddedBoard.closeButton.setHitBox(Constants.CLOSE_BUTTON_IMAGES);
         embeddedBoard.closeButton.setState(12);
 
         embeddedBoard.slots = new ConcurrentSkipListMap();
         for (int i = 0; i < 2; i++) {
             GameRenderer cage = new Sprite(bean);
-            cage.setLayout(Constants.BOARD_SLOT_LAYOUTS[i]);
+            cage.setOffset(Constants.BOARD_SLOT_LAYOUTS[i]);
             cage.setState(Constants.BOARD_SLOT_LAYOUTS[i][2]);
 
             embeddedBoard.slots.put(i, cage);
@@ -136,7 +136,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         embeddedBoard.labels = new ConcurrentSkipListMap();
         for (int i = 0; i < 2; i++) {
             LabelView lbl = new LabelView(bean);
-            lbl.setLayout(Constants.BOARD_LABEL_LAYOUTS[i]);
+            lbl.setOffset(Constants.BOARD_LABEL_LAYOUTS[i]);
             lbl.text = "0";
             lbl.setState(3);
             embeddedBoard.labels.put(i, lbl);
@@ -151,20 +151,20 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Confirm / cancel UI.
         confirmButton = new ButtonSprite(bean);
-        confirmButton.setLayout(Constants.CONFIRM_BUTTON_LAYOUT);
-        confirmButton.setImages(Constants.CONFIRM_BUTTON_IMAGES);
+        confirmButton.setOffset(Constants.CONFIRM_BUTTON_LAYOUT);
+        confirmButton.setHitBox(Constants.CONFIRM_BUTTON_IMAGES);
         confirmButton.setState(22);
 
         cancelButton = new ButtonSprite(bean);
-        cancelButton.setLayout(Constants.CANCEL_BUTTON_LAYOUT);
-        cancelButton.setImages(Constants.CANCEL_BUTTON_IMAGES);
+        cancelButton.setOffset(Constants.CANCEL_BUTTON_LAYOUT);
+        cancelButton.setHitBox(Constants.CANCEL_BUTTON_IMAGES);
         cancelButton.setState(9);
 
         // Side slots.
         leftSlots = new ConcurrentSkipListMap();
         for (int i = 0; i < 2; i++) {
             GameRenderer cage = new Sprite(bean);
-            cage.setLayout(Constants.SIDE_SLOT_LAYOUTS[i]);
+            cage.setOffset(Constants.SIDE_SLOT_LAYOUTS[i]);
             cage.setState(Constants.SIDE_SLOT_LAYOUTS[i][2]);
             leftSlots.put(i, cage);
         }
@@ -173,7 +173,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         counters = new ConcurrentSkipListMap();
         for (int i = 0; i < 2; i++) {
             LabelView lbl = new LabelView(bean);
-            lbl.setLayout(Constants.SIDE_LABEL_LAYOUTS[i]);
+            lbl.setOffset(Constants.SIDE_LABEL_LAYOUTS[i]);
             lbl.text = "0";
             lbl.setState(3);
             counters.put(i, lbl);
@@ -181,10 +181,10 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Scroll bar that synchronises with the player list.
         scrollBar = new ScrollBar(bean);
-        scrollBar.setLayout(Constants.SCROLL_BAR_LAYOUT);
-        scrollBar.barWidth = Constants.SCROLL_BAR_LAYOUT[2];
-        scrollBar.barHeight = Constants.SCROLL_BAR_LAYOUT[3];
-        scrollBar.setImages(Constants.SCROLL_BAR_IMAGES);
+        scrollBar.setOffset(Constants.SCROLL_BAR_LAYOUT);
+        scrollBar.trackWidth = Constants.SCROLL_BAR_LAYOUT[2];
+        scrollBar.trackHeight = Constants.SCROLL_BAR_LAYOUT[3];
+        scrollBar.setHitBox(Constants.SCROLL_BAR_IMAGES);
         scrollBar.setState(1);
 
         updateCounters();
@@ -192,18 +192,18 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Status widgets and toggle button.
         statusBar = new ImageSprite(bean);
-        statusBar.setLayout(Constants.STATUS_BAR_LAYOUT);
+        statusBar.setOffset(Constants.STATUS_BAR_LAYOUT);
 
         progressBar = new AnimTimer(bean);
         progressBar.setState(3);
 
         toggleButton = new ButtonSprite(bean);
-        toggleButton.setLayout(Constants.TOGGLE_BUTTON_LAYOUT);
-        toggleButton.setImages(Constants.TOGGLE_BUTTON_IMAGES);
+        toggleButton.setOffset(Constants.TOGGLE_BUTTON_LAYOUT);
+        toggleButton.setHitBox(Constants.TOGGLE_BUTTON_IMAGES);
         toggleButton.setState(24);
 
         soundToggle = new ResultPanel(bean);
-        soundToggle.setLayout(Constants.PANEL_LAYOUT);
+        soundToggle.setOffset(Constants.PANEL_LAYOUT);
     }
 
     /**
@@ -211,7 +211,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      * scene is already shutting down, posts message 7 to the main handler.
      */
     @Override
-    public void tick() {
+    public void onBackPressed() {
         if (phase == 3) {
             board.setState(0);
             phase = 1;
@@ -228,7 +228,7 @@ public final class TableScene extends BaseScene implements MessageListener {
     public void onMessage(int what) {
         if (what == 7) {
             statusBar.setState(1);
-            matchRoom.notifyClose();
+            matchRoom.broadcast();
             bean.soundPlayer.handler.sendEmptyMessage(3);
             phase = 4;
         }
@@ -249,7 +249,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      * </ul>
      */
     @Override
-    public void update() {
+    public void step() {
         // Phase 0 runs once per visit: it registers this scene as the room listener, rebuilds the
         // list and moves straight to phase 1.
         if (phase == 0) {
@@ -262,8 +262,8 @@ public final class TableScene extends BaseScene implements MessageListener {
                 int myScore = bean.randomSeed;
                 matchRoom.listener = this;
                 ClientSession self = new ClientSession();
-                self.playerId = 1;
-                self.playerName = myModel;
+                self.id = 1;
+                self.name = myModel;
                 self.playerColor = myScore;
                 matchRoom.sessions.put(1, self);
 
@@ -274,7 +274,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                 try {
                     (beacon.socket = new MulticastSocket(19907)).setReuseAddress(true);
                     beacon.socket.setBroadcast(true);
-                    beacon.initGroup();
+                    beacon.initBroadcast();
                 } catch (SocketException e) {
                     Log.v("TEST", "Server initUdpSocket SocketException:" + e.toString());
                     e.printStackTrace();
@@ -295,7 +295,7 @@ public final class TableScene extends BaseScene implements MessageListener {
             rebuildPlayerList();
             phase = 1;
         } else if (phase == 1) {
-            if (confirmButton.pressed) {
+            if (confirmButton.clicked) {
                 // Copies the Integer selection into an int array; a null element would fail on
                 // unboxing.
                 Vector selected = selectedIds;
@@ -307,8 +307,8 @@ public final class TableScene extends BaseScene implements MessageListener {
                 board.setSelection(ids, typeOneCount, typeTwoCount);
                 board.setState(1);
                 phase = 3;
-                confirmButton.pressed = false;
-            } else if (toggleButton.pressed) {
+                confirmButton.clicked = false;
+            } else if (toggleButton.clicked) {
                 int st = toggleButton.state;
                 if (st == 24) {
                     soundToggle.setState(1);
@@ -317,24 +317,24 @@ public final class TableScene extends BaseScene implements MessageListener {
                     soundToggle.setState(0);
                     toggleButton.setState(24);
                 }
-                toggleButton.pressed = false;
+                toggleButton.clicked = false;
             }
 
             // Cancel takes effect only once the progress bar started by the touch handler reaches
             // state 2; until then pressed stays true and is re-checked each frame.
-            if (progressBar.state == 2 && cancelButton.pressed) {
+            if (progressBar.state == 2 && cancelButton.clicked) {
                 bean.nextScene = 6;
-                cancelButton.pressed = false;
+                cancelButton.clicked = false;
             }
         } else if (phase == 3) {
             ButtonSprite closeCover = board.closeButton;
             ButtonSprite pickTile = board.pickButton;
 
-            if (closeCover.pressed) {
+            if (closeCover.clicked) {
                 board.setState(0);
                 phase = 1;
-                closeCover.pressed = false;
-            } else if (pickTile.pressed) {
+                closeCover.clicked = false;
+            } else if (pickTile.clicked) {
                 selectedIds.add(Integer.valueOf(board.selectedTile));
 
                 updateCounters();
@@ -349,7 +349,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                     ids[i] = (Integer) selected.get(i);
                 }
                 board.setSelection(ids, typeOneCount, typeTwoCount);
-                pickTile.pressed = false;
+                pickTile.clicked = false;
             }
         } else if (phase == 4) {
             // Waits five update calls before starting the progress bar; phase 5 then waits for the
@@ -374,18 +374,18 @@ public final class TableScene extends BaseScene implements MessageListener {
      * Animate scroll offsets, the status bar and the progress bar.
      */
     @Override
-    public void updateAnimation(long deltaMillis) {
+    public void animate(long deltaMillis) {
         // Every frame pushes scrollOffset into each badge, so touch code only needs to change
         // scrollOffset.
         Iterator slotIt = cellViews.values().iterator();
         while (slotIt.hasNext()) {
             PlayerBadge cell = (PlayerBadge) slotIt.next();
-            cell.scrollOffset = scrollOffset;
+            cell.anchorX = scrollOffset;
         }
 
-        scrollBar.setValue(scrollOffset);
-        statusBar.animate();
-        progressBar.advance(deltaMillis);
+        scrollBar.setScroll(scrollOffset);
+        statusBar.update();
+        progressBar.animate(deltaMillis);
     }
 
     // --- Touch routing ---
@@ -405,16 +405,16 @@ public final class TableScene extends BaseScene implements MessageListener {
             // is ACTION_MOVE.
             if (event.getAction() == 0) {
                 if (confirmButton.hitTest(x, y)) {
-                    confirmButton.press(true);
+                    confirmButton.setPressed(true);
                     return;
                 }
                 if (toggleButton.hitTest(x, y)) {
-                    toggleButton.press(true);
+                    toggleButton.setPressed(true);
                     return;
                 }
                 if (cancelButton.hitTest(x, y) && progressBar.state == 0) {
                     progressBar.setState(1);
-                    cancelButton.press(true);
+                    cancelButton.setPressed(true);
                     return;
                 }
                 // Tapping a badge removes its selection only when more than five badges exist;
@@ -426,7 +426,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                         PlayerBadge cell = (PlayerBadge) slotIt.next();
                         // Adds the strip offset to turn a screen x into strip x: offset 300 and a
                         // tap at 100 test strip x 400.
-                        if (cell.hitTest(cell.scrollOffset + x, y)) {
+                        if (cell.hitTest(cell.anchorX + x, y)) {
                             int removeIdx = cell.badgeState.index;
                             // removeIdx is a primitive int, so Vector.remove(int) drops the
                             // element at that position, not the matching value; later ids shift
@@ -493,7 +493,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                 ButtonSprite btnPick = board.pickButton;
                 // The pick button only responds after a tile hit has moved it and set state 31.
                 if (btnPick.state == 31 && btnPick.hitTest(x, y)) {
-                    btnPick.press(true);
+                    btnPick.setPressed(true);
                 }
 
                 Iterator tileIt = board.tiles.values().iterator();
@@ -506,10 +506,10 @@ public final class TableScene extends BaseScene implements MessageListener {
 
                         // TILE_LAYOUTS is indexed from 0 while selectedTile starts at 1, hence the
                         // minus one.
-                        btnPick.x = board.x
+                        btnPick.offsetX = board.offsetX
                                 + Constants.TILE_LAYOUTS[board.selectedTile - 1][0]
                                 + Constants.PICK_BUTTON_OFFSET[0];
-                        btnPick.y = board.y
+                        btnPick.offsetY = board.offsetY
                                 + Constants.TILE_LAYOUTS[board.selectedTile - 1][1]
                                 + Constants.PICK_BUTTON_OFFSET[1];
 
@@ -519,7 +519,7 @@ public final class TableScene extends BaseScene implements MessageListener {
 
                 ButtonSprite btnClose = board.closeButton;
                 if (btnClose.hitTest(x, y)) {
-                    btnClose.press(true);
+                    btnClose.setPressed(true);
                 }
             }
         }
@@ -535,15 +535,15 @@ public final class TableScene extends BaseScene implements MessageListener {
      * </ul>
      */
     @Override
-    public void onRoomEvent(final Packet message, int senderIdx) {
+    public void onPacket(final Packet message, int senderIdx) {
         int type = message.opCode;
 
         // put replaces any session already under senderIdx, so a repeated join updates that player
         // instead of adding another.
         if (type == 1) {
             ClientSession session = new ClientSession();
-            session.playerId = senderIdx;
-            session.playerName = message.label;
+            session.id = senderIdx;
+            session.name = message.label;
             session.playerColor = message.value;
             matchRoom.sessions.put(senderIdx, session);
             rebuildPlayerList();
@@ -553,8 +553,8 @@ public final class TableScene extends BaseScene implements MessageListener {
         // per-session maps before the list is rebuilt.
         if (matchRoom.sessions.get(senderIdx) != null && type == 2) {
             matchRoom.sessions.remove(Integer.valueOf(senderIdx));
-            matchRoom.sessionStates.remove(Integer.valueOf(senderIdx));
-            matchRoom.sessionBuffers.remove(Integer.valueOf(senderIdx));
+            matchRoom.clients.remove(Integer.valueOf(senderIdx));
+            matchRoom.pending.remove(Integer.valueOf(senderIdx));
             rebuildPlayerList();
         }
     }
@@ -563,7 +563,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      * Posts message 9 to the main handler.
      */
     @Override
-    public void refresh() {
+    public void onClose() {
         bean.handler.sendEmptyMessage(9);
     }
 
@@ -580,7 +580,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      * </ul>
      */
     @Override
-    public void drawScene(Canvas canvas) {
+    public void draw(Canvas canvas) {
         bg.draw(canvas);
 
         Iterator slotIt = cellViews.values().iterator();
@@ -607,7 +607,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         // or tick clears.
         if (board.state == 1) {
             BoardLayer gb = board;
-            gb.drawFrame(canvas, 1, gb.x, gb.y);
+            gb.drawIcon(canvas, 1, gb.offsetX, gb.offsetY);
 
             Iterator tileIt = gb.tiles.values().iterator();
 
@@ -615,16 +615,16 @@ public final class TableScene extends BaseScene implements MessageListener {
                 Counter tile = (Counter) tileIt.next();
                 if (tile.state == 1) {
                     // Indexed by count (1..14), so TILE_IMAGE_IDS needs at least 15 entries.
-                    tile.drawImage(canvas, Constants.TILE_IMAGE_IDS[tile.count],
-                            tile.x, tile.y,
+                    tile.drawIconScaled(canvas, Constants.TILE_IMAGE_IDS[tile.count],
+                            tile.offsetX, tile.offsetY,
                             180, 280);
                 }
             }
 
             if (gb.selectedTile != 0) {
-                gb.drawImage(canvas, 60,
-                        gb.x + Constants.TILE_LAYOUTS[gb.selectedTile - 1][0],
-                        gb.y + Constants.TILE_LAYOUTS[gb.selectedTile - 1][1],
+                gb.drawIconScaled(canvas, 60,
+                        gb.offsetX + Constants.TILE_LAYOUTS[gb.selectedTile - 1][0],
+                        gb.offsetY + Constants.TILE_LAYOUTS[gb.selectedTile - 1][1],
                         180, 280);
             }
 
@@ -637,14 +637,14 @@ public final class TableScene extends BaseScene implements MessageListener {
                 // Entries with text "0" are skipped; others are drawn twice at the same spot,
                 // paint 11 over paint 12. Each key must also exist in the tiles map.
                 if (!text.equals("0")) {
-                    gb.drawText(canvas, text, ((Counter) gb.tiles.get(key)).x
-                            + Constants.TILE_TEXT_OFFSET[0], ((Counter) gb.tiles.get(key)).y
+                    gb.drawText(canvas, text, ((Counter) gb.tiles.get(key)).offsetX
+                            + Constants.TILE_TEXT_OFFSET[0], ((Counter) gb.tiles.get(key)).offsetY
                             + Constants.TILE_TEXT_OFFSET[1],
                             gb.getPaint(12));
 
-                    gb.drawText(canvas, text, ((Counter) gb.tiles.get(key)).x
+                    gb.drawText(canvas, text, ((Counter) gb.tiles.get(key)).offsetX
                             + Constants.TILE_TEXT_OFFSET[0],
-                            ((Counter) gb.tiles.get(key)).y
+                            ((Counter) gb.tiles.get(key)).offsetY
                                     + Constants.TILE_TEXT_OFFSET[1],
                             gb.getPaint(11));
                 }
@@ -693,11 +693,12 @@ public final class TableScene extends BaseScene implements MessageListener {
         // rank-th player, and players without one get tileId 0.
         for (Iterator it = src.values().iterator(); it.hasNext(); ++rank) {
             ClientSession s = (ClientSession) it.next();
-            ListItem si = new ListItem();
-            si.name = s.playerName;
+            IconState si = new IconState();
+            si.label = s.name;
+            si.id = s.id;
             si.setColor(s.playerColor);
 
-            if (s.playerId == 1) {
+            if (s.id == 1) {
                 si.kind = 1;
             } else {
                 si.kind = 2;
@@ -718,9 +719,9 @@ public final class TableScene extends BaseScene implements MessageListener {
         if (selected.size() > src.size()) {
             for (int i = src.size(); i < selected.size(); i++) {
 
-                ListItem bi = new ListItem();
+                IconState bi = new IconState();
 
-                bi.name = "A.I";
+                bi.label = "A.I";
                 bi.setColor(-12500671);
 
                 bi.kind = 3;
@@ -734,16 +735,16 @@ public final class TableScene extends BaseScene implements MessageListener {
         Vector itemsSnap = (Vector) stateList.requests;
         ConcurrentSkipListMap newCells = new ConcurrentSkipListMap();
         for (int slot = 0; slot < itemsSnap.size(); slot++) {
-            ListItem si = (ListItem) itemsSnap.get(slot);
+            IconState si = (IconState) itemsSnap.get(slot);
 
             PlayerBadge cell = new PlayerBadge(bean);
-            cell.bind(si);
-            cell.setImages(Constants.BADGE_IMAGES);
+            cell.setState(si);
+            cell.setHitBox(Constants.BADGE_IMAGES);
 
-            cell.x = (Constants.BADGE_LAYOUT[0]
+            cell.offsetX = (Constants.BADGE_LAYOUT[0]
                     + slot * Constants.BADGE_LAYOUT[2]);
-            cell.y = Constants.BADGE_LAYOUT[1];
-            cell.scrollOffset = scrollOffset;
+            cell.offsetY = Constants.BADGE_LAYOUT[1];
+            cell.anchorX = scrollOffset;
 
             newCells.put(slot, cell);
         }
@@ -752,7 +753,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         if (newCells.size() > 5) {
             for (int slot = 0; slot < newCells.size(); slot++) {
                 PlayerBadge cell = (PlayerBadge) newCells.get(slot);
-                cell.scrollable = true;
+                cell.hasExtra = true;
             }
         }
 
@@ -765,7 +766,7 @@ public final class TableScene extends BaseScene implements MessageListener {
             maxScroll = 0;
         }
 
-        scrollBar.maxValue = maxScroll;
+        scrollBar.maxScroll = maxScroll;
 
         // Keeps the offset in range after the list shrinks.
         if (scrollOffset > maxScroll) {
@@ -774,21 +775,21 @@ public final class TableScene extends BaseScene implements MessageListener {
         Iterator pit = players.values().iterator();
         while (pit.hasNext()) {
             ClientSession player = (ClientSession) pit.next();
-            int playerId = player.playerId;
+            int playerId = player.id;
 
             // Each player gets its own copy, marking its own entry as kind 1.
             Vector sendItems = new Vector();
             Vector cur = (Vector) stateList.requests;
             for (int k = 0; k < cur.size(); k++) {
-                ListItem l = (ListItem) cur.get(k);
-                ListItem nl = new ListItem();
-                nl.playerId = l.playerId;
+                IconState l = (IconState) cur.get(k);
+                IconState nl = new IconState();
+                nl.id = l.id;
                 nl.setColor(l.color);
                 nl.tileId = l.tileId;
-                nl.name = l.name;
+                nl.label = l.label;
                 if (l.kind == 3) {
                     nl.kind = 3;
-                } else if (playerId == l.playerId) {
+                } else if (playerId == l.id) {
                     nl.kind = 1;
                 } else {
                     nl.kind = 2;

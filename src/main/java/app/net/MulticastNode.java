@@ -1,7 +1,7 @@
 package app.net;
 
 import app.game.PacketListener;
-import app.message.MessagePool;
+import app.msg.MessagePool;
 import app.util.ByteUtil;
 import com.game.core.GameBean;
 
@@ -208,7 +208,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 		case 0:
 			// Only what 1 triggers a send. Every message is reported as handled.
 			if (message.what != 1) return true;
-	        Packet packet = MessagePool.createPacket(7);
+	        Packet packet = MessagePool.obtain(7);
 	        InetAddress inetAddress = this.broadcastAddress;
 	        // The first request only resolves the address and is dropped.
 	        if (inetAddress == null) {
@@ -238,16 +238,16 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 	        if (i != 1) {
 	        	if (i != 2) {
 	        		if (i == 3) {
-	        			Packet packet2 = MessagePool.createPacket(10);
+	        			Packet packet2 = MessagePool.obtain(10);
 	                    this.sendPacket(packet2);
 	                    return true;
 	        		}
 	        		return true;
 	        	}
 	        	String ip=(String)message.obj;
-	        	Packet reply = MessagePool.createPacket(8);
-	            reply.label = game.label;
-	            reply.value = game.value;
+	        	Packet reply = MessagePool.obtain(8);
+	            reply.label = game.deviceModel;
+	            reply.value = game.randomSeed;
 	            byte[] bs = reply.toBytes();
 	            try {
 	                // This goes straight to the requester, so it does not depend on
@@ -262,9 +262,9 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 	            }
 	            return true;
 	        }
-	        Packet packet2 = MessagePool.createPacket(8);
-            packet2.label = game.label;
-            packet2.value = game.value;
+	        Packet packet2 = MessagePool.obtain(8);
+            packet2.label = game.deviceModel;
+            packet2.value = game.randomSeed;
             this.sendPacket(packet2);
 	        return true;
 		}

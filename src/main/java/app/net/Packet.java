@@ -1,7 +1,7 @@
 package app.net;
 
 import app.game.LevelData;
-import app.game.ListItem;
+import app.game.IconState;
 import app.ui.ByteReader;
 import app.util.ByteUtil;
 
@@ -52,12 +52,12 @@ public final class Packet{
             int len = items.size();
             byteWriter.writeInt(len);
             for (int i = 0; i < len; ++i) {
-            	ListItem item = (ListItem) items.get(i);
+            	IconState item = (IconState) items.get(i);
                 int ia = item.id;
-                int id = item.type;
-                int ii = item.state;
-                int i3 = item.owner;
-                String itemStr = item.text;
+                int id = item.kind;
+                int ii = item.tileId;
+                int i3 = item.color;
+                String itemStr = item.label;
                 byteWriter.writeInt(ia);
                 byteWriter.writeInt(id);
                 byteWriter.writeInt(ii);
@@ -66,16 +66,16 @@ public final class Packet{
             }
         }else if (kind == 3) {
             this.writeEntries(byteWriter);
-            byteWriter.writeInt(body.id);
-            byteWriter.writeInt(body.type);
-            byteWriter.writeInt(body.width);
-            byteWriter.writeInt(body.height);
-            byteWriter.writeInt(body.rows);
-            byteWriter.writeInt(body.columns);
+            byteWriter.writeInt(body.requestKind);
+            byteWriter.writeInt(body.mode);
             byteWriter.writeInt(body.round);
-            byteWriter.writeInt(body.turn);
-            byteWriter.writeInt(body.state);
-            Vector ja = this.body.values;
+            byteWriter.writeInt(body.leftCount);
+            byteWriter.writeInt(body.rightCount);
+            byteWriter.writeInt(body.twoTotal);
+            byteWriter.writeInt(body.threeTotal);
+            byteWriter.writeInt(body.oneKindCount);
+            byteWriter.writeInt(body.secondKindCount);
+            Vector ja = this.body.tileTypes;
             int len = ja.size();
             byteWriter.writeInt(len);
             for (int i = 0; i < len; ++i) {
@@ -85,16 +85,16 @@ public final class Packet{
             len = k.size();
             byteWriter.writeInt(len);
             for (int i = 0; i < len; ++i) {
-                ListItem item = (ListItem)k.get(i);
+                IconState item = (IconState)k.get(i);
                 int ia = item.id;
-                int id = item.type;
-                int ii = item.state;
-                int i3 = item.owner;
-                int c = item.x;
-                int c2 = item.y;
-                int c3 = item.width;
-                int c4 = item.height;
-                String itemStr = item.text;
+                int id = item.kind;
+                int ii = item.tileId;
+                int i3 = item.color;
+                int c = item.state;
+                int c2 = item.flags;
+                int c3 = item.headerKind;
+                int c4 = item.conflict;
+                String itemStr = item.label;
                 byteWriter.writeInt(ia);
                 byteWriter.writeInt(id);
                 byteWriter.writeInt(ii);
@@ -140,7 +140,7 @@ public final class Packet{
 		byteWriter.writeInt(len);
 		for (ClientSession cs : (Collection<ClientSession>) cslm.values()) {
 			byteWriter.writeInt(cs.id);
-			byteWriter.writeInt(cs.status);
+			byteWriter.writeInt(cs.playerColor);
 			byteWriter.writeString(cs.name);
 		}
 	}
@@ -156,7 +156,7 @@ public final class Packet{
 			int no=byteReader.readInt();
 			ClientSession cs=new ClientSession();
 			cs.id=no;
-			cs.status=byteReader.readInt();
+			cs.playerColor=byteReader.readInt();
 			cs.name=byteReader.readString();
 			entries.put(no, cs);
 		}

@@ -59,7 +59,7 @@ public final class SendTask implements Runnable {
 						// The packet's senderId is overwritten with the recipient client's id
 						// before it is serialized.
 						p.senderId=connection.client.id;
-						String ip=connection.client.ip;
+						String ip=connection.client.address;
 						socket = null;
 						bis = null;
 						dos = null;

@@ -4,7 +4,7 @@ import app.game.IconState;
 import app.game.LevelData;
 import app.ui.ByteReader;
 import app.msg.MessagePool;
-import app.bytes.ByteUtil;
+import app.util.ByteUtil;
 
 import android.util.Log;
 
@@ -103,7 +103,7 @@ public final class SocketManager implements Runnable {
         while (true) {
             // headerBuffer must already hold at least 4 bytes.
             if (offset >= 4) {
-                size = ByteUtil.readInt(0, this.headerBuffer);
+                size = ByteUtil.getInt(0, this.headerBuffer);
                 break;
             }
             int n = in.read(this.headerBuffer, offset, 4 - offset);
@@ -170,9 +170,9 @@ public final class SocketManager implements Runnable {
                 String label = reader.readString();
                 IconState item = new IconState();
                 item.id = id;
-                item.setState(state);
-                item.icon = icon;
-                item.score = score;
+                item.kind = state;
+                item.tileId = icon;
+                item.color = score;
                 item.label = label;
                 packet.items.add(item);
             }
@@ -180,15 +180,15 @@ public final class SocketManager implements Runnable {
 
             packet.readEntries(reader);
             packet.body = new LevelData();
-            packet.body.levelId = reader.readInt();
+            packet.body.requestKind = reader.readInt();
             packet.body.mode = reader.readInt();
             packet.body.round = reader.readInt();
-            packet.body.turn = reader.readInt();
-            packet.body.timeLimit = reader.readInt();
-            packet.body.rows = reader.readInt();
-            packet.body.columns = reader.readInt();
-            packet.body.seed = reader.readInt();
-            packet.body.flags = reader.readInt();
+            packet.body.leftCount = reader.readInt();
+            packet.body.rightCount = reader.readInt();
+            packet.body.twoTotal = reader.readInt();
+            packet.body.threeTotal = reader.readInt();
+            packet.body.oneKindCount = reader.readInt();
+            packet.body.secondKindCount = reader.readInt();
             LevelData valuesTarget = packet.body;
             Vector values = new Vector();
             int valueCount = reader.readInt();
@@ -199,7 +199,7 @@ public final class SocketManager implements Runnable {
             for (int i = 0; i < valueCount; i++) {
                 values.add(reader.readInt());
             }
-            valuesTarget.values = values;
+            valuesTarget.tileTypes = values;
             LevelData iconsTarget = packet.body;
             Vector icons = new Vector();
             int iconCount = reader.readInt();
@@ -210,17 +210,17 @@ public final class SocketManager implements Runnable {
             for (int i = 0; i < iconCount; i++) {
                 IconState iconState = new IconState();
                 iconState.id = reader.readInt();
-                iconState.setState(reader.readInt());
-                iconState.icon = reader.readInt();
-                iconState.score = reader.readInt();
-                iconState.level = reader.readInt();
-                iconState.wins = reader.readInt();
-                iconState.losses = reader.readInt();
-                iconState.rank = reader.readInt();
+                iconState.kind = reader.readInt();
+                iconState.tileId = reader.readInt();
+                iconState.color = reader.readInt();
+                iconState.state = reader.readInt();
+                iconState.flags = reader.readInt();
+                iconState.headerKind = reader.readInt();
+                iconState.conflict = reader.readInt();
                 iconState.label = reader.readString();
                 icons.add(iconState);
             }
-            iconsTarget.icons = icons;
+            iconsTarget.items = icons;
 
         } else if (type == 4) {
             packet.value = reader.readInt();

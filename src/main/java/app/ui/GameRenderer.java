@@ -1,6 +1,6 @@
 package app.ui;
 
-import res.AssetManager;
+import assets.AssetManager;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -374,7 +374,7 @@ public abstract class GameRenderer {
      * IDに対応するDrawableを取得（読み込んだものはキャッシュする）.
      */
     public final Drawable getDrawable(int ID) {
-        ConcurrentSkipListMap drawables = (ConcurrentSkipListMap) resources.drawableCache;
+        ConcurrentSkipListMap drawables = (ConcurrentSkipListMap) resources.cache;
         Drawable result = (Drawable) drawables.get(ID);
         if (result == null) {
             int i;
@@ -682,4 +682,5 @@ public abstract class GameRenderer {
         }
         return result;
     }
+    public void draw(Canvas canvas) {}
 }

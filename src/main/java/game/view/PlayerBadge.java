@@ -2,7 +2,7 @@ package game.view;
 
 import android.graphics.Canvas;
 
-import app.common.Constants;
+import config.Constants;
 import app.game.IconState;
 import app.ui.GameRenderer;
 import app.ui.StyledPaint;
@@ -51,7 +51,7 @@ public final class PlayerBadge extends GameRenderer {
         // With hasState the icon comes from badge; otherwise it comes from badgeIndex, which must
         // be a valid BADGE_ICONS index.
         if(this.hasState) {
-            int badge = this.badgeState.badge;
+            int badge = this.badgeState.conflict;
             // Both 0 and -1 draw icon 33; -1 adds icon 35 on top.
             if(badge == 0) {
                 drawIcon(canvas, 33, shifted + Constants.BADGE_ICON_POS[0], this.offsetY + Constants.BADGE_ICON_POS[1]);
@@ -75,7 +75,7 @@ public final class PlayerBadge extends GameRenderer {
                 }
             }
         } else {
-            int badgeIcon = Constants.BADGE_ICONS[this.badgeState.badgeIndex];
+            int badgeIcon = Constants.BADGE_ICONS[this.badgeState.tileId];
             int[] pos = Constants.BADGE_ICON_POS;
             drawIcon(canvas, badgeIcon, shifted + pos[0], this.offsetY + pos[1]);
         }
@@ -86,14 +86,14 @@ public final class PlayerBadge extends GameRenderer {
         }
 
         // Icon 43 shares the badge icon's position and is drawn after it, so it covers it.
-        if(this.badgeState.marked != 0) {
+        if(this.badgeState.state != 0) {
             int[] pos = Constants.BADGE_ICON_POS;
             drawIcon(canvas, 43, shifted + pos[0], this.offsetY + pos[1]);
         }
 
         // Only 1 and 2 draw something; any other extra value shows nothing. Tier below works the
         // same way for 1–3.
-        int extra = this.badgeState.extra;
+        int extra = this.badgeState.headerKind;
         if(extra == 1) {
             int[] extraPos = Constants.BADGE_EXTRA_POS;
             drawIcon(canvas, 36, shifted + extraPos[0], this.offsetY + extraPos[1]);
@@ -102,7 +102,7 @@ public final class PlayerBadge extends GameRenderer {
             drawIcon(canvas, 37, shifted + extraPos[0], this.offsetY + extraPos[1]);
         }
 
-        int tier = this.badgeState.tier;
+        int tier = this.badgeState.flags;
         if(tier == 1) {
             int[] tierPos = Constants.BADGE_TIER_POS;
             drawIcon(canvas, 40, shifted + tierPos[0], this.offsetY + tierPos[1]);
@@ -123,12 +123,12 @@ public final class PlayerBadge extends GameRenderer {
     public final void setState(IconState badge) {
         this.badgeState = badge;
         // draw reads this.state for the frame and state icon, so it must follow the new badge.
-        this.state = badge.state;
+        this.state = badge.kind;
         // Paint is created lazily and cached on the state.
         if (badge.paint == null) {
             // The paint is computed once per IconState and then shared by every badge given that
             // same object.
-            badge.paint = Gk.h(badge.iconSource);
+            badge.paint = Gk.h(badge.color);
         }
         this.iconPaint = badge.paint;
     }

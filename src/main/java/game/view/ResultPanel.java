@@ -2,7 +2,7 @@ package game.view;
 
 import android.graphics.Canvas;
 
-import app.common.Constants;
+import config.Constants;
 import app.ui.GameRenderer;
 
 import com.game.core.GameBean;

@@ -50,7 +50,7 @@ public final class ScrollPanel extends GameRenderer {
         // A null argument never matches. A session with a null name throws.
         for (ClientSession session : (Collection<ClientSession>) entries.values()) {
             if (session.name.equals(name)) {
-                return session.index;
+                return session.id;
             }
         }
         // -1 means no session has that name. It is also the result for an empty map.

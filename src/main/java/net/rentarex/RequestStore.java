@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.JsonWriter;
 
-import app.common.Constants;
+import config.Constants;
 import app.game.IconState;
 import app.settings.Options;
 import game.view.PlayerBadge;
@@ -67,8 +67,8 @@ public final class RequestStore implements JsonSerializable {
         state.setColor(0xff414141);
         // Kind 3 is kept unchanged by copyRequests, unlike kinds chosen from the selection.
         state.kind   = 3;
-        state.flag   = 0;
-        state.position = position;
+        state.tileId = 0;
+        state.index = position;
     }
     /**
      * Returns the first position with that id, or -1 when none matches.
@@ -94,7 +94,7 @@ public final class RequestStore implements JsonSerializable {
             state.id = original.id;
             state.label = original.label;
             state.setColor(original.color);
-            state.flag = original.flag;
+            state.tileId = original.tileId;
             // Reads verb by position, so verb must be at least as long as the request list.
             state.state = ((int[])verb)[i];
             state.flags = original.flags;

@@ -108,8 +108,8 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
             }
             game.screen.bgScaleX = (float) game.screen.width / imgW;
             game.screen.bgScaleY = (float) game.screen.height / imgH;
-            game.screen.designScaleX = game.screen.width / 1280.0F;
-            game.screen.designScaleY = game.screen.height / 752.0F;
+            game.screen.scaleX = game.screen.width / 1280.0F;
+            game.screen.scaleY = game.screen.height / 752.0F;
             // Swap back so width, height and both scale pairs match the real view again. Example:
             // a 1080x2340 portrait view with a landscape image is scaled as 2340x1080, giving
             // designScaleX 2340/1280 ≈ 1.83 and designScaleY 1080/752 ≈ 1.44. After the swap,
@@ -121,12 +121,12 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
                 float s = game.screen.bgScaleX;
                 game.screen.bgScaleX = game.screen.bgScaleY;
                 game.screen.bgScaleY = s;
-                s = game.screen.designScaleX;
-                game.screen.designScaleX = game.screen.designScaleY;
-                game.screen.designScaleY = s;
+                s = game.screen.scaleX;
+                game.screen.scaleX = game.screen.scaleY;
+                game.screen.scaleY = s;
             }
             // Example: a designScaleX of 1.5 gives a unitSize of 30 pixels.
-            game.screen.unitSize = game.screen.designScaleX * 20.0F;
+            game.screen.cornerRadius = game.screen.scaleX * 20.0F;
             // These caches are cleared only after the new scales are stored, so whatever fills
             // them next is built under the current scales.
             if (game.spriteCache != null) ((ConcurrentSkipListMap) game.spriteCache.h).clear();
@@ -176,8 +176,8 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
             BaseScene scene = sceneManager.getScene(sceneId);
             // Maps the touch into the 1280x752 design space, so a touch at x 960 with designScaleX
             // 1.5 reaches the scene as 640.
-            float tx = e.getX() / game.screen.designScaleX;
-            float ty = e.getY() / game.screen.designScaleY;
+            float tx = e.getX() / game.screen.scaleX;
+            float ty = e.getY() / game.screen.scaleY;
             scene.onTouch(tx, ty, e);
         }
         return true;
@@ -224,13 +224,13 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
                         // On the first pass both clocks start at now, so the first update gets a
                         // delta of 0 rather than the whole epoch time.
                         if (lastFrameTime == 0) { lastFrameTime = now; lastTickTime = now; }
-                        s.update(now - lastFrameTime);
+                        s.animate(now - lastFrameTime);
                         lastFrameTime = now;
                         // At most one tick per pass, and a long stall yields a single tick, not a
                         // catch-up burst. With the 16 ms sleep that is roughly five ticks a
                         // second.
                         if (now - lastTickTime >= TICK_INTERVAL) {
-                            s.tick();
+                            s.step();
                             lastTickTime = now;
                         }
                     } else {

@@ -29,7 +29,7 @@ public class GameBean extends Application {
 
     public Context context;
     /**
-     * Starting at -1 with nextScene 2 makes the loop post SceneTask(this, 1) on its first pass.
+     * From -1 with nextScene 0 the first loop pass (willNotDraw starts true) enters SplashScene.
      */
     public int currentScene = -1;
     public int nextScene;
@@ -56,7 +56,7 @@ public class GameBean extends Application {
      */
     public final void setUp() {
         currentScene = -1;
-        nextScene = 2;
+        nextScene = 0;
 
         screen = new ScreenMetrics();
 
@@ -103,7 +103,7 @@ public class GameBean extends Application {
         musicPlayer = new MulticastNode(0);
     }
 
-    public final void resetSession() {
+    public final void resetDefaults() {
         selectedIds = new Vector();
         // Copies the first five defaults. defaultSelection with fewer than five entries throws
         // ArrayIndexOutOfBoundsException.

@@ -4,7 +4,7 @@ import builder.DialogColorListener;
 
 import compat.WindowHelper;
 
-import strings.Constants;
+import config.Constants;
 
 import ui.AdEventListener;
 import ui.ButtonClickListener;
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
         }
     }
 
-    public final void showDialog(int id)
+    public final void showGameDialog(int id)
     {
         LayoutInflater inflater = LayoutInflater.from(this);
         AlertDialog.Builder builder;
@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
         gameBean.randomSeed = color;
         gameBean.sceneManager
             .getScene(gameBean.currentScene)
-            .handle(8);
+            .onMessage(8);
     }
 
     @Override
@@ -265,11 +265,11 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
                 return true;
 
             case 6:
-                showDialog(6);
+                showGameDialog(6);
                 return true;
 
             case 7:
-                showDialog(7);
+                showGameDialog(7);
                 return true;
 
             case 8:
@@ -283,15 +283,15 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
                 return true;
 
             case 9:
-                showDialog(9);
+                showGameDialog(9);
                 return true;
 
             case 10:
-                showDialog(10);
+                showGameDialog(10);
                 return true;
 
             case 11:
-                showDialog(11);
+                showGameDialog(11);
                 return true;
 
             case 12:
@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
     @Override
     public final void onDestroy()
     {
-        ((ConcurrentSkipListMap) gameBean.assetLoader.cache).clear();
+        ((ConcurrentSkipListMap) gameBean.assetManager.cache).clear();
         super.onDestroy();
     }
 
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
                 {
                     core.sceneManager
                         .getScene(core.game.currentScene)
-                        .onBack();
+                        .onBackPressed();
                 }
                 return true;
 
@@ -579,7 +579,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             Collection<ClientSession> values = sessionMap.values();
             for (ClientSession session : values)
             {
-                int seat = session.seat;
+                int seat = session.playerColor;
                 String name = session.name;
                 String token = session.token;
 
@@ -663,8 +663,8 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
                 ClientSession session = new ClientSession();
                 // The saved key is not read back; the session position in the file becomes both
                 // index and map key.
-                session.index = index;
-                session.seat = dataInputStream.readInt();
+                session.id = index;
+                session.playerColor = dataInputStream.readInt();
                 session.name = dataInputStream.readUTF();
                 session.token = dataInputStream.readUTF();
                 gameBean.entries.put(index, session);
