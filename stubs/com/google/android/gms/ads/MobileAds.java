@@ -1,0 +1,10 @@
+// Stand-in for the Google ad SDK's MobileAds: the request configuration is not kept.
+package com.google.android.gms.ads;
+
+import request.RequestConfig;
+
+public final class MobileAds {
+
+    public static void a(RequestConfig config) {
+    }
+}
