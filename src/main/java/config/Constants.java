@@ -19,7 +19,7 @@ public final class Constants {
 
     public static final int NICKNAME_TITLE = R.string.alert_dialog_nickname;
 
-    // --- Game tables (rules of The Resistance: Avalon) ---
+    // --- Game tables (the rules of the game) ---
 
     /**
      * Team (1 good, 2 evil, 0 none) per role id. Ids 1-4 and 6 are loyal servants, 5 Merlin,
@@ -271,4 +271,35 @@ public final class Constants {
     public static final int[] SPEAKER_FRAMES = new int[]{10, 10, 110, 60};
     /** The 13 strip icons, cm_talkie..cm_screen. */
     public static final int[] DIGIT_INDICES = new int[]{85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97};
+
+    // --- Rules (RuleScene) ---
+
+    public static final int[] RULE_BOOK_OFFSET = new int[]{60, 226};
+    /** The pages, GameRenderer ids: the round panel (rule) and good/evil per player count. */
+    public static final int[] RULE_PAGES = new int[]{81, 72};
+    public static final int[] RULE_PAGE_OFFSET = new int[]{520, 296};
+    public static final int[] RULE_UP_OFFSET = new int[]{1120, 200};
+    public static final int[] RULE_DOWN_OFFSET = new int[]{1120, 452};
+    public static final int[] RULE_ARROW_HIT = new int[]{0, 0, 70, 100};
+    public static final int[] RULE_CLOSE_OFFSET = new int[]{1140, 20};
+    public static final int[] RULE_CLOSE_HIT = new int[]{0, 0, 120, 110};
+
+    // --- Play hub (RoomScene) ---
+
+    public static final int[] HUB_NAME_OFFSET = new int[]{30, 30};
+    public static final int[] HUB_WIDE_HIT = new int[]{0, 0, 260, 100};
+    /** Centre of the player's name. */
+    public static final int[] HUB_NAME_TEXT = new int[]{455, 80};
+    /** {x, y, width, height} of the colour swatch. */
+    public static final int[] HUB_COLOR_RECT = new int[]{620, 30, 100, 100};
+    public static final int[] HUB_WIFI_OFFSET = new int[]{750, 30};
+    public static final int[] HUB_HELP_OFFSET = new int[]{1030, 30};
+    public static final int[] HUB_HELP_HIT = new int[]{0, 0, 100, 100};
+    public static final int[] HUB_BACK_OFFSET = new int[]{1150, 25};
+    public static final int[] HUB_BACK_HIT = new int[]{0, 0, 120, 110};
+    public static final int[] HUB_CREATE_OFFSET = new int[]{30, 170};
+    public static final int[] HUB_SEARCH_OFFSET = new int[]{320, 170};
+    /** Room list: {x, y, width, height} of the visible rows, and the row pitch. */
+    public static final int[] HUB_LIST_RECT = new int[]{30, 300, 1220, 400};
+    public static final int HUB_ROW_HEIGHT = 80;
 }

@@ -4,6 +4,8 @@ import app.game.GameScene;
 import app.game.GameScreen;
 import app.game.GameScreen2;
 import app.game.MenuScene;
+import app.game.RoomScene;
+import app.game.RuleScene;
 import app.game.SplashScene;
 import app.game.TableScene;
 import app.ui.BaseScene;
@@ -31,7 +33,9 @@ public final class SceneManager {
         }
         switch (id) {
             case 0: scene = new SplashScene(app); break;
+            case 1: scene = new RuleScene(app); break;
             case 2: scene = new MenuScene(app); break;
+            case 3: scene = new RoomScene(app); break;
             case 4: scene = new TableScene(app); break;
             case 5: scene = new GameScreen(app); break;
             case 6: scene = new GameScreen2(app); break;

@@ -86,6 +86,9 @@ final class Phone {
 
     void close() {
         activity.core.running = false;
+        bean.musicPlayer.stop();
+        bean.soundPlayer.stop();
+        bean.dataStore.stop();
         controller.pause().stop().destroy();
     }
 }

@@ -1,0 +1,54 @@
+package com.game.wifiavalon;
+
+import app.net.MessageListener;
+import app.net.Packet;
+import app.net.SocketManager;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The other phone, played over loopback with the project's own Packet code. Both phones listen
+ * on TCP 9907, so in one process what the app sends to 127.0.0.1 comes back to its own
+ * SocketManager: the Wire sits in front of the scene there, keeps every packet and hands it on.
+ */
+final class Wire implements MessageListener {
+    final MessageListener scene;
+    final LinkedBlockingQueue<Packet> received = new LinkedBlockingQueue<>();
+
+    Wire(SocketManager socket) {
+        scene = socket.listener;
+        socket.listener = this;
+    }
+
+    @Override
+    public void onPacket(Packet packet, int senderId) {
+        received.add(packet);
+        scene.onPacket(packet, senderId);
+    }
+
+    @Override
+    public void onClose() {
+        scene.onClose();
+    }
+
+    /** Waits, pumping the phone, for the next packet with this opCode. */
+    Packet next(Phone phone, int opCode) {
+        Packet[] found = new Packet[1];
+        phone.await(() -> {
+            for (Packet p; (p = received.poll()) != null; ) {
+                if (p.opCode == opCode) { found[0] = p; return true; }
+            }
+            return false;
+        }, 10000);
+        return found[0];
+    }
+
+    static void send(Packet packet) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", 9907); OutputStream out = socket.getOutputStream()) {
+            out.write(packet.toBytes());
+        }
+    }
+}
