@@ -7,7 +7,7 @@ import android.content.Context;
 
 import request.InitCallback;
 
-public final class UriStore {
+public class UriStore {
 
     public static void load(Context context, String unitId, InitCallback request, LoadCallback cb) {
         cb.onAdFailedToLoad("No ad");
