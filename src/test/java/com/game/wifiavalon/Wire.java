@@ -1,12 +1,15 @@
 package com.game.wifiavalon;
 
+import app.net.Connection;
 import app.net.MessageListener;
 import app.net.Packet;
 import app.net.SocketManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -47,8 +50,30 @@ final class Wire implements MessageListener {
     }
 
     static void send(Packet packet) throws IOException {
-        try (Socket socket = new Socket("127.0.0.1", 9907); OutputStream out = socket.getOutputStream()) {
+        send(packet, "127.0.0.1");
+    }
+
+    /** Sends from another loopback address (say 127.0.0.2): the app takes that for another host. */
+    static void send(Packet packet, String from) throws IOException {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 9907, InetAddress.getByName(from), 0);
+             OutputStream out = socket.getOutputStream()) {
             out.write(packet.toBytes());
         }
+    }
+
+    /**
+     * Everything the app queues for sending from now on, in order (each Connection says to whom).
+     * Call it before the socket starts: it swaps in a pending map that keeps a copy of each put.
+     */
+    static LinkedBlockingQueue<Connection> outbox(SocketManager socket) {
+        LinkedBlockingQueue<Connection> queued = new LinkedBlockingQueue<>();
+        socket.pending = new ConcurrentSkipListMap<Object, Object>() {
+            @Override
+            public Object put(Object key, Object value) {
+                queued.add((Connection) value);
+                return super.put(key, value);
+            }
+        };
+        return queued;
     }
 }

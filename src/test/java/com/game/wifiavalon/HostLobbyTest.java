@@ -1,0 +1,241 @@
+package com.game.wifiavalon;
+
+import static config.Constants.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import app.game.IconState;
+import app.game.TableScene;
+import app.msg.MessagePool;
+import app.net.Packet;
+import app.net.SocketManager;
+import app.ui.ByteReader;
+import app.util.ByteUtil;
+
+import game.view.LabelView;
+import game.view.PlayerBadge;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The host's lobby (scene 4), reached from the menu and the hub's create button. */
+@RunWith(RobolectricTestRunner.class)
+public class HostLobbyTest {
+
+    static int[] at(int[] offset, int[] hitBox) {
+        return new int[]{offset[0] + hitBox[0], offset[1] + hitBox[1], offset[0] + hitBox[2], offset[1] + hitBox[3]};
+    }
+
+    private static TableScene lobby(Phone phone) {
+        phone.awaitScene(2);
+        phone.tap(at(PLAY_OFFSET, PLAY_HIT));
+        phone.awaitScene(3);
+        phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
+        phone.awaitScene(4);
+        TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);
+        assertTrue(phone.await(() -> lobby.phase == 1 && phone.bean.soundPlayer.running
+                && phone.bean.soundPlayer.handler != null, 5000));
+        return lobby;
+    }
+
+    private static Packet join(Phone phone, Wire wire) throws Exception {
+        Packet hello = MessagePool.obtain(1);
+        hello.label = "Bob";
+        hello.value = 0xFF2040C0;
+        Wire.send(hello);
+        return wire.next(phone, 3);
+    }
+
+    private static String counts(TableScene lobby) {
+        return ((LabelView) lobby.counters.get(0)).text + "/" + ((LabelView) lobby.counters.get(1)).text;
+    }
+
+    private static IconState badge(TableScene lobby, int slot) {
+        return ((PlayerBadge) lobby.cellViews.get(slot)).badgeState;
+    }
+
+    @Test
+    public void theRoomAnswersASearchWithItsNameAndColour() throws Exception {
+        Phone phone = new Phone();
+        lobby(phone);
+        // The reply goes to the asker's port 19907: this socket takes it on a second loopback address.
+        try (DatagramSocket asker = new DatagramSocket(null)) {
+            asker.setReuseAddress(true);
+            asker.bind(new InetSocketAddress("127.0.0.2", 19907));
+            asker.setSoTimeout(5000);
+            byte[] search = MessagePool.obtain(7).toBytes();
+            asker.send(new DatagramPacket(search, search.length, InetAddress.getLoopbackAddress(), 19907));
+            DatagramPacket answer = new DatagramPacket(new byte[10000], 10000);
+            asker.receive(answer);
+            ByteReader reader = new ByteReader(4);
+            reader.buffer = Arrays.copyOf(answer.getData(), answer.getLength());
+            assertEquals(answer.getLength() - 4, ByteUtil.getInt(0, reader.buffer));
+            assertEquals(8, reader.readInt());
+            reader.readInt();
+            assertEquals(1, reader.readInt());
+            assertEquals(phone.bean.deviceModel, reader.readString());
+            assertEquals(phone.bean.randomSeed, reader.readInt());
+        }
+        phone.close();
+    }
+
+    @Test
+    public void joinAndLeaveUpdateTheBadgesAndEachPlayerIsSentTheList() throws Exception {
+        Phone phone = new Phone();
+        TableScene lobby = lobby(phone);
+        Wire wire = new Wire(phone.bean.dataStore);
+        assertEquals(3, badge(lobby, 1).kind);
+
+        Packet list = join(phone, wire);
+        assertEquals(1, badge(lobby, 0).kind);
+        assertEquals(2, badge(lobby, 1).kind);
+        assertEquals("Bob", badge(lobby, 1).label);
+        assertEquals(0xFF2040C0, badge(lobby, 1).color);
+        // Bob's copy: his own badge is marked, the host is another player, the rest are A.I.
+        assertEquals(2, list.entries.size());
+        assertEquals(5, list.items.size());
+        assertEquals(2, ((IconState) list.items.get(0)).kind);
+        assertEquals(1, ((IconState) list.items.get(1)).kind);
+        assertEquals(3, ((IconState) list.items.get(2)).kind);
+        // defaultSelection 5, 1, 2, 13, 8: three good, two evil.
+        assertEquals(3, list.sequence);
+        assertEquals(2, list.flags);
+        assertEquals("3/2", counts(lobby));
+
+        Wire.send(MessagePool.obtain(2));
+        assertTrue(phone.await(() -> lobby.players.size() == 1 && badge(lobby, 1).kind == 3, 5000));
+        assertNull(phone.bean.dataStore.clients.get(2));
+        phone.close();
+    }
+
+    @Test
+    public void theRoleBoardAddsARoleAndATapOnABadgeRemovesOne() throws Exception {
+        Phone phone = new Phone();
+        TableScene lobby = lobby(phone);
+        Wire wire = new Wire(phone.bean.dataStore);
+        join(phone, wire);
+        int[] firstBadge = at(new int[]{BADGE_LAYOUT[0], BADGE_LAYOUT[1]}, BADGE_IMAGES);
+        phone.tap(firstBadge);
+        assertEquals(5, lobby.selectedIds.size());
+
+        phone.tap(at(CONFIRM_BUTTON_LAYOUT, CONFIRM_BUTTON_IMAGES));
+        assertTrue(phone.await(() -> lobby.phase == 3 && lobby.board.state == 1, 3000));
+        phone.tap(at(TILE_LAYOUTS[8], TILE_IMAGES));
+        assertEquals(9, lobby.board.selectedTile);
+        phone.tap(at(new int[]{lobby.board.pickButton.offsetX, lobby.board.pickButton.offsetY}, PICK_BUTTON_IMAGES));
+        Packet list = wire.next(phone, 3);
+        assertEquals(Arrays.asList(5, 1, 2, 13, 8, 9), lobby.selectedIds);
+        assertEquals("3/3", counts(lobby));
+        assertEquals(3, list.flags);
+        assertEquals(9, ((IconState) list.items.get(5)).tileId);
+        assertEquals("1", lobby.board.tileTexts.get(8));
+        phone.tap(at(CLOSE_BUTTON_LAYOUT, CLOSE_BUTTON_IMAGES));
+        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.board.state == 0, 3000));
+
+        // Six badges: each shows its remove mark, and a tap on the fourth (role 13) drops it.
+        assertTrue(((PlayerBadge) lobby.cellViews.get(3)).hasExtra);
+        phone.tap(BADGE_LAYOUT[0] + 3 * BADGE_LAYOUT[2] + 100 - lobby.scrollOffset, 400);
+        list = wire.next(phone, 3);
+        assertEquals(Arrays.asList(5, 1, 2, 8, 9), lobby.selectedIds);
+        assertEquals("3/2", counts(lobby));
+        assertEquals(2, list.flags);
+        assertFalse(((PlayerBadge) lobby.cellViews.get(3)).hasExtra);
+        phone.close();
+    }
+
+    @Test
+    public void theRulesPanelTogglesAndStartLeadsToTheHostGame() {
+        Phone phone = new Phone();
+        TableScene lobby = lobby(phone);
+        assertEquals(1, lobby.soundToggle.state);
+        phone.tap(at(TOGGLE_BUTTON_LAYOUT, TOGGLE_BUTTON_IMAGES));
+        assertTrue(phone.await(() -> lobby.soundToggle.state == 0 && lobby.toggleButton.state == 24, 3000));
+        phone.tap(at(TOGGLE_BUTTON_LAYOUT, TOGGLE_BUTTON_IMAGES));
+        assertTrue(phone.await(() -> lobby.soundToggle.state == 1 && lobby.toggleButton.state == 23, 3000));
+
+        phone.tap(at(CANCEL_BUTTON_LAYOUT, CANCEL_BUTTON_IMAGES));
+        phone.awaitScene(6);
+        phone.close();
+    }
+
+    @Test
+    public void backAsksAndOkClosesTheRoomForEveryPlayer() throws Exception {
+        Phone phone = new Phone();
+        TableScene lobby = lobby(phone);
+        Wire wire = new Wire(phone.bean.dataStore);
+        join(phone, wire);
+        phone.back();
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(quit.isShowing());
+        assertEquals(phone.activity.getString(R.string.alert_dialog_quit), shadowOf(quit).getTitle().toString());
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(wire.next(phone, 2));
+        phone.awaitScene(2);
+        assertFalse(phone.bean.dataStore.running);
+        assertTrue(phone.bean.soundPlayer.socket.isClosed());
+        phone.close();
+    }
+
+    @Test
+    public void aTakenPortShowsTheSocketError() throws Exception {
+        try (ServerSocket taken = new ServerSocket(9907)) {
+            Phone phone = new Phone();
+            lobby(phone);
+            assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+            assertEquals(phone.activity.getString(R.string.dialog_error),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            phone.close();
+        }
+    }
+
+    @Test
+    public void aTruncatedOrMalformedPacketIsDropped() throws Exception {
+        Packet lobbyList = MessagePool.obtain(3);
+        lobbyList.entries = new ConcurrentSkipListMap();
+        lobbyList.items = new Vector();
+        byte[] whole = lobbyList.toBytes();
+        // The body is cut short; the length is zero; the item count claims more than the body holds.
+        byte[][] bad = {Arrays.copyOf(whole, whole.length - 3), new byte[4], whole.clone()};
+        System.arraycopy(ByteUtil.intToBytes(1000), 0, bad[2], whole.length - 4, 4);
+        SocketManager reader = new SocketManager();
+        reader.headerBuffer = new byte[4];
+        for (byte[] b : bad) {
+            assertNull(reader.readPacket(new BufferedInputStream(new ByteArrayInputStream(b))));
+        }
+
+        Phone phone = new Phone();
+        TableScene lobby = lobby(phone);
+        Wire wire = new Wire(phone.bean.dataStore);
+        for (byte[] b : bad) {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 9907); OutputStream out = socket.getOutputStream()) {
+                out.write(b);
+            }
+        }
+        Wire.send(MessagePool.obtain(1));
+        assertTrue(phone.await(() -> lobby.players.size() == 2, 5000));
+        assertEquals(1, wire.received.peek().opCode);
+        phone.close();
+    }
+}
