@@ -1,6 +1,6 @@
 package com.game.wifiavalon;
 
-import static com.game.wifiavalon.HostLobbyTest.at;
+import static com.game.wifiavalon.Phone.at;
 import static config.Constants.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,7 @@
 package com.game.wifiavalon;
 
 import static config.Constants.*;
+import static com.game.wifiavalon.Phone.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,10 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The host's lobby (scene 4), reached from the menu and the hub's create button. */
 @RunWith(RobolectricTestRunner.class)
 public class HostLobbyTest {
-
-    static int[] at(int[] offset, int[] hitBox) {
-        return new int[]{offset[0] + hitBox[0], offset[1] + hitBox[1], offset[0] + hitBox[2], offset[1] + hitBox[3]};
-    }
 
     private static TableScene lobby(Phone phone) {
         phone.awaitScene(2);

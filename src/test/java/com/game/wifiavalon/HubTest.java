@@ -1,5 +1,6 @@
 package com.game.wifiavalon;
 
+import static com.game.wifiavalon.Phone.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -40,10 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
-
-    private static int[] at(int[] offset, int[] hitBox) {
-        return new int[]{offset[0] + hitBox[0], offset[1] + hitBox[1], offset[0] + hitBox[2], offset[1] + hitBox[3]};
-    }
 
     private static Phone hub() {
         Phone phone = new Phone();

@@ -75,6 +75,11 @@ final class Phone {
         frame();
     }
 
+    /** The hit box of a widget at this offset, in design units. */
+    static int[] at(int[] offset, int[] hitBox) {
+        return new int[]{offset[0] + hitBox[0], offset[1] + hitBox[1], offset[0] + hitBox[2], offset[1] + hitBox[3]};
+    }
+
     void tap(int[] box) {
         tap((box[0] + box[2]) / 2, (box[1] + box[3]) / 2);
     }
