@@ -52,7 +52,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
     }
 
     /**
-     * Only messages from client id 1, the server entry registered in update, are handled. The
+     * Only messages from client id 1, the server entry registered in step, are handled. The
      * fields read here are filled by readPacket only for the matching packet kind.
      */
     @Override
@@ -128,7 +128,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
     @Override
     public void init() {
         GameBean bean = this.bean;
-        // bean.dataStore is the SocketManager kept across scenes. update checks whether it is
+        // bean.dataStore is the SocketManager kept across scenes. step checks whether it is
         // already running.
         this.socket = bean.dataStore;
         this.socket.listener = this;

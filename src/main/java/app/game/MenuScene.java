@@ -56,7 +56,7 @@ public final class MenuScene extends BaseScene {
 			this.soundToggle.drawIcon(graphics, frameId, offsetX, offsetY);
 		}
 
-		// Pairs with the clip set by saveClip, so the buttons drawn after it are not clipped to
+		// Pairs with the clip set by clipRect, so the buttons drawn after it are not clipped to
 		// SPEAKER_RECT.
 		graphics.restore();
 		this.helpButton.drawButton(graphics);

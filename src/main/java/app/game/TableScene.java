@@ -257,7 +257,7 @@ public final class TableScene extends BaseScene implements MessageListener {
             // UDP socket on port 19907.
             if (!matchRoom.running) {
                 // The local player is always stored under key 1, and rebuildPlayerList marks
-                // playerId 1 as kind 1 (the local entry).
+                // id 1 as kind 1 (the local entry).
                 String myModel = bean.deviceModel;
                 int myScore = bean.randomSeed;
                 matchRoom.listener = this;
@@ -418,7 +418,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                     return;
                 }
                 // Tapping a badge removes its selection only when more than five badges exist;
-                // this matches the scrollable flag set in rebuildPlayerList.
+                // this matches the hasExtra flag set in rebuildPlayerList.
                 if (cellViews.size() > 5) {
 
                     Iterator slotIt = cellViews.values().iterator();
@@ -604,7 +604,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         soundToggle.draw(canvas);
 
         // The board is drawn only while its state is 1, which phase 1 sets on confirm and phase 3
-        // or tick clears.
+        // or onBackPressed clears.
         if (board.state == 1) {
             BoardLayer gb = board;
             gb.drawIcon(canvas, 1, gb.offsetX, gb.offsetY);
@@ -828,7 +828,7 @@ public final class TableScene extends BaseScene implements MessageListener {
             }
         }
 
-        // counters must already hold labels 0 and 1, which is why setupScene builds them before
+        // counters must already hold labels 0 and 1, which is why init builds them before
         // its first updateCounters call.
         LabelView types1 = (LabelView) counters.get(0);
         types1.text = typeOneCount + "";

@@ -146,7 +146,7 @@ public final class Packet{
 	}
 
 	/**
-	 * This mirrors writeEntries: a count, then id, status and name for each entry. The map is
+	 * This mirrors writeEntries: a count, then id, playerColor and name for each entry. The map is
 	 * replaced, not merged. Entries are keyed by id, so a repeated id keeps the last record read.
 	 */
 	public final void readEntries(ByteReader byteReader) {

@@ -112,8 +112,8 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
             game.screen.scaleY = game.screen.height / 752.0F;
             // Swap back so width, height and both scale pairs match the real view again. Example:
             // a 1080x2340 portrait view with a landscape image is scaled as 2340x1080, giving
-            // designScaleX 2340/1280 ≈ 1.83 and designScaleY 1080/752 ≈ 1.44. After the swap,
-            // designScaleX is 1.44 and designScaleY is 1.83.
+            // scaleX 2340/1280 ≈ 1.83 and scaleY 1080/752 ≈ 1.44. After the swap,
+            // scaleX is 1.44 and scaleY is 1.83.
             if (imgLandscape != viewLandscape) {
                 int t = game.screen.width;
                 game.screen.width = game.screen.height;
@@ -125,7 +125,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
                 game.screen.scaleX = game.screen.scaleY;
                 game.screen.scaleY = s;
             }
-            // Example: a designScaleX of 1.5 gives a unitSize of 30 pixels.
+            // Example: a scaleX of 1.5 gives a cornerRadius of 30 pixels.
             game.screen.cornerRadius = game.screen.scaleX * 20.0F;
             // These caches are cleared only after the new scales are stored, so whatever fills
             // them next is built under the current scales.
@@ -174,7 +174,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
         int sceneId = game.currentScene;
         if (sceneId == game.nextScene) {
             BaseScene scene = sceneManager.getScene(sceneId);
-            // Maps the touch into the 1280x752 design space, so a touch at x 960 with designScaleX
+            // Maps the touch into the 1280x752 design space, so a touch at x 960 with scaleX
             // 1.5 reaches the scene as 640.
             float tx = e.getX() / game.screen.scaleX;
             float ty = e.getY() / game.screen.scaleY;
@@ -221,12 +221,12 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
                     } else if (sceneId == game.nextScene) {
                         BaseScene s = sceneManager.getScene(sceneId);
                         long now = System.currentTimeMillis();
-                        // On the first pass both clocks start at now, so the first update gets a
+                        // On the first pass both clocks start at now, so the first animate gets a
                         // delta of 0 rather than the whole epoch time.
                         if (lastFrameTime == 0) { lastFrameTime = now; lastTickTime = now; }
                         s.animate(now - lastFrameTime);
                         lastFrameTime = now;
-                        // At most one tick per pass, and a long stall yields a single tick, not a
+                        // At most one step per pass, and a long stall yields a single step, not a
                         // catch-up burst. With the 16 ms sleep that is roughly five ticks a
                         // second.
                         if (now - lastTickTime >= TICK_INTERVAL) {

@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
         Intent intent;
         ColorPickerDialog colorDialog;
 
-        // what values 6, 7, 9, 10 and 11 map to showDialog with the same id. Every value is
+        // what values 6, 7, 9, 10 and 11 map to showGameDialog with the same id. Every value is
         // consumed, including unknown ones.
         switch (message.what)
         {
