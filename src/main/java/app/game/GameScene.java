@@ -395,6 +395,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 						this.sendAction(2);
 					}
 
+					// Like the vote, one card only: state 1 takes no more star presses.
+					this.state = 1;
 					star.clicked = false;
 				}
 			}

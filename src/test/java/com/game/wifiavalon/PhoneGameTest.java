@@ -1,0 +1,169 @@
+package com.game.wifiavalon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import app.game.GameScene;
+import app.game.GameScreen;
+import app.game.IconState;
+import app.game.LevelData;
+import app.msg.MessagePool;
+import app.net.ClientSession;
+import app.net.MessageListener;
+import app.net.Packet;
+import config.Constants;
+
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A phone's game (scene 7), fed over loopback the pages the host's GameScreen2 sends. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneGameTest {
+    Phone phone;
+    Wire wire;
+    GameScene game;
+
+    static Packet packet(int op) {
+        Packet p = MessagePool.obtain(op);
+        p.entries = new ConcurrentSkipListMap<>();
+        p.items = new Vector<>();
+        for (int i = 0; i < 5; i++) {
+            IconState item = new IconState();
+            item.kind = i == 1 ? 1 : 3;
+            item.label = "seat" + i;
+            p.items.add(item);
+        }
+        return p;
+    }
+
+    /** An op 4 page whose counters all differ: round 2, left 1, right 4, votes 3/2, cards 2/1. */
+    static void send(int mode, int requestKind) throws Exception {
+        Packet p = packet(4);
+        p.body = new LevelData();
+        int[] v = {mode, 2, 1, 4, 3, 2, requestKind, 2, 1};
+        LevelData d = p.body;
+        d.mode = v[0]; d.round = v[1]; d.leftCount = v[2]; d.rightCount = v[3]; d.twoTotal = v[4];
+        d.threeTotal = v[5]; d.requestKind = v[6]; d.oneKindCount = v[7]; d.secondKindCount = v[8];
+        d.tileTypes = new Vector<>(Arrays.asList(5, 1, 2, 13, 8));
+        d.items = p.items;
+        Wire.send(p);
+    }
+
+    /** showPage sets the state first, then the page's widgets, within one step. */
+    void awaitState(int state) {
+        assertTrue("state " + state + ", at " + game.state, phone.await(() -> game.state == state, 5000));
+        phone.await(() -> false, 100);
+    }
+
+    void tap(int[] at) {
+        phone.tap(at[0] + 60, at[1] + 55);
+    }
+
+    /** Menu, play hub, the room at 127.0.0.1 (played by the Wire), its lobby list, the first page. */
+    void join() throws Exception {
+        phone = new Phone();
+        phone.awaitScene(2);
+        tap(Constants.PLAY_OFFSET);
+        phone.awaitScene(3);
+        ClientSession room = new ClientSession();
+        room.name = "host";
+        room.token = "127.0.0.1";
+        phone.bean.entries.put(0, room);
+        phone.tap(640, Constants.HUB_LIST_RECT[1] + 40);
+        phone.awaitScene(5);
+        GameScreen lobby = (GameScreen) phone.bean.sceneManager.getScene(5);
+        assertTrue(phone.await(() -> lobby.state == 1, 5000));
+        Wire.send(packet(3));
+        assertTrue(phone.await(() -> lobby.state == 2, 5000));
+        send(1, 1);
+        phone.awaitScene(7);
+        game = (GameScene) phone.bean.sceneManager.getScene(7);
+        wire = new Wire(phone.bean.dataStore);
+        awaitState(1);
+    }
+
+    @Test
+    public void pagesVoteAndQuestCard() throws Exception {
+        join();
+        assertEquals(11, game.pauseButton.state);
+        assertEquals("2", game.hintButton.text);
+        assertEquals(1, game.itemViews.get(1).state);
+
+        send(2, 1);
+        awaitState(2);
+        assertEquals(26, game.retryButton.state);
+        tap(Constants.MENU_OFFSET);
+        assertEquals("reject", 3, wire.next(phone, 5).count);
+        tap(Constants.RETRY_OFFSET);
+        phone.await(() -> false, 600);
+        assertNull("one vote", wire.received.poll());
+
+        send(3, 1);
+        awaitState(3);
+        assertEquals(8, game.levelButtons.get(1).state);
+        assertEquals("3 2", game.numberViews.get(0).text + " " + game.numberViews.get(1).text);
+
+        send(4, 2);
+        awaitState(4);
+        assertEquals(30, game.starViews.get(1).state);
+        tap(Constants.STAR_OFFSETS[1]);
+        assertEquals("fail card", 2, wire.next(phone, 6).extra);
+        tap(Constants.STAR_OFFSETS[0]);
+        phone.await(() -> false, 600);
+        assertNull("one card", wire.received.poll());
+
+        send(5, 2);
+        awaitState(5);
+        assertEquals(10, game.badgeViews.get(1).state);
+        assertEquals("2 1", game.numberViews.get(0).text + " " + game.numberViews.get(1).text);
+
+        send(6, 2);
+        awaitState(6);
+        assertEquals(13, game.titleText.state);
+
+        tap(Constants.BACK_OFFSET);
+        assertTrue(phone.await(() -> game.itemViews.get(0).hasState, 5000));
+        send(7, 2);
+        awaitState(7);
+        assertEquals("roles shown", false, game.itemViews.get(0).hasState);
+        assertEquals(14, game.pauseButton.state);
+        assertEquals("4 1", game.numberViews.get(0).text + " " + game.numberViews.get(1).text);
+
+        send(8, 2);
+        phone.awaitScene(5);
+        send(1, 1);
+        phone.awaitScene(7);
+        // Back asks first; then op 2 goes to the host (whose echo is muted here) and the menu shows.
+        game.connection.listener = new MessageListener() {
+            public void onPacket(Packet p, int id) { }
+            public void onClose() { }
+        };
+        wire = new Wire(phone.bean.dataStore);
+        phone.back();
+        assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, wire.next(phone, 2).opCode);
+        phone.awaitScene(2);
+        phone.close();
+    }
+
+    @Test
+    public void roomClosedLeavesForTheMenu() throws Exception {
+        join();
+        Wire.send(MessagePool.obtain(2));
+        awaitState(10);
+        assertEquals(2, game.board.state);
+        phone.tap(640, 450);
+        phone.awaitScene(2);
+        phone.close();
+    }
+}
