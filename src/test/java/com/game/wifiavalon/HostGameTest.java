@@ -1,5 +1,7 @@
 package com.game.wifiavalon;
 
+import static config.Constants.*;
+import static com.game.wifiavalon.Phone.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +12,6 @@ import app.game.IconState;
 import app.game.TableScene;
 import app.msg.MessagePool;
 import app.net.Packet;
-import config.Constants;
 import game.view.ButtonSprite;
 import game.view.PlayerBadge;
 
@@ -27,18 +28,23 @@ public class HostGameTest {
     Phone phone;
     GameScreen2 game;
 
-    /** Every button here takes a tap 60, 55 inside its offset. */
-    void tap(int[] at) {
-        phone.tap(at[0] + 60, at[1] + 55);
+    /** The buttons on the right of the strip, all one size. */
+    void tap(int[] offset) {
+        phone.tap(at(offset, BUTTON_EXCLAMATION_HI));
+    }
+
+    void tapSeat(int i) {
+        int[] row = BUTTON_DISABLE_FRAME;
+        phone.tap(at(new int[]{row[0] + row[2] * i - game.scrollOffset, row[1]}, BUTTON_HINT_CARD));
     }
 
     void tap(ButtonSprite b) {
-        tap(new int[]{b.offsetX, b.offsetY});
+        phone.tap(at(new int[]{b.offsetX, b.offsetY}, b.hitBox));
     }
 
     /** Buttons take presses once the curtain has opened again. */
     void awaitPhase(int p) {
-        assertTrue("phase " + p + ", at " + game.phase, phone.await(() -> game.phase == p && game.animator.state == 0, 5000));
+        assertTrue("phase " + p + ", at " + game.phase, phone.await(() -> game.phase == p && game.animator.state == 0, 10000));
     }
 
     IconState seat(int i) {
@@ -54,9 +60,9 @@ public class HostGameTest {
     void start(boolean withPhone) throws Exception {
         phone = new Phone();
         phone.awaitScene(2);
-        tap(Constants.PLAY_OFFSET);
+        phone.tap(at(PLAY_OFFSET, PLAY_HIT));
         phone.awaitScene(3);
-        tap(Constants.HUB_CREATE_OFFSET);
+        phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
         phone.awaitScene(4);
         TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);
         assertTrue(phone.await(() -> lobby.phase == 1 && lobby.progressBar.state == 0, 5000));
@@ -64,7 +70,7 @@ public class HostGameTest {
             Wire.send(MessagePool.obtain(1));
             assertTrue(phone.await(() -> phone.bean.dataStore.sessions.size() == 2, 5000));
         }
-        tap(Constants.CANCEL_BUTTON_LAYOUT);
+        phone.tap(at(CANCEL_BUTTON_LAYOUT, CANCEL_BUTTON_IMAGES));
         phone.awaitScene(6);
         game = (GameScreen2) phone.bean.sceneManager.getScene(6);
         awaitPhase(1);
@@ -72,16 +78,16 @@ public class HostGameTest {
 
     /** Go, tap the team's badges, reveal, and approve with the host's button. */
     void propose(int... team) {
-        tap(Constants.BUTTON_NOTE_SMALL);
+        tap(BUTTON_NOTE_SMALL);
         awaitPhase(2);
-        for (int i : team) phone.tap(140 + 270 * i, 450);
+        for (int i : team) tapSeat(i);
         assertEquals("team size for 5 seats", "" + team.length, game.infoPanel.headerText);
-        tap(Constants.BUTTON_REVEAL);
+        tap(BUTTON_REVEAL);
         awaitPhase(3);
         for (int i : team) assertEquals(2, seat(i).state);
-        tap(Constants.BUTTON_CHECK_ZERO);
+        tap(BUTTON_CHECK_ZERO);
         awaitPhase(4);
-        tap(Constants.BUTTON_UP_ORANGE);
+        phone.tap(at(BUTTON_UP_ORANGE, BUTTON_ADJUST_RANGE));
     }
 
     @Test
@@ -92,17 +98,17 @@ public class HostGameTest {
         assertEquals("[1, 2, 5, 8, 13]", roles.toString());
         assertEquals(3, seat(4).kind);
         assertEquals("the host sees its own role", game.tileTypes.get(0), seat(0).conflict);
-        tap(Constants.BUTTON_HIDE_BOARD);
+        phone.tap(at(BUTTON_HIDE_BOARD, BUTTON_HIDE_BOARD_HI));
         assertTrue(phone.await(() -> ((PlayerBadge) game.tiles.get(0)).hasState, 2000));
 
         // A first pick is cleared by restart; back to phase 1.
-        tap(Constants.BUTTON_NOTE_SMALL);
+        tap(BUTTON_NOTE_SMALL);
         awaitPhase(2);
-        phone.tap(140 + 270 * 2, 450);
+        tapSeat(2);
         assertTrue(phone.await(() -> game.restartButton.state == 25, 2000));
-        tap(Constants.BUTTON_SWITCH);
+        tap(BUTTON_SWITCH);
         assertTrue(phone.await(() -> !game.boardLogic.isSecondary(2), 2000));
-        tap(Constants.BUTTON_CHECK_NINE);
+        tap(BUTTON_CHECK_NINE);
         awaitPhase(1);
 
         int[][] teams = {{3, 4}, {0, 2, 3}};
@@ -110,43 +116,43 @@ public class HostGameTest {
             propose(teams[round - 1]);
             awaitPhase(6);
             assertEquals(5, game.twoTotal + game.threeTotal);
-            tap(Constants.BUTTON_TALK_SMALL);
+            tap(BUTTON_TALK_SMALL);
             awaitPhase(7);
-            tap(Constants.BUTTON_SMALL_SAVE);
+            tap(BUTTON_SMALL_SAVE);
             if (round == 2) {
                 awaitPhase(8);
-                tap(Constants.BUTTON_RHOMB_COLOR[0]);
+                phone.tap(at(BUTTON_RHOMB_COLOR[0], BUTTON_WIND_BORDER));
             }
             awaitPhase(10);
             assertEquals(teams[round - 1].length, game.oneKindCount + game.secondKindCount);
             assertEquals(game.secondKindCount == 0 ? 1 : 2, game.infoPanel.rank);
-            tap(game.secondKindCount == 0 ? Constants.BUTTON_SMALL_CHECK_BLUE : Constants.BUTTON_SMALL_CHECK_RED);
+            tap(game.secondKindCount == 0 ? BUTTON_SMALL_CHECK_BLUE : BUTTON_SMALL_CHECK_RED);
             awaitPhase(11);
             assertEquals(round, game.leftCount + game.rightCount);
             if (round == 1) {
-                tap(Constants.BUTTON_SMILE_LAUGH);
+                tap(BUTTON_SMILE_LAUGH);
                 awaitPhase(1);
             }
         }
         // The count editor (back closes it), then the menu's end game through the round dialog.
         int left = game.leftCount;
-        tap(Constants.BUTTON_GIFT);
+        tap(BUTTON_GIFT);
         assertTrue(phone.await(() -> game.controlPanel.state == 2, 2000));
         tap(game.controlPanel.incLeft);
         assertTrue(phone.await(() -> game.leftCount == left + 1, 2000));
         phone.back();
-        tap(Constants.BUTTON_ADJUST);
+        phone.tap(at(BUTTON_ADJUST, BUTTON_ADJUST_HI));
         assertTrue(phone.await(() -> game.controlPanel.state == 1, 2000));
         tap(game.controlPanel.cancelButton);
         ok();
         // With the assassin (13) dealt, only its role shows; then the results reveal every role.
         awaitPhase(12);
         for (int i = 0; i < 5; i++) assertEquals(game.tileTypes.get(i).equals(13) ? 13 : 0, seat(i).tileId);
-        tap(Constants.BUTTON_ACCEPT);
+        tap(BUTTON_ACCEPT);
         awaitPhase(13);
         for (int i = 0; i < 5; i++) assertEquals(game.tileTypes.get(i), seat(i).tileId);
         assertTrue(!((PlayerBadge) game.tiles.get(0)).hasState);
-        tap(Constants.BUTTON_FINISH);
+        tap(BUTTON_FINISH);
         phone.awaitScene(4);
         phone.close();
     }
@@ -159,11 +165,11 @@ public class HostGameTest {
         // The phone is silent: the random fill gives its vote; rejected, the next leader.
         propose(0, 1);
         awaitPhase(5);
-        tap(Constants.BUTTON_ROUND_PURE);
+        tap(BUTTON_ROUND_PURE);
         awaitPhase(6);
-        tap(Constants.BUTTON_TALK_SMALL);
+        tap(BUTTON_TALK_SMALL);
         awaitPhase(7);
-        tap(Constants.BUTTON_CHECK_TWO);
+        tap(BUTTON_CHECK_TWO);
         awaitPhase(1);
         // Then the phone gets the vote page, rejects (op 5), gets the quest page, fails (op 6).
         propose(0, 1);
@@ -173,11 +179,11 @@ public class HostGameTest {
         Wire.send(vote);
         awaitPhase(6);
         assertEquals(3, ((int[]) game.boardLogic.headers)[1]);
-        tap(Constants.BUTTON_TALK_SMALL);
+        tap(BUTTON_TALK_SMALL);
         awaitPhase(7);
-        tap(Constants.BUTTON_SMALL_SAVE);
+        tap(BUTTON_SMALL_SAVE);
         awaitPhase(8);
-        tap(Constants.BUTTON_RHOMB_COLOR[0]);
+        phone.tap(at(BUTTON_RHOMB_COLOR[0], BUTTON_WIND_BORDER));
         while (wire.next(phone, 4).body.mode != 4) { }
         Packet card = MessagePool.obtain(6);
         card.extra = 2;

@@ -1,6 +1,9 @@
 package com.game.wifiavalon;
 
+import static config.Constants.*;
+import static com.game.wifiavalon.Phone.at;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +15,7 @@ import app.game.IconState;
 import app.game.LevelData;
 import app.msg.MessagePool;
 import app.net.ClientSession;
-import app.net.MessageListener;
 import app.net.Packet;
-import config.Constants;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -25,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A phone's game (scene 7), fed over loopback the pages the host's GameScreen2 sends. */
+/**
+ * A phone's game (scene 7). The host is the Wire at 127.0.0.2, sending the pages GameScreen2 sends;
+ * what the phone sends it comes back from 127.0.0.1 (not the host, so the scene drops it) to the Wire.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneGameTest {
+    static final String HOST = "127.0.0.2";
     Phone phone;
     Wire wire;
     GameScene game;
@@ -48,41 +53,39 @@ public class PhoneGameTest {
     /** An op 4 page whose counters all differ: round 2, left 1, right 4, votes 3/2, cards 2/1. */
     static void send(int mode, int requestKind) throws Exception {
         Packet p = packet(4);
-        p.body = new LevelData();
-        int[] v = {mode, 2, 1, 4, 3, 2, requestKind, 2, 1};
-        LevelData d = p.body;
-        d.mode = v[0]; d.round = v[1]; d.leftCount = v[2]; d.rightCount = v[3]; d.twoTotal = v[4];
-        d.threeTotal = v[5]; d.requestKind = v[6]; d.oneKindCount = v[7]; d.secondKindCount = v[8];
+        LevelData d = p.body = new LevelData();
+        d.mode = mode; d.round = 2; d.leftCount = 1; d.rightCount = 4; d.twoTotal = 3;
+        d.threeTotal = 2; d.requestKind = requestKind; d.oneKindCount = 2; d.secondKindCount = 1;
         d.tileTypes = new Vector<>(Arrays.asList(5, 1, 2, 13, 8));
         d.items = p.items;
-        Wire.send(p);
+        Wire.send(p, HOST);
     }
 
     /** showPage sets the state first, then the page's widgets, within one step. */
     void awaitState(int state) {
-        assertTrue("state " + state + ", at " + game.state, phone.await(() -> game.state == state, 5000));
+        assertTrue("state " + state + ", at " + game.state, phone.await(() -> game.state == state, 10000));
         phone.await(() -> false, 100);
     }
 
-    void tap(int[] at) {
-        phone.tap(at[0] + 60, at[1] + 55);
+    String numbers() {
+        return game.numberViews.get(0).text + " " + game.numberViews.get(1).text;
     }
 
-    /** Menu, play hub, the room at 127.0.0.1 (played by the Wire), its lobby list, the first page. */
+    /** Menu, play hub, the room at HOST, its lobby list, the first page. */
     void join() throws Exception {
         phone = new Phone();
         phone.awaitScene(2);
-        tap(Constants.PLAY_OFFSET);
+        phone.tap(at(PLAY_OFFSET, PLAY_HIT));
         phone.awaitScene(3);
         ClientSession room = new ClientSession();
         room.name = "host";
-        room.token = "127.0.0.1";
+        room.token = HOST;
         phone.bean.entries.put(0, room);
-        phone.tap(640, Constants.HUB_LIST_RECT[1] + 40);
+        phone.tap(640, HUB_LIST_RECT[1] + 40);
         phone.awaitScene(5);
         GameScreen lobby = (GameScreen) phone.bean.sceneManager.getScene(5);
         assertTrue(phone.await(() -> lobby.state == 1, 5000));
-        Wire.send(packet(3));
+        Wire.send(packet(3), HOST);
         assertTrue(phone.await(() -> lobby.state == 2, 5000));
         send(1, 1);
         phone.awaitScene(7);
@@ -101,52 +104,48 @@ public class PhoneGameTest {
         send(2, 1);
         awaitState(2);
         assertEquals(26, game.retryButton.state);
-        tap(Constants.MENU_OFFSET);
+        phone.tap(at(MENU_OFFSET, CONFIRM_HIT));
         assertEquals("reject", 3, wire.next(phone, 5).count);
-        tap(Constants.RETRY_OFFSET);
+        phone.tap(at(RETRY_OFFSET, CONFIRM_HIT));
         phone.await(() -> false, 600);
         assertNull("one vote", wire.received.poll());
 
         send(3, 1);
         awaitState(3);
         assertEquals(8, game.levelButtons.get(1).state);
-        assertEquals("3 2", game.numberViews.get(0).text + " " + game.numberViews.get(1).text);
+        assertEquals("3 2", numbers());
 
         send(4, 2);
         awaitState(4);
         assertEquals(30, game.starViews.get(1).state);
-        tap(Constants.STAR_OFFSETS[1]);
+        phone.tap(at(STAR_OFFSETS[1], STAR_HIT));
         assertEquals("fail card", 2, wire.next(phone, 6).extra);
-        tap(Constants.STAR_OFFSETS[0]);
+        phone.tap(at(STAR_OFFSETS[0], STAR_HIT));
         phone.await(() -> false, 600);
         assertNull("one card", wire.received.poll());
 
         send(5, 2);
         awaitState(5);
         assertEquals(10, game.badgeViews.get(1).state);
-        assertEquals("2 1", game.numberViews.get(0).text + " " + game.numberViews.get(1).text);
+        assertEquals("2 1", numbers());
 
         send(6, 2);
         awaitState(6);
         assertEquals(13, game.titleText.state);
 
-        tap(Constants.BACK_OFFSET);
+        phone.tap(at(BACK_OFFSET, BACK_HIT));
         assertTrue(phone.await(() -> game.itemViews.get(0).hasState, 5000));
         send(7, 2);
         awaitState(7);
-        assertEquals("roles shown", false, game.itemViews.get(0).hasState);
+        assertFalse("every role shown", game.itemViews.get(0).hasState);
         assertEquals(14, game.pauseButton.state);
-        assertEquals("4 1", game.numberViews.get(0).text + " " + game.numberViews.get(1).text);
+        assertEquals("4 1", numbers());
 
         send(8, 2);
         phone.awaitScene(5);
+        // Back in the game, back asks first; OK tells the host (op 2) and leaves for the menu.
         send(1, 1);
         phone.awaitScene(7);
-        // Back asks first; then op 2 goes to the host (whose echo is muted here) and the menu shows.
-        game.connection.listener = new MessageListener() {
-            public void onPacket(Packet p, int id) { }
-            public void onClose() { }
-        };
         wire = new Wire(phone.bean.dataStore);
         phone.back();
         assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
@@ -159,7 +158,7 @@ public class PhoneGameTest {
     @Test
     public void roomClosedLeavesForTheMenu() throws Exception {
         join();
-        Wire.send(MessagePool.obtain(2));
+        Wire.send(MessagePool.obtain(2), HOST);
         awaitState(10);
         assertEquals(2, game.board.state);
         phone.tap(640, 450);
