@@ -140,7 +140,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 	@Override
 	public final void init() {
 		this.connection = this.bean.dataStore;
-		// Registers this scene to receive packets through handleMessage.
+		// Registers this scene to receive packets through onPacket.
 		this.connection.listener = this;
 		this.background = new Background(this.bean);
 		this.background.setState(0);
@@ -448,7 +448,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 			this.progressPanel.confirmButton.clicked = false;
 		}
 
-		// Pages queued by handleMessage are shown one per step, in arrival order, until the next
+		// Pages queued by onPacket are shown one per step, in arrival order, until the next
 		// slot is empty.
 		if ((LevelData) this.pageList.pages.get(this.pageList.index + 1) != null) {
 			++this.pageList.index;

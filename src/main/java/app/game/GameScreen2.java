@@ -111,7 +111,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             manager.sessions.put(sessionId, session);
 
             RequestStore store = boardLogic;
-            // remoteItems is the same map as gameModel.sessions (initViews sets both), so the
+            // remoteItems is the same map as gameModel.sessions (init sets both), so the
             // session put just above is the one read back here.
             ClientSession joined = (ClientSession) remoteItems.get(sessionId);
 
@@ -119,7 +119,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             for (int i = 0; i < ((Vector) store.requests).size(); i++) {
                 IconState item = (IconState) ((Vector) store.requests).get(i);
 
-                // Only items with kind -1 are free. The first free one takes the joining session's
+                // Only items with id -1 are free. The first free one takes the joining session's
                 // id, label and value. If none is free, the session stays registered but owns no
                 // item.
                 if ( item.id != -1 ) {
@@ -130,7 +130,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 item.label = joined.name;
                 item.setColor(joined.playerColor);
 
-                // Session id 1 gets slot 1 and every other id gets slot 2. The phase 0 fill
+                // Session id 1 gets kind 1 and every other id gets kind 2. The phase 0 fill
                 // applies the same rule.
                 if ( item.id == 1 ) {
                     item.kind = 1;
@@ -144,7 +144,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
             rebuildTiles();
 
-            // In phase 0 the board is not built yet, and update() seats every registered session,
+            // In phase 0 the board is not built yet, and step() seats every registered session,
             // so nothing is sent now. In later phases the new session falls through to sendItem.
             if ( phase == 0 ) {
                 return;
@@ -428,7 +428,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         int panelState = panel.state;
 
         // State 1 is the menu opened by menuButton and state 2 is the count editor opened by
-        // adjustButton. Back presses the panel's confirm button, and update() then closes the
+        // adjustButton. Back presses the panel's confirm button, and step() then closes the
         // panel instead of leaving the game.
         if ( panelState == 1 || panelState == 2 ) {
             panel.confirmButton.setPressed(true);
@@ -480,7 +480,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             }
 
             // Buttons react only while animator state is 0. A press that sets startAnimation moves
-            // the animator to 1. update() acts on the click only once the animator reaches 2, and
+            // the animator to 1. step() acts on the click only once the animator reaches 2, and
             // then sets it to 3.
             if ( animator.state == 0 ) {
                 int panelState = controlPanel.state;
@@ -805,7 +805,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         }
 
         // Message 10 comes from exitButton in phase 11 and from the menu's cancel button. If any
-        // tile type is 13, the game goes to phase 12 first and marks those items with number 13.
+        // tile type is 13, the game goes to phase 12 first and marks those items with tileId 13.
         // Otherwise results show at once in phase 13.
         if ( id == 10 )
         {
@@ -1204,7 +1204,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                     {
                         // Only slot-3 items get a header picked here. Sessions seated by onPacket
-                        // or phase 0 always have slot 1 or 2.
+                        // or phase 0 always have kind 1 or 2.
                         if ( ((IconState) ((Vector) boardLogic.requests).get(i)).kind == 3 )
                         {
                             RequestStore boardModel = boardLogic;
@@ -1861,7 +1861,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      * Sends each session its own view of the state: the shared counters, plus the item list and
      * mode for that session's own item index. Request code to mode: 1 gives 1; 4 gives 1 or 2; 6
      * gives 3; 8 gives 4 or 1; 10 gives 5; 12 gives 6; 13 gives 7; 14 gives 8. Any other code
-     * leaves mode as UriStore sets it. sendItem picks modes from the phase with the same mapping,
+     * leaves mode as LevelData sets it. sendItem picks modes from the phase with the same mapping,
      * so the two must change together.
      */
     public final void broadcastState(int requestCode)
@@ -2009,7 +2009,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     /**
-     * Returns header kind 2 or 3 for the item at hiddenIndex, using its tile type's STICKER_MARK
+     * Returns header kind 2 or 3 for the item at hiddenIndex, using its tile type's iconIndex
      * and BUTTON_BORDER_DASH entries. Relies on tileTypes and requests sharing indices, as phase 0
      * builds them.
      */
@@ -2388,7 +2388,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     /**
-     * Builds new views for every item in a separate map and then swaps it in. draw and onAnimate
+     * Builds new views for every item in a separate map and then swaps it in. draw and animate
      * therefore iterate either the old map or the complete new one, keyed 0..n-1 in request order.
      */
     public final void rebuildTiles()

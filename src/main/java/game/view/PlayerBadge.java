@@ -48,7 +48,7 @@ public final class PlayerBadge extends GameRenderer {
             drawIcon(canvas, 17, shifted + pos[0], this.offsetY + pos[1]);
         }
 
-        // With hasState the icon comes from badge; otherwise it comes from badgeIndex, which must
+        // With hasState the icon comes from badge; otherwise it comes from tileId, which must
         // be a valid BADGE_ICONS index.
         if(this.hasState) {
             int badge = this.badgeState.conflict;
