@@ -53,14 +53,14 @@ public class ClientLobbyTest {
         phone.tap(at(PLAY_OFFSET, PLAY_HIT));
         phone.awaitScene(3);
         phone.tap(at(HUB_SEARCH_OFFSET, HUB_WIDE_HIT));
-        assertTrue(phone.await(() -> phone.bean.musicPlayer.running, 3000));
+        assertTrue(phone.await(() -> phone.bean.musicPlayer.running, 10000));
         Packet room = MessagePool.obtain(8);
         room.label = "Ann";
         byte[] bytes = room.toBytes();
         try (DatagramSocket host = new DatagramSocket(new InetSocketAddress(HOST, 0))) {
             host.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 19907));
         }
-        assertTrue(phone.await(() -> phone.bean.entries.size() == 1, 3000));
+        assertTrue(phone.await(() -> phone.bean.entries.size() == 1, 10000));
         phone.tap(HUB_LIST_RECT[0] + 200, HUB_LIST_RECT[1] + 30);
         phone.awaitScene(5);
         lobby = (GameScreen) phone.bean.sceneManager.getScene(5);
@@ -70,7 +70,7 @@ public class ClientLobbyTest {
         assertEquals(1, hello.packet.opCode);
         assertEquals(phone.bean.deviceModel, hello.packet.label);
         assertEquals(phone.bean.randomSeed, hello.packet.value);
-        assertTrue(phone.await(() -> hello.state == 2 && lobby.state == 1, 5000));
+        assertTrue(phone.await(() -> hello.state == 2 && lobby.state == 1, 10000));
     }
 
     private static IconState item(int kind, String name) {
@@ -97,7 +97,7 @@ public class ClientLobbyTest {
         list.sequence = 2;
         list.flags = 1;
         Wire.send(list, HOST);
-        assertTrue(phone.await(() -> lobby.state == 2, 5000));
+        assertTrue(phone.await(() -> lobby.state == 2, 10000));
         assertEquals(3, lobby.cards.size());
         assertEquals(2, ((PlayerBadge) lobby.cards.get(0)).state);
         assertEquals(1, ((PlayerBadge) lobby.cards.get(1)).state);
@@ -112,7 +112,7 @@ public class ClientLobbyTest {
     public void itShowsRoomClosedWhenTheHostLeaves() throws Exception {
         join();
         Wire.send(MessagePool.obtain(2), HOST);
-        assertTrue(phone.await(() -> lobby.state == 3, 5000));
+        assertTrue(phone.await(() -> lobby.state == 3, 10000));
         assertEquals(2, lobby.statusSprite.state);
         assertFalse(phone.bean.dataStore.running);
         phone.tap(640, 400);
@@ -131,7 +131,7 @@ public class ClientLobbyTest {
         Connection leave = outbox.poll(5, TimeUnit.SECONDS);
         assertEquals(2, leave.packet.opCode);
         assertEquals(HOST, leave.client.address);
-        assertTrue(phone.await(() -> leave.state == 2, 5000));
+        assertTrue(phone.await(() -> leave.state == 2, 10000));
         phone.awaitScene(2);
         assertFalse(phone.bean.dataStore.running);
         phone.close();

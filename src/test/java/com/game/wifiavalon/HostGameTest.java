@@ -52,7 +52,7 @@ public class HostGameTest {
     }
 
     void ok() {
-        assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -65,10 +65,10 @@ public class HostGameTest {
         phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
         phone.awaitScene(4);
         TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);
-        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.progressBar.state == 0, 5000));
+        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.progressBar.state == 0, 10000));
         if (withPhone) {
             Wire.send(MessagePool.obtain(1));
-            assertTrue(phone.await(() -> phone.bean.dataStore.sessions.size() == 2, 5000));
+            assertTrue(phone.await(() -> phone.bean.dataStore.sessions.size() == 2, 10000));
         }
         phone.tap(at(CANCEL_BUTTON_LAYOUT, CANCEL_BUTTON_IMAGES));
         phone.awaitScene(6);

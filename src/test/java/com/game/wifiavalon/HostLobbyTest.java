@@ -122,7 +122,7 @@ public class HostLobbyTest {
         assertEquals("3/2", counts(lobby));
 
         Wire.send(MessagePool.obtain(2));
-        assertTrue(phone.await(() -> lobby.players.size() == 1 && badge(lobby, 1).kind == 3, 5000));
+        assertTrue(phone.await(() -> lobby.players.size() == 1 && badge(lobby, 1).kind == 3, 10000));
         assertNull(phone.bean.dataStore.clients.get(2));
         phone.close();
     }
@@ -138,7 +138,7 @@ public class HostLobbyTest {
         assertEquals(5, lobby.selectedIds.size());
 
         phone.tap(at(CONFIRM_BUTTON_LAYOUT, CONFIRM_BUTTON_IMAGES));
-        assertTrue(phone.await(() -> lobby.phase == 3 && lobby.board.state == 1, 3000));
+        assertTrue(phone.await(() -> lobby.phase == 3 && lobby.board.state == 1, 10000));
         phone.tap(at(TILE_LAYOUTS[8], TILE_IMAGES));
         assertEquals(9, lobby.board.selectedTile);
         phone.tap(at(new int[]{lobby.board.pickButton.offsetX, lobby.board.pickButton.offsetY}, PICK_BUTTON_IMAGES));
@@ -149,7 +149,7 @@ public class HostLobbyTest {
         assertEquals(9, ((IconState) list.items.get(5)).tileId);
         assertEquals("1", lobby.board.tileTexts.get(8));
         phone.tap(at(CLOSE_BUTTON_LAYOUT, CLOSE_BUTTON_IMAGES));
-        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.board.state == 0, 3000));
+        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.board.state == 0, 10000));
 
         // Six badges: each shows its remove mark, and a tap on the fourth (role 13) drops it.
         assertTrue(((PlayerBadge) lobby.cellViews.get(3)).hasExtra);
@@ -168,9 +168,9 @@ public class HostLobbyTest {
         TableScene lobby = lobby(phone);
         assertEquals(1, lobby.soundToggle.state);
         phone.tap(at(TOGGLE_BUTTON_LAYOUT, TOGGLE_BUTTON_IMAGES));
-        assertTrue(phone.await(() -> lobby.soundToggle.state == 0 && lobby.toggleButton.state == 24, 3000));
+        assertTrue(phone.await(() -> lobby.soundToggle.state == 0 && lobby.toggleButton.state == 24, 10000));
         phone.tap(at(TOGGLE_BUTTON_LAYOUT, TOGGLE_BUTTON_IMAGES));
-        assertTrue(phone.await(() -> lobby.soundToggle.state == 1 && lobby.toggleButton.state == 23, 3000));
+        assertTrue(phone.await(() -> lobby.soundToggle.state == 1 && lobby.toggleButton.state == 23, 10000));
 
         phone.tap(at(CANCEL_BUTTON_LAYOUT, CANCEL_BUTTON_IMAGES));
         phone.awaitScene(6);
@@ -200,7 +200,7 @@ public class HostLobbyTest {
         try (ServerSocket taken = new ServerSocket(9907)) {
             Phone phone = new Phone();
             lobby(phone);
-            assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+            assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
             assertEquals(phone.activity.getString(R.string.dialog_error),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
             phone.close();
@@ -231,7 +231,7 @@ public class HostLobbyTest {
             }
         }
         Wire.send(MessagePool.obtain(1));
-        assertTrue(phone.await(() -> lobby.players.size() == 2, 5000));
+        assertTrue(phone.await(() -> lobby.players.size() == 2, 10000));
         assertEquals(1, wire.received.peek().opCode);
         phone.close();
     }

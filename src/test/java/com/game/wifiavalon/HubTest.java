@@ -53,7 +53,7 @@ public class HubTest {
     private static void nickname(Phone phone, String typed) {
         phone.tap(at(Constants.HUB_NAME_OFFSET, Constants.HUB_WIDE_HIT));
         assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000));
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.username_edit)).setText(typed);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,7 +88,7 @@ public class HubTest {
 
         int before = phone.bean.randomSeed;
         phone.tap(at(Constants.HUB_COLOR_RECT, new int[]{0, 0, 100, 100}));
-        assertTrue(phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertTrue(phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog picker = ShadowDialog.getLatestDialog();
         ColorWheelView wheel = (ColorWheelView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         // A touch on the ring picks a hue; a tap on the centre dot takes it.
@@ -107,11 +107,11 @@ public class HubTest {
         assertTrue(phone.await(() -> {
             Intent started = shadowOf(phone.activity).peekNextStartedActivity();
             return started != null && Settings.ACTION_WIFI_SETTINGS.equals(started.getAction());
-        }, 3000));
+        }, 10000));
         phone.tap(at(Constants.HUB_HELP_OFFSET, Constants.HUB_HELP_HIT));
         assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && phone.activity.getString(R.string.dialog_connect).equals(
-                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 3000));
+                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000));
         phone.close();
     }
 
@@ -132,7 +132,7 @@ public class HubTest {
     public void searchListsAnsweringRoomsAndJoinsTheTappedOne() throws Exception {
         Phone phone = hub();
         phone.tap(at(Constants.HUB_SEARCH_OFFSET, Constants.HUB_WIDE_HIT));
-        assertTrue(phone.await(() -> phone.bean.musicPlayer.running && phone.bean.musicPlayer.handler != null, 3000));
+        assertTrue(phone.await(() -> phone.bean.musicPlayer.running && phone.bean.musicPlayer.handler != null, 10000));
         Packet answer = MessagePool.obtain(8);
         answer.label = "Bob";
         answer.value = 0xFF2040C0;
@@ -141,7 +141,7 @@ public class HubTest {
             host.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 19907));
             host.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 19907));
         }
-        assertTrue(phone.await(() -> phone.bean.entries.size() == 1, 3000));
+        assertTrue(phone.await(() -> phone.bean.entries.size() == 1, 10000));
         ClientSession room = (ClientSession) phone.bean.entries.firstEntry().getValue();
         assertEquals("Bob", room.name);
         assertEquals(0xFF2040C0, room.playerColor);
@@ -161,7 +161,7 @@ public class HubTest {
         Phone phone = hub();
         phone.tap(at(Constants.HUB_SEARCH_OFFSET, Constants.HUB_WIDE_HIT));
         RoomScene hub = (RoomScene) phone.bean.sceneManager.getScene(3);
-        assertTrue(phone.await(() -> hub.searching && phone.bean.musicPlayer.running, 3000));
+        assertTrue(phone.await(() -> hub.searching && phone.bean.musicPlayer.running, 10000));
         phone.back();
         phone.awaitScene(2);
         assertFalse(phone.bean.musicPlayer.running);

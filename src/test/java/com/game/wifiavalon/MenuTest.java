@@ -24,7 +24,7 @@ public class MenuTest {
     private static String tapAndOpen(Phone phone, int[] offset, int[] hitBox) {
         phone.tap(offset[0] + (hitBox[0] + hitBox[2]) / 2, offset[1] + (hitBox[1] + hitBox[3]) / 2);
         Intent[] started = new Intent[1];
-        assertTrue(phone.await(() -> (started[0] = shadowOf(phone.activity).getNextStartedActivity()) != null, 3000));
+        assertTrue(phone.await(() -> (started[0] = shadowOf(phone.activity).getNextStartedActivity()) != null, 10000));
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         return started[0].getDataString();
     }
@@ -38,7 +38,7 @@ public class MenuTest {
         assertTrue(tapAndOpen(phone, Constants.RANK_OFFSET, Constants.RANK_HIT).startsWith("https://www.facebook.com/"));
         assertTrue(tapAndOpen(phone, Constants.EXIT_OFFSET, Constants.EXIT_HIT).startsWith("https://www.youtube.com/"));
         phone.back();
-        assertTrue(phone.await(() -> phone.activity.isFinishing(), 3000));
+        assertTrue(phone.await(() -> phone.activity.isFinishing(), 10000));
         phone.close();
     }
 

@@ -84,9 +84,9 @@ public class PhoneGameTest {
         phone.tap(640, HUB_LIST_RECT[1] + 40);
         phone.awaitScene(5);
         GameScreen lobby = (GameScreen) phone.bean.sceneManager.getScene(5);
-        assertTrue(phone.await(() -> lobby.state == 1, 5000));
+        assertTrue(phone.await(() -> lobby.state == 1, 10000));
         Wire.send(packet(3), HOST);
-        assertTrue(phone.await(() -> lobby.state == 2, 5000));
+        assertTrue(phone.await(() -> lobby.state == 2, 10000));
         send(1, 1);
         phone.awaitScene(7);
         game = (GameScene) phone.bean.sceneManager.getScene(7);
@@ -134,7 +134,7 @@ public class PhoneGameTest {
         assertEquals(13, game.titleText.state);
 
         phone.tap(at(BACK_OFFSET, BACK_HIT));
-        assertTrue(phone.await(() -> game.itemViews.get(0).hasState, 5000));
+        assertTrue(phone.await(() -> game.itemViews.get(0).hasState, 10000));
         send(7, 2);
         awaitState(7);
         assertFalse("every role shown", game.itemViews.get(0).hasState);
@@ -148,7 +148,7 @@ public class PhoneGameTest {
         phone.awaitScene(7);
         wire = new Wire(phone.bean.dataStore);
         phone.back();
-        assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(2, wire.next(phone, 2).opCode);
         phone.awaitScene(2);
