@@ -49,9 +49,7 @@ public class ClientLobbyTest {
     private void join() throws Exception {
         phone = new Phone();
         outbox = Wire.outbox(phone.bean.dataStore);
-        phone.awaitScene(2);
-        phone.tap(at(PLAY_OFFSET, PLAY_HIT));
-        phone.awaitScene(3);
+        phone.toHub();
         phone.tap(at(HUB_SEARCH_OFFSET, HUB_WIDE_HIT));
         assertTrue(phone.await(() -> phone.bean.musicPlayer.running, 10000));
         Packet room = MessagePool.obtain(8);

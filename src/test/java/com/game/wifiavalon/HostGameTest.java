@@ -59,9 +59,7 @@ public class HostGameTest {
     /** Menu, play hub, create, host lobby (the Wire's phone joins there, if asked), start. */
     void start(boolean withPhone) throws Exception {
         phone = new Phone();
-        phone.awaitScene(2);
-        phone.tap(at(PLAY_OFFSET, PLAY_HIT));
-        phone.awaitScene(3);
+        phone.toHub();
         phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
         phone.awaitScene(4);
         TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);

@@ -46,9 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HostLobbyTest {
 
     private static TableScene lobby(Phone phone) {
-        phone.awaitScene(2);
-        phone.tap(at(PLAY_OFFSET, PLAY_HIT));
-        phone.awaitScene(3);
+        phone.toHub();
         phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
         phone.awaitScene(4);
         TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);

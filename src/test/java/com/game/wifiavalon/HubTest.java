@@ -44,9 +44,7 @@ public class HubTest {
 
     private static Phone hub() {
         Phone phone = new Phone();
-        phone.awaitScene(2);
-        phone.tap(at(Constants.PLAY_OFFSET, Constants.PLAY_HIT));
-        phone.awaitScene(3);
+        phone.toHub();
         return phone;
     }
 

@@ -15,6 +15,8 @@ import app.ui.BaseScene;
 import com.game.core.CoreController;
 import com.game.core.GameBean;
 
+import config.Constants;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -73,6 +75,13 @@ final class Phone {
         activity.core.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
         activity.core.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
         frame();
+    }
+
+    /** From the menu to the play hub (scene 3), with the menu's play button. */
+    void toHub() {
+        awaitScene(2);
+        tap(at(Constants.PLAY_OFFSET, Constants.PLAY_HIT));
+        awaitScene(3);
     }
 
     /** The hit box of a widget at this offset, in design units. */

@@ -74,9 +74,7 @@ public class PhoneGameTest {
     /** Menu, play hub, the room at HOST, its lobby list, the first page. */
     void join() throws Exception {
         phone = new Phone();
-        phone.awaitScene(2);
-        phone.tap(at(PLAY_OFFSET, PLAY_HIT));
-        phone.awaitScene(3);
+        phone.toHub();
         ClientSession room = new ClientSession();
         room.name = "host";
         room.token = HOST;
