@@ -194,30 +194,16 @@ public final class ControlPanel extends GameRenderer {
         }
         int left = this.offsetX + PANEL[2] / 2 - (step * (n - 1) + ROLE_ROW[1]) / 2;
         int top = this.offsetY + ROLE_ROW[0];
-        int[] images = Constants.TILE_IMAGE_IDS;
         for (int i = 0; i < n; i++) {
-            int role = ids[i];
-            if (role < 0 || role >= images.length) {
-                continue;
-            }
-            this.drawIconScaled(canvas, images[role], left + i * step, top, ROLE_ROW[1], ROLE_ROW[2]);
+            this.drawIconScaled(canvas, Constants.TILE_IMAGE_IDS[ids[i]], left + i * step, top, ROLE_ROW[1], ROLE_ROW[2]);
         }
     }
 
-    // A null or non-Integer entry is left out.
     private static int[] sortedRoles(Vector roles) {
-        if (roles == null) {
-            return new int[0];
+        int[] ids = new int[roles == null ? 0 : roles.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = (Integer) roles.get(i);
         }
-        Object[] all = roles.toArray();
-        int[] ids = new int[all.length];
-        int n = 0;
-        for (int i = 0; i < all.length; i++) {
-            if (all[i] instanceof Integer) {
-                ids[n++] = ((Integer) all[i]).intValue();
-            }
-        }
-        ids = Arrays.copyOf(ids, n);
         Arrays.sort(ids);
         return ids;
     }
