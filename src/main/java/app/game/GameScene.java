@@ -311,6 +311,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 							}
 
 							this.scrollY = position;
+							this.touchStartY = touchX;
 						}
 						return;
 					}

@@ -169,7 +169,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
     /**
      * State 3 starts the exit timer directly, because the server has already stopped the socket.
-     * States 4 and 5 are already leaving, so nothing is posted for them.
+     * States 4, 5 and 6 are already leaving, so nothing is posted for them.
      */
     @Override
     public void onBackPressed() {
@@ -179,7 +179,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
             this.timer.setState(1);
             this.state = 5;
         } else {
-            if (state != 4 && state != 5) {
+            if (state != 4 && state != 5 && state != 6) {
                 this.bean.handler.sendEmptyMessage(7);
             }
         }
@@ -233,6 +233,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
                     }
 
                     this.scrollOffset = offset;
+                    this.dragStart = x;
                 }
 
             } else if (event.getAction() == 1) {

@@ -745,6 +745,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                             }
 
                             scrollOffset = clamped;
+                            dragStartX = mouseX;
                         }
                         return;
                     }

@@ -158,7 +158,7 @@ public final class MenuScene extends BaseScene {
 					this.playButton.clicked = false;
 				} else if (this.helpButton.clicked) {
 					this.bean.nextScene = 1;
-					this.helpButton.setPressed(true);
+					this.helpButton.clicked = false;
 				}
 			}
 

@@ -418,7 +418,8 @@ public final class TableScene extends BaseScene implements MessageListener {
                     return;
                 }
                 // Tapping a badge removes its selection only when more than five badges exist;
-                // this matches the hasExtra flag set in rebuildPlayerList.
+                // this matches the hasExtra flag set in rebuildPlayerList. A player's badge past
+                // the last selection has none to remove.
                 if (cellViews.size() > 5) {
 
                     Iterator slotIt = cellViews.values().iterator();
@@ -426,7 +427,8 @@ public final class TableScene extends BaseScene implements MessageListener {
                         PlayerBadge cell = (PlayerBadge) slotIt.next();
                         // Adds the strip offset to turn a screen x into strip x: offset 300 and a
                         // tap at 100 test strip x 400.
-                        if (cell.hitTest(cell.anchorX + x, y)) {
+                        if (cell.hitTest(cell.anchorX + x, y)
+                                && cell.badgeState.index < selectedIds.size()) {
                             int removeIdx = cell.badgeState.index;
                             // removeIdx is a primitive int, so Vector.remove(int) drops the
                             // element at that position, not the matching value; later ids shift
@@ -465,6 +467,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                             adjX = 0;
                         }
                         scrollOffset = adjX;
+                        dragStartX = x;
                     }
                     return;
                 }

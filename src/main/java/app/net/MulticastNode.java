@@ -28,7 +28,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 	public Object listener;//PacketListener in mode 0, GameBean in mode 1
     public MulticastSocket socket;
 	public Handler handler;
-    public boolean running = false;
+    public volatile boolean running = false;
     public InetAddress broadcastAddress=null;
 
     public MulticastNode(int i) {
@@ -92,7 +92,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
     		byte[] bs = new byte[10000];
             DatagramPacket datagramPacket = new DatagramPacket(bs, 10000);
             running = true;
-            while (running) {
+            // A socket that stop() closed before this thread set running also ends the loop.
+            while (running && !socket.isClosed()) {
                 try {
                     // stop() closes the socket, which makes a blocked receive throw. That
                     // exception is caught here, and the loop then exits because running is false.
@@ -112,9 +113,9 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                         int len2 = ByteUtil.getInt(i,bs);
                         i+=4;
                         // The string must fit and still leave 4 bytes for value. For example, with
-                        // i at 20 in a 10000-byte buffer, len2 can be at most 9976. A bad length
+                        // i at 20 in a 10000-byte datagram, len2 can be at most 9976. A bad length
                         // drops the datagram without calling the listener.
-                        if (len2 < 0 || len2 > bs.length - i - 4) {
+                        if (len2 < 0 || len2 > datagramPacket.getLength() - i - 4) {
                             continue;
                         }
                     	// Decoded with the platform default charset.
@@ -133,7 +134,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
         	byte[] bs2 = new byte[10000];
             DatagramPacket datagramPacket2 = new DatagramPacket(bs2, 10000);
             running = true;
-            while (running) {
+            while (running && !socket.isClosed()) {
                 try {
                     socket.receive(datagramPacket2);
                     String ip = datagramPacket2.getAddress().getHostAddress();
@@ -151,7 +152,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
                         i+=4;
                     	// Kind 1 fields are checked but discarded. Only opCode decides what
                     	// happens next.
-                    	if (len2 >= 0 && len2 <= bs2.length - i - 4) {
+                    	if (len2 >= 0 && len2 <= datagramPacket2.getLength() - i - 4) {
                     		new String(bs2,i,len2);
                     		ByteUtil.getInt(i+len2,bs2);
                     	}
@@ -174,12 +175,13 @@ public final class MulticastNode implements Runnable, Handler.Callback {
     }
     
     /**
-     * The socket is closed only while running. The handler's looper is quit either way.
+     * The socket is closed whenever one is set, even before run has started. The handler's looper
+     * is quit either way.
      */
     public final void stop() {
     	switch(mode){
     	case 0:
-    		if (this.running) {
+    		if (this.socket != null) {
                 this.running = false;
                 socket.close();
             }
@@ -190,7 +192,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
             }
         	return;
         default:
-        	if (this.running) {
+        	if (this.socket != null) {
                 this.running = false;
                 this.socket.close();
             }

@@ -148,11 +148,12 @@ public final class Packet{
 	/**
 	 * This mirrors writeEntries: a count, then id, playerColor and name for each entry. The map is
 	 * replaced, not merged. Entries are keyed by id, so a repeated id keeps the last record read.
+	 * An entry takes at least 12 bytes, so a count past the body stops where the bytes end.
 	 */
 	public final void readEntries(ByteReader byteReader) {
 		entries=new ConcurrentSkipListMap();
 		int len = byteReader.readInt();
-		for (int i = 0; i < len; ++i) {
+		for (int i = 0; i < len && byteReader.buffer.length - byteReader.position >= 12; ++i) {
 			int no=byteReader.readInt();
 			ClientSession cs=new ClientSession();
 			cs.id=no;

@@ -32,6 +32,8 @@ public final class SocketManager implements Runnable {
     public byte[] headerBuffer;
     public ConcurrentSkipListMap sessions;
     public ConcurrentSkipListMap clients;
+    // Far above the largest frame a room sends (ten players with their names).
+    private static final int MAX_PACKET_SIZE = 64 * 1024;
 
     /**
      * Packets for an id with no registered client are dropped. Pending is keyed by client id, so a
@@ -92,8 +94,8 @@ public final class SocketManager implements Runnable {
 
     /**
      * A frame is a 4-byte length followed by that many body bytes. Returns null if the stream ends
-     * inside the header or body, or if the length is zero or negative. The body starts with
-     * opCode, senderId and kind, then fields that depend on kind.
+     * inside the header or body, or if the length is zero, negative or over MAX_PACKET_SIZE. The
+     * body starts with opCode, senderId and kind, then fields that depend on kind.
      */
     public Packet readPacket(BufferedInputStream in) throws IOException {
         int offset = 0;
@@ -111,7 +113,7 @@ public final class SocketManager implements Runnable {
             offset += n;
         }
 
-        if (size <= 0) {
+        if (size <= 0 || size > MAX_PACKET_SIZE) {
             return null;
         }
 
@@ -324,7 +326,7 @@ public final class SocketManager implements Runnable {
                 if (inPacket != null) {
                     listener.onPacket(inPacket, senderId);
                 }
-            } catch (IOException e2) {
+            } catch (IOException | RuntimeException e2) {
                 e2.printStackTrace();
                 Log.v("TEST", "SocketManager run e:" + e2.toString());
             } finally {

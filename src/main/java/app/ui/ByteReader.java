@@ -51,8 +51,7 @@ public final class ByteReader {
     }
 
     /**
-     * Returns "" when the byte count is negative or runs past the end of buffer. The accept thread
-     * catches only IOException, so a bad packet must not throw here.
+     * Returns "" when the byte count is negative or runs past the end of buffer.
      */
     public String readString() {
         int len = readInt();

@@ -37,7 +37,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
     public final SceneManager sceneManager;
     public final AssetManager assetManager;
 
-    public boolean running;
+    public volatile boolean running;
     public boolean transitioning;
     public int drawState;
 
@@ -218,6 +218,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
                         new Handler(Looper.getMainLooper()).post(new SceneTask(this, 1));
                     } else if (sceneId == -2) {
                         ((Activity)getContext()).finish();
+                        return;
                     } else if (sceneId == game.nextScene) {
                         BaseScene s = sceneManager.getScene(sceneId);
                         long now = System.currentTimeMillis();

@@ -4,6 +4,7 @@ import static com.game.wifiavalon.Phone.at;
 import static config.Constants.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -103,6 +104,21 @@ public class ClientLobbyTest {
         assertEquals("2", ((LabelView) lobby.labels.get(0)).text);
         assertEquals("1", ((LabelView) lobby.labels.get(1)).text);
         assertEquals(1, phone.bean.dataStore.sessions.size());
+        phone.close();
+    }
+
+    @Test
+    public void aDragScrollsByItsLengthAndBackIsLeftAloneOnceThePageArrives() throws Exception {
+        join();
+        Wire.send(PhoneGameTest.packet(3), HOST);
+        assertTrue(phone.await(() -> lobby.state == 2, 10000));
+        phone.drag(400, 700, 690, 680);
+        assertEquals(20, lobby.scrollOffset);
+        PhoneGameTest.send(1, 1);
+        assertTrue(phone.await(() -> lobby.state == 6, 10000));
+        phone.back();
+        phone.awaitScene(7);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         phone.close();
     }
 

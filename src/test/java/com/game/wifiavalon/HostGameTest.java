@@ -91,6 +91,8 @@ public class HostGameTest {
     @Test
     public void wholeGameWithAiSeatsBackToTheLobby() throws Exception {
         start(false);
+        phone.drag(170, 700, 690, 680);
+        assertEquals("moved by the drag's 20", 20, game.scrollOffset);
         Vector roles = new Vector(game.tileTypes);
         java.util.Collections.sort(roles);
         assertEquals("[1, 2, 5, 8, 13]", roles.toString());

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import app.game.IconState;
 import app.game.TableScene;
 import app.msg.MessagePool;
+import app.net.MessageListener;
 import app.net.Packet;
 import app.net.SocketManager;
 import app.ui.ByteReader;
@@ -161,6 +162,24 @@ public class HostLobbyTest {
     }
 
     @Test
+    public void sixPlayersOnFiveRolesScrollByTheDragAndTheLastBadgeHasNoRoleToRemove() throws Exception {
+        Phone phone = new Phone();
+        TableScene lobby = lobby(phone);
+        for (int i = 2; i <= 6; i++) {
+            Wire.send(MessagePool.obtain(1), "127.0.0." + i);
+        }
+        assertTrue(phone.await(() -> lobby.cellViews.size() == 6, 10000));
+        // Down at 700, through 600, up at 500: the strip moves by the 200 the finger went.
+        phone.drag(170, 700, 600, 500);
+        assertEquals(200, lobby.scrollOffset);
+        assertTrue(phone.await(() -> ((PlayerBadge) lobby.cellViews.get(5)).anchorX == 200, 2000));
+        // The sixth player's badge (slot 5) has no role, so a tap on it leaves the roles alone.
+        phone.tap(BADGE_LAYOUT[0] + 5 * BADGE_LAYOUT[2] + 100 - lobby.scrollOffset, 400);
+        assertEquals(Arrays.asList(5, 1, 2, 13, 8), lobby.selectedIds);
+        phone.close();
+    }
+
+    @Test
     public void theRulesPanelTogglesAndStartLeadsToTheHostGame() {
         Phone phone = new Phone();
         TableScene lobby = lobby(phone);
@@ -211,9 +230,12 @@ public class HostLobbyTest {
         lobbyList.entries = new ConcurrentSkipListMap();
         lobbyList.items = new Vector();
         byte[] whole = lobbyList.toBytes();
-        // The body is cut short; the length is zero; the item count claims more than the body holds.
-        byte[][] bad = {Arrays.copyOf(whole, whole.length - 3), new byte[4], whole.clone()};
+        // The body is cut short; the length is zero; the item count claims more than the body holds;
+        // the length and the whole body run past 64 KiB.
+        byte[][] bad = {Arrays.copyOf(whole, whole.length - 3), new byte[4], whole.clone(),
+                Arrays.copyOf(whole, 4 + 64 * 1024 + 1)};
         System.arraycopy(ByteUtil.intToBytes(1000), 0, bad[2], whole.length - 4, 4);
+        System.arraycopy(ByteUtil.intToBytes(64 * 1024 + 1), 0, bad[3], 0, 4);
         SocketManager reader = new SocketManager();
         reader.headerBuffer = new byte[4];
         for (byte[] b : bad) {
@@ -223,13 +245,30 @@ public class HostLobbyTest {
         Phone phone = new Phone();
         TableScene lobby = lobby(phone);
         Wire wire = new Wire(phone.bean.dataStore);
-        for (byte[] b : bad) {
+        // A packet that the scene fails on leaves the server taking the next ones.
+        SocketManager server = phone.bean.dataStore;
+        MessageListener scene = server.listener;
+        server.listener = new MessageListener() {
+            public void onPacket(Packet p, int senderId) {
+                if (p.opCode == 9) throw new IllegalStateException("the scene fails");
+                scene.onPacket(p, senderId);
+            }
+
+            public void onClose() {
+            }
+        };
+        Wire.send(MessagePool.obtain(9));
+        // A lobby list whose entry count runs far past its body is read without a stall.
+        byte[] endless = whole.clone();
+        System.arraycopy(ByteUtil.intToBytes(Integer.MAX_VALUE), 0, endless, 24, 4);
+        for (byte[] b : Arrays.asList(bad[0], bad[1], bad[2], bad[3], endless)) {
             try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 9907); OutputStream out = socket.getOutputStream()) {
                 out.write(b);
             }
         }
         Wire.send(MessagePool.obtain(1));
         assertTrue(phone.await(() -> lobby.players.size() == 2, 10000));
+        assertEquals(0, ((Packet) wire.received.poll()).entries.size());
         assertEquals(1, wire.received.peek().opCode);
         phone.close();
     }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.game.ColorWheelView;
+import app.game.MenuScene;
 import app.game.RoomScene;
 import app.game.RuleScene;
 import app.msg.MessagePool;
@@ -62,8 +63,10 @@ public class HubTest {
     public void rulesOpenFromTheMenuPageAndCloseBackToIt() {
         Phone phone = new Phone();
         phone.awaitScene(2);
+        MenuScene menu = (MenuScene) phone.bean.sceneManager.getScene(2);
         phone.tap(at(Constants.HELP_OFFSET, Constants.HELP_HIT));
         phone.awaitScene(1);
+        assertFalse("the help press is taken once", menu.helpButton.clicked);
         RuleScene rules = (RuleScene) phone.bean.sceneManager.getScene(1);
         phone.tap(at(Constants.RULE_DOWN_OFFSET, Constants.RULE_ARROW_HIT));
         assertEquals(1, rules.page);

@@ -70,10 +70,17 @@ final class Phone {
     }
 
     void tap(int x, int y) {
+        drag(y, x);
+    }
+
+    /** A finger down at xs[0], moved through the others and lifted at the last one, all at y. */
+    void drag(int y, int... xs) {
         long t = SystemClock.uptimeMillis();
-        float px = x * bean.screen.scaleX, py = y * bean.screen.scaleY;
-        activity.core.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
-        activity.core.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
+        for (int i = 0; i <= xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < xs.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float px = xs[Math.min(i, xs.length - 1)] * bean.screen.scaleX;
+            activity.core.onTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, px, y * bean.screen.scaleY, 0));
+        }
         frame();
     }
 

@@ -95,6 +95,9 @@ public class PhoneGameTest {
     @Test
     public void pagesVoteAndQuestCard() throws Exception {
         join();
+        // Down at 700, through 690, up at 680: the seats move by the 20 the finger went.
+        phone.drag(400, 700, 690, 680);
+        assertEquals(20, game.scrollY);
         assertEquals(11, game.pauseButton.state);
         assertEquals("2", game.hintButton.text);
         assertEquals(1, game.itemViews.get(1).state);
