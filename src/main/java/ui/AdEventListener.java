@@ -2,14 +2,14 @@ package ui;
 
 import com.game.wifiavalon.MainActivity;
 
-import interstitial.LoadCallback;
-import interstitial.UriStore;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Keeps the loaded interstitial in the activity, or clears it when none came. It never asks
  * again itself: a retry on failure would loop through message 4.
  */
-public final class AdEventListener extends LoadCallback {
+public final class AdEventListener extends InterstitialAdLoadCallback {
     public final MainActivity activity;
 
     public AdEventListener(MainActivity a) {
@@ -17,7 +17,7 @@ public final class AdEventListener extends LoadCallback {
     }
 
     @Override
-    public void onAdLoaded(UriStore ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         activity.interstitialAd = ad;
     }
 

@@ -1,5 +1,8 @@
 package app.net;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -17,14 +20,14 @@ import java.util.concurrent.ConcurrentSkipListMap;
 public final class SendTask implements Runnable {
 	public boolean running;
 	public final int mode;
-	public Serializable payload;//ConcurrentSkipListMap<Integer,Connection> in mode 0, androidx.lifecycle.b_2 in mode 1
-	public Object target;//SocketManager in mode 0, androidx.lifecycle.f_2 in mode 1
+	public Serializable payload;//ConcurrentSkipListMap<Integer,Connection> in mode 0, Lifecycle.Event in mode 1
+	public Object target;//SocketManager in mode 0, LifecycleRegistry in mode 1
 	
 	public SendTask(){
 		running=false;
 		mode=0;
 	}
-	public SendTask(androidx.lifecycle.f_2 f,androidx.lifecycle.b_2 o){
+	public SendTask(LifecycleRegistry f,Lifecycle.Event o){
 		mode=1;
 		running=false;
 		target=f;
@@ -41,7 +44,7 @@ public final class SendTask implements Runnable {
 			default:
 				// running guards the call, so the same task fires it at most once.
 				if(!running){
-					((androidx.lifecycle.f_2)target).b((androidx.lifecycle.b_2)payload);
+					((LifecycleRegistry)target).handleLifecycleEvent((Lifecycle.Event)payload);
 					running=true;
 				}
 				return;

@@ -1,7 +1,5 @@
 package com.game.wifiavalon;
 
-import builder.DialogColorListener;
-
 import compat.WindowHelper;
 
 import config.Constants;
@@ -15,9 +13,6 @@ import ui.InsetsListener;
 import ui.SystemUiListener;
 
 import app.net.ClientSession;
-
-import request.InitCallback;
-import request.RequestConfig;
 
 import display.ScreenScale;
 
@@ -48,7 +43,10 @@ import android.widget.EditText;
 import com.facebook.ads.AdSettings;
 import com.game.core.CoreController;
 import com.game.core.GameBean;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.P7;
 import com.google.android.gms.internal.ads.ab;
 import com.google.android.gms.internal.ads.n8;
@@ -74,8 +72,6 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import util.Logger;
 import util.VerbStore;
 
-import interstitial.UriStore;
-
 public class MainActivity extends Activity implements Handler.Callback, ColorListener
 {
     public CoreController core;
@@ -84,7 +80,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
     public EditText usernameEdit;
     public static final int NO_VALUE = 0;
 
-    public UriStore interstitialAd;
+    public InterstitialAd interstitialAd;
     public final AdEventListener adListener = new AdEventListener(this);
 
     public final void applyFullscreen()
@@ -242,10 +238,10 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
                 // Load an interstitial ad unless one is already waiting
                 if (interstitialAd == null)
                 {
-                    InitCallback callback = new InitCallback(new DialogColorListener(13));
+                    AdRequest request = new AdRequest(new AdRequest.Builder(13));
 
                     String unitId = "ca-app-pub-0000000000000000/0000000000";
-                    UriStore.load(this, unitId, callback, adListener);
+                    InterstitialAd.load(this, unitId, request, adListener);
                 }
                 return true;
 
@@ -499,8 +495,8 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             testDeviceIds.addAll(ids);
         }
 
-        RequestConfig requestConfig = new RequestConfig(testDeviceIds);
-        MobileAds.a(requestConfig);
+        RequestConfiguration requestConfig = new RequestConfiguration(testDeviceIds);
+        MobileAds.setRequestConfiguration(requestConfig);
     }
 
     @Override

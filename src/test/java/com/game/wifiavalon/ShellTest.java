@@ -14,13 +14,13 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import app.net.SendTask;
 import app.settings.Options;
 
-import interstitial.UriStore;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.StringWriter;
 import java.util.Collections;
@@ -80,22 +80,22 @@ public class ShellTest {
     @Test
     public void lifecycleTaskHandsTheEventOnOnce() {
         int[] calls = new int[1];
-        b_2[] seen = new b_2[1];
-        f_2 registry = new f_2() {
+        Lifecycle.Event[] seen = new Lifecycle.Event[1];
+        LifecycleRegistry registry = new LifecycleRegistry() {
             @Override
-            public void b(b_2 event) {
+            public void handleLifecycleEvent(Lifecycle.Event event) {
                 calls[0]++;
                 seen[0] = event;
             }
         };
-        SendTask task = new SendTask(registry, b_2.ON_START);
+        SendTask task = new SendTask(registry, Lifecycle.Event.ON_START);
         task.run();
         task.run();
         assertEquals(1, calls[0]);
-        assertSame(b_2.ON_START, seen[0]);
+        assertSame(Lifecycle.Event.ON_START, seen[0]);
     }
 
-    static final class CountingAd extends UriStore {
+    static final class CountingAd extends InterstitialAd {
         int shown;
 
         @Override

@@ -1,10 +1,8 @@
 // Stand-in for the Google ad SDK's MobileAds: the request configuration is not kept.
 package com.google.android.gms.ads;
 
-import request.RequestConfig;
-
 public final class MobileAds {
 
-    public static void a(RequestConfig config) {
+    public static void setRequestConfiguration(RequestConfiguration config) {
     }
 }
