@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.game.core.GameBean;
-import com.google.android.gms.internal.ads.Gk;
-import com.google.android.gms.internal.ads.Hz;
+import com.google.android.gms.internal.ads.PaintCache;
+import com.google.android.gms.internal.ads.NodeLooper;
 
 import app.net.ClientSession;
 import app.net.MulticastNode;
@@ -84,7 +84,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 		if (what == 6) {
 			this.nameText = this.bean.deviceModel;
 		} else if (what == 8) {
-			this.colorPaint = Gk.h(this.bean.randomSeed);
+			this.colorPaint = PaintCache.forColor(this.bean.randomSeed);
 		}
 	}
 
@@ -110,7 +110,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 			ClientSession room = (ClientSession) iterator.next();
 			this.rooms.drawRoundedRect(graphics, list[0], y, list[2], rowHeight - 10, this.rooms.getPaint(14));
 			this.rooms.drawRoundedRect(graphics, list[0] + 10, y + 5, rowHeight - 20, rowHeight - 20,
-					Gk.h(room.playerColor));
+					PaintCache.forColor(room.playerColor));
 			this.rooms.drawText(graphics, room.name, list[0] + list[2] / 2, y + (rowHeight - 10) / 2,
 					this.rooms.getPaint(27));
 		}
@@ -203,7 +203,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 		}
 		node.listener = this;
 		new Thread(node).start();
-		new Thread(new Hz(node, node, 0, false)).start();
+		new Thread(new NodeLooper(node, node, 0, false)).start();
 		this.searching = true;
 		this.steps = 0;
 	}

@@ -12,7 +12,7 @@ import app.net.SocketManager;
 import app.ui.BaseScene;
 import app.ui.GameRenderer;
 import com.game.core.GameBean;
-import com.google.android.gms.internal.ads.Hz;
+import com.google.android.gms.internal.ads.NodeLooper;
 import config.Constants;
 import game.view.AnimTimer;
 import game.view.Background;
@@ -283,7 +283,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                     e.printStackTrace();
                 }
                 new Thread(beacon).start();
-                new Thread(new Hz(beacon, beacon, 15, false)).start();
+                new Thread(new NodeLooper(beacon, beacon, 15, false)).start();
             } else {
                 // The room is already running from an earlier visit, so only the listener is
                 // re-attached so room events reach this scene.

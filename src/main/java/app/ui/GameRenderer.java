@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.game.core.GameBean;
 import com.game.wifiavalon.R;
-import com.google.android.gms.internal.ads.Gk;
+import com.google.android.gms.internal.ads.PaintCache;
 
 import draw.DrawHelper;
 
@@ -25,7 +25,7 @@ public abstract class GameRenderer {
 
     public GameRenderer(GameBean bean) {
         resources = bean.assetManager;
-        spriteCache = bean.spriteCache;
+        paintCache = bean.paintCache;
         scale = bean.screen;
     }
 
@@ -40,7 +40,7 @@ public abstract class GameRenderer {
     public int offsetY;
 
     public final AssetManager resources;
-    public final Gk spriteCache;
+    public final PaintCache paintCache;
     public final ScreenMetrics scale;
 
     /**
@@ -253,11 +253,11 @@ public abstract class GameRenderer {
     public final StyledPaint getPaint(int ID) {
         // Each ID is built once and then shared, so changing a returned paint affects every later
         // caller using that ID.
-        ConcurrentSkipListMap paints = (ConcurrentSkipListMap) spriteCache.h;
-        StyledPaint paint = (StyledPaint) paints.get(ID);
+        ConcurrentSkipListMap<Integer, StyledPaint> paints = paintCache.paints;
+        StyledPaint paint = paints.get(ID);
         if (paint == null) {
             // Text sizes and stroke widths below are multiplied by this scaleX value.
-            float density = ((GameBean) spriteCache.g).screen.scaleX;
+            float density = paintCache.game.screen.scaleX;
             switch (ID) {
                 // The four-int constructor is (alpha, red, green, blue); the five-argument one is
                 // (red, green, blue, size, density) with alpha fixed at 255.
@@ -374,7 +374,7 @@ public abstract class GameRenderer {
      * IDに対応するDrawableを取得（読み込んだものはキャッシュする）.
      */
     public final Drawable getDrawable(int ID) {
-        ConcurrentSkipListMap drawables = (ConcurrentSkipListMap) resources.cache;
+        ConcurrentSkipListMap drawables = resources.cache;
         Drawable result = (Drawable) drawables.get(ID);
         if (result == null) {
             int i;

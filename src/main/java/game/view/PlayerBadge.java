@@ -8,7 +8,7 @@ import app.ui.GameRenderer;
 import app.ui.StyledPaint;
 
 import com.game.core.GameBean;
-import com.google.android.gms.internal.ads.Gk;
+import com.google.android.gms.internal.ads.PaintCache;
 
 public final class PlayerBadge extends GameRenderer {
     public static final int[] iconIndex = new int[]{0,1,1,1,1,5,1,2,3,3,4,6,3,3,7};
@@ -128,7 +128,7 @@ public final class PlayerBadge extends GameRenderer {
         if (badge.paint == null) {
             // The paint is computed once per IconState and then shared by every badge given that
             // same object.
-            badge.paint = Gk.h(badge.color);
+            badge.paint = PaintCache.forColor(badge.color);
         }
         this.iconPaint = badge.paint;
     }

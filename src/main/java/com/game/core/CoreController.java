@@ -28,7 +28,6 @@ import com.game.wifiavalon.R;
 
 import compat.DrawableResources;
 
-import java.util.concurrent.ConcurrentSkipListMap;
 
 public class CoreController extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
@@ -129,8 +128,8 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
             game.screen.cornerRadius = game.screen.scaleX * 20.0F;
             // These caches are cleared only after the new scales are stored, so whatever fills
             // them next is built under the current scales.
-            if (game.spriteCache != null) ((ConcurrentSkipListMap) game.spriteCache.h).clear();
-            if (game.assetManager != null) ((ConcurrentSkipListMap) game.assetManager.cache).clear();
+            if (game.paintCache != null) game.paintCache.paints.clear();
+            if (game.assetManager != null) game.assetManager.cache.clear();
             game.sceneManager.getScene(game.currentScene);
             // Drawing starts only once the metrics above are set.
             drawState = 3;
@@ -203,8 +202,8 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
                         transitioning = true;
                         new Handler(Looper.getMainLooper()).post(new SceneTask(this, 0));
                     } else {
-                        ((ConcurrentSkipListMap) sceneManager.scenes).clear();
-                        ((ConcurrentSkipListMap) assetManager.cache).clear();
+                        sceneManager.scenes.clear();
+                        assetManager.cache.clear();
                         BaseScene s = sceneManager.getScene(game.nextScene);
                         s.enter();
                         game.currentScene = game.nextScene;

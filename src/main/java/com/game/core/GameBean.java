@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.game.wifiavalon.R;
-import com.google.android.gms.internal.ads.Gk;
+import com.google.android.gms.internal.ads.PaintCache;
 
 import java.util.Random;
 import java.util.Vector;
@@ -36,7 +36,7 @@ public class GameBean extends Application {
     public SceneManager sceneManager;
     public ScreenMetrics screen;
     public AssetManager assetManager;
-    public Gk spriteCache;
+    public PaintCache paintCache;
     public Handler handler;
     public SocketManager dataStore;
     public PageHistory registry;
@@ -62,8 +62,8 @@ public class GameBean extends Application {
 
         SceneManager sm = new SceneManager(6);
         sm.app = this;
-        // This map and the cache maps below must stay ConcurrentSkipListMap. CoreController casts
-        // them to clear them, and both its loop thread and the main thread use them.
+        // This map and the cache maps below are ConcurrentSkipListMap: both CoreController's loop
+        // thread and the main thread use them.
         sm.scenes = new ConcurrentSkipListMap();
         sceneManager = sm;
 
@@ -73,10 +73,10 @@ public class GameBean extends Application {
         am.cache = new ConcurrentSkipListMap();
         assetManager = am;
 
-        Gk sc = new Gk(7, false);
-        sc.g = this;
-        sc.h = new ConcurrentSkipListMap();
-        spriteCache = sc;
+        PaintCache sc = new PaintCache(7, false);
+        sc.game = this;
+        sc.paints = new ConcurrentSkipListMap<>();
+        paintCache = sc;
 
         Resources res = context.getResources();
         Constants.nameText = res.getString(R.string.name);

@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
     @Override
     public final void onDestroy()
     {
-        ((ConcurrentSkipListMap) gameBean.assetManager.cache).clear();
+        gameBean.assetManager.cache.clear();
         super.onDestroy();
     }
 

@@ -8,11 +8,11 @@ import app.net.MulticastNode;
 /**
  * The looper thread of a MulticastNode: its handler runs here, and node.stop() quits it.
  */
-public final class Hz implements Runnable {
+public final class NodeLooper implements Runnable {
     private final MulticastNode node;
     private final Handler.Callback callback;
 
-    public Hz(MulticastNode node, Handler.Callback callback, int kind, boolean flag) {
+    public NodeLooper(MulticastNode node, Handler.Callback callback, int kind, boolean flag) {
         this.node = node;
         this.callback = callback;
     }
