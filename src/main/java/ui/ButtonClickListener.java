@@ -28,7 +28,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             case 0:
                 String t = activity.usernameEdit.getText().toString().trim();
                 if (!t.isEmpty()) {
-                    bean.deviceModel = t;
+                    bean.playerName = t;
                 }
                 what = 6;
                 break;

@@ -121,8 +121,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 			} else if (opCode == 3) {
 				int flags = packet.flags;
 				GameBean gameBean = this.bean;
-				gameBean.roomName = "" + flags;
-				gameBean.playerName = StringUtils.asText(packet.sequence, "");
+				gameBean.evilCountText = "" + flags;
+				gameBean.goodCountText = StringUtils.asText(packet.sequence, "");
 				// Keeps a repeated opCode 3 from restarting the dialog.
 				if (this.state != 9) {
 					this.dialog.setState(1);
@@ -139,7 +139,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 	@Override
 	public final void init() {
-		this.connection = this.bean.dataStore;
+		this.connection = this.bean.socketManager;
 		// Registers this scene to receive packets through onPacket.
 		this.connection.listener = this;
 		this.background = new Background(this.bean);
@@ -213,7 +213,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.moveText.setOffset(Constants.SLOT_OFFSETS[0]);
 		this.board = new ImageSprite(this.bean);
 		this.board.setOffset(Constants.BOARD_OFFSET);
-		this.pageList = this.bean.registry;
+		this.pageList = this.bean.pageHistory;
 		this.dialog = new AnimTimer(this.bean);
 		this.dialog.setState(3);
 	}
@@ -368,8 +368,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 				this.retryButton.setState(0);
 				Packet packet = MessagePool.obtain(5);
 				packet.count = 2;
-				packet.label = this.bean.deviceModel;
-				packet.value = this.bean.randomSeed;
+				packet.label = this.bean.playerName;
+				packet.value = this.bean.playerColor;
 				packet.senderId = 1;
 				this.connection.queuePacket(packet);
 				this.state = 1;
@@ -378,8 +378,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 				this.menuButton.setState(0);
 				Packet packet = MessagePool.obtain(5);
 				packet.count = 3;
-				packet.label = this.bean.deviceModel;
-				packet.value = this.bean.randomSeed;
+				packet.label = this.bean.playerName;
+				packet.value = this.bean.playerColor;
 				packet.senderId = 1;
 				this.connection.queuePacket(packet);
 				this.state = 1;
@@ -472,8 +472,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 	public final void sendAction(int action) {
 		Packet packet = MessagePool.obtain(6);
 		packet.extra = action;
-		packet.label = this.bean.deviceModel;
-		packet.value = this.bean.randomSeed;
+		packet.label = this.bean.playerName;
+		packet.value = this.bean.playerColor;
 		packet.senderId = 1;
 		this.connection.queuePacket(packet);
 	}

@@ -67,8 +67,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
             this.socket.sessions = msg.entries;
             int seq = msg.sequence;
-            bean.playerName = String.valueOf(seq);
-            bean.roomName = StringUtils.asText(msg.flags, "");
+            bean.goodCountText = String.valueOf(seq);
+            bean.evilCountText = StringUtils.asText(msg.flags, "");
             this.refreshLabels();
             this.loadItems(msg.items);
             // Only the first such reply moves the scene out of state 1; later ones just refresh.
@@ -85,7 +85,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
             LevelData page = msg.body;
 
             // The history is reset so it holds only this page, at key 0, with count 1 and index 0.
-            PageHistory pageHistory = bean.registry;
+            PageHistory pageHistory = bean.pageHistory;
             pageHistory.index = 0;
             pageHistory.count = 0;
             pageHistory.pages.clear();
@@ -130,7 +130,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
         GameBean bean = this.bean;
         // bean.dataStore is the SocketManager kept across scenes. step checks whether it is
         // already running.
-        this.socket = bean.dataStore;
+        this.socket = bean.socketManager;
         this.socket.listener = this;
         this.background = new Background(bean);
         this.background.setState(0);
@@ -292,7 +292,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
             SocketManager socket = this.socket;
             if (socket.running) {
 
-                PageHistory pageHistory = bean.registry;
+                PageHistory pageHistory = bean.pageHistory;
                 LevelData page = (LevelData) pageHistory.pages.get(pageHistory.index);
 
                 Vector icons = page != null ? page.items : null;
@@ -300,7 +300,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
                 this.refreshLabels();
                 this.state = 2;
             } else {
-                String serverAddress = bean.sessionToken;
+                String serverAddress = bean.hostAddress;
 
                 this.socket.listener = this;
                 int clientId = 1;
@@ -310,8 +310,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
                 this.socket.clients.put(clientId, newClient);
                 this.socket.start2();
                 Packet connectPacket = MessagePool.obtain(1);
-                connectPacket.label = bean.deviceModel;
-                connectPacket.value = bean.randomSeed;
+                connectPacket.label = bean.playerName;
+                connectPacket.value = bean.playerColor;
                 connectPacket.senderId = 1;
                 this.socket.queuePacket(connectPacket);
                 this.statusSprite.setState(3);
@@ -379,8 +379,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
      * Label 0 shows the player name and label 1 the room name. Both come from init.
      */
     public void refreshLabels() {
-        ((LabelView) this.labels.get(0)).text = this.bean.playerName;
-        ((LabelView) this.labels.get(1)).text = this.bean.roomName;
+        ((LabelView) this.labels.get(0)).text = this.bean.goodCountText;
+        ((LabelView) this.labels.get(1)).text = this.bean.evilCountText;
     }
 
 }

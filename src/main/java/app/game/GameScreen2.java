@@ -260,7 +260,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     @Override
     public final void init()
     {
-        SocketManager manager = bean.dataStore;
+        SocketManager manager = bean.socketManager;
 
         gameModel = manager;
         // Joins and leaves recorded on gameModel.sessions show up here directly, which is what
@@ -799,7 +799,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             progressBar.setState(1);
 
             gameModel.broadcast();
-            bean.soundPlayer.handler.sendEmptyMessage(3);
+            bean.roomBeacon.handler.sendEmptyMessage(3);
 
             phase = 15;
             return;
@@ -1781,9 +1781,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 16:
         {
-            // Sound and network stop only after the exit animation has finished.
+            // The room beacon and the server stop only after the exit animation has finished.
             if ( animator.state == 2 ) {
-                bean.soundPlayer.stop();
+                bean.roomBeacon.stop();
                 gameModel.stop();
                 bean.nextScene = 2;
             }

@@ -82,9 +82,9 @@ public final class RoomScene extends BaseScene implements PacketListener {
 	@Override
 	public final void onMessage(int what) {
 		if (what == 6) {
-			this.nameText = this.bean.deviceModel;
+			this.nameText = this.bean.playerName;
 		} else if (what == 8) {
-			this.colorPaint = PaintCache.forColor(this.bean.randomSeed);
+			this.colorPaint = PaintCache.forColor(this.bean.playerColor);
 		}
 	}
 
@@ -106,7 +106,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 		int rowHeight = Constants.HUB_ROW_HEIGHT;
 		this.rooms.clipRect(graphics, list[0], list[1], list[2], list[3]);
 		int y = list[1] - this.rooms.clampScroll();
-		for (Iterator iterator = this.bean.entries.values().iterator(); iterator.hasNext(); y += rowHeight) {
+		for (Iterator iterator = this.bean.rooms.values().iterator(); iterator.hasNext(); y += rowHeight) {
 			ClientSession room = (ClientSession) iterator.next();
 			this.rooms.drawRoundedRect(graphics, list[0], y, list[2], rowHeight - 10, this.rooms.getPaint(14));
 			this.rooms.drawRoundedRect(graphics, list[0] + 10, y + 5, rowHeight - 20, rowHeight - 20,
@@ -140,9 +140,9 @@ public final class RoomScene extends BaseScene implements PacketListener {
 			rooms.baseScroll = rooms.clampScroll();
 			rooms.dragStartY = rooms.dragY = 0;
 			int row = (touchY - list[1] + rooms.baseScroll) / Constants.HUB_ROW_HEIGHT;
-			if (tap && row < this.bean.entries.size()) {
-				ClientSession room = (ClientSession) this.bean.entries.values().toArray()[row];
-				this.bean.sessionToken = room.token;
+			if (tap && row < this.bean.rooms.size()) {
+				ClientSession room = (ClientSession) this.bean.rooms.values().toArray()[row];
+				this.bean.hostAddress = room.token;
 				this.leave(5);
 			}
 			return;
@@ -151,7 +151,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 			return;
 		}
 		if (touchX > list[0] && touchX < list[0] + list[2] && touchY > list[1] && touchY < list[1] + list[3]) {
-			rooms.entries = this.bean.entries;
+			rooms.entries = this.bean.rooms;
 			rooms.updateMaxScroll();
 			rooms.touchStart = 1;
 			rooms.dragStartY = rooms.dragY = -touchY;
@@ -185,7 +185,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 	private void leave(int target) {
 		if (this.searching) {
 			this.searching = false;
-			this.bean.musicPlayer.stop();
+			this.bean.roomSearch.stop();
 		}
 		this.nextTarget = target;
 		this.curtain.setState(1);
@@ -193,7 +193,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 	}
 
 	private void search() {
-		MulticastNode node = this.bean.musicPlayer;
+		MulticastNode node = this.bean.roomSearch;
 		try {
 			node.socket = new MulticastSocket(19907);
 			node.socket.setBroadcast(true);
@@ -217,8 +217,8 @@ public final class RoomScene extends BaseScene implements PacketListener {
 		} else if (this.state == 1) {
 			// The first request only looks up the broadcast address, so requests repeat every
 			// second while searching.
-			if (this.searching && this.steps++ % 5 == 0 && this.bean.musicPlayer.handler != null) {
-				this.bean.musicPlayer.handler.sendEmptyMessage(1);
+			if (this.searching && this.steps++ % 5 == 0 && this.bean.roomSearch.handler != null) {
+				this.bean.roomSearch.handler.sendEmptyMessage(1);
 			}
 			if (this.nameButton.clicked) {
 				this.nameButton.clicked = false;
@@ -261,19 +261,19 @@ public final class RoomScene extends BaseScene implements PacketListener {
 	@Override
 	public final void onPacketReceived(Packet packet, String ip) {
 		if (packet.opCode == 8) {
-			this.rooms.entries = this.bean.entries;
+			this.rooms.entries = this.bean.rooms;
 			int key = this.rooms.findIndex(packet.label);
 			if (key == -1) {
-				key = this.bean.entries.isEmpty() ? 0 : (Integer) this.bean.entries.lastKey() + 1;
+				key = this.bean.rooms.isEmpty() ? 0 : (Integer) this.bean.rooms.lastKey() + 1;
 			}
 			ClientSession room = new ClientSession();
 			room.id = key;
 			room.name = packet.label;
 			room.playerColor = packet.value;
 			room.token = ip;
-			this.bean.entries.put(key, room);
+			this.bean.rooms.put(key, room);
 		} else if (packet.opCode == 10) {
-			for (Iterator iterator = this.bean.entries.values().iterator(); iterator.hasNext(); ) {
+			for (Iterator iterator = this.bean.rooms.values().iterator(); iterator.hasNext(); ) {
 				if (ip.equals(((ClientSession) iterator.next()).token)) {
 					iterator.remove();
 				}

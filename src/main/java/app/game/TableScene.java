@@ -95,7 +95,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      */
     @Override
     public void init() {
-        matchRoom = bean.dataStore;
+        matchRoom = bean.socketManager;
         players = matchRoom.sessions;
 
         // Scrollable player-list background.
@@ -229,7 +229,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         if (what == 7) {
             statusBar.setState(1);
             matchRoom.broadcast();
-            bean.soundPlayer.handler.sendEmptyMessage(3);
+            bean.roomBeacon.handler.sendEmptyMessage(3);
             phase = 4;
         }
     }
@@ -258,17 +258,17 @@ public final class TableScene extends BaseScene implements MessageListener {
             if (!matchRoom.running) {
                 // The local player is always stored under key 1, and rebuildPlayerList marks
                 // id 1 as kind 1 (the local entry).
-                String myModel = bean.deviceModel;
-                int myScore = bean.randomSeed;
+                String myName = bean.playerName;
+                int myColor = bean.playerColor;
                 matchRoom.listener = this;
                 ClientSession self = new ClientSession();
                 self.id = 1;
-                self.name = myModel;
-                self.playerColor = myScore;
+                self.name = myName;
+                self.playerColor = myColor;
                 matchRoom.sessions.put(1, self);
 
                 matchRoom.start2();
-                MulticastNode beacon = bean.soundPlayer;
+                MulticastNode beacon = bean.roomBeacon;
                 // Socket set-up failures are only logged; the two beacon threads below are started
                 // either way.
                 try {
@@ -362,7 +362,7 @@ public final class TableScene extends BaseScene implements MessageListener {
             }
         } else if (phase == 5) {
             if (progressBar.state == 2) {
-                bean.soundPlayer.stop();
+                bean.roomBeacon.stop();
                 matchRoom.stop();
 
                 bean.nextScene = 2;

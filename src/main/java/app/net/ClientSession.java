@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * A player in a room, or a saved room in GameBean.entries. token is the server address of a saved
+ * A player in a room, or a saved room in GameBean.rooms. token is the server address of a saved
  * room and stays null otherwise.
  */
 public final class ClientSession {

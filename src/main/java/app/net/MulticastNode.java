@@ -248,8 +248,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 	        	}
 	        	String ip=(String)message.obj;
 	        	Packet reply = MessagePool.obtain(8);
-	            reply.label = game.deviceModel;
-	            reply.value = game.randomSeed;
+	            reply.label = game.playerName;
+	            reply.value = game.playerColor;
 	            byte[] bs = reply.toBytes();
 	            try {
 	                // This goes straight to the requester, so it does not depend on
@@ -265,8 +265,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 	            return true;
 	        }
 	        Packet packet2 = MessagePool.obtain(8);
-            packet2.label = game.deviceModel;
-            packet2.value = game.randomSeed;
+            packet2.label = game.playerName;
+            packet2.value = game.playerColor;
             this.sendPacket(packet2);
 	        return true;
 		}

@@ -38,18 +38,18 @@ public class GameBean extends Application {
     public AssetManager assetManager;
     public PaintCache paintCache;
     public Handler handler;
-    public SocketManager dataStore;
-    public PageHistory registry;
-    public MulticastNode soundPlayer;
-    public MulticastNode musicPlayer;
+    public SocketManager socketManager;
+    public PageHistory pageHistory;
+    public MulticastNode roomBeacon;
+    public MulticastNode roomSearch;
 
     public Vector selectedIds;
-    public int randomSeed;
+    public int playerColor;
+    public String goodCountText;
+    public String evilCountText;
     public String playerName;
-    public String roomName;
-    public String deviceModel;
-    public String sessionToken;
-    public ConcurrentSkipListMap entries;
+    public String hostAddress;
+    public ConcurrentSkipListMap rooms;
 
     /**
      * Reads context.getResources(), so context must be assigned before this is called.
@@ -86,21 +86,20 @@ public class GameBean extends Application {
 
         PageHistory ph = new PageHistory();
         ph.pages = new ConcurrentSkipListMap();
-        registry = ph;
+        pageHistory = ph;
 
-        int[] palette = ColorPickerDialog.hueColors;
-        randomSeed = ColorPickerDialog.colorAt(new Random().nextFloat());
+        playerColor = ColorPickerDialog.colorAt(new Random().nextFloat());
 
         SocketManager sd = new SocketManager();
         sd.headerBuffer = new byte[4];
         sd.clients = new ConcurrentSkipListMap();
         sd.pending = new ConcurrentSkipListMap();
         sd.sessions = new ConcurrentSkipListMap();
-        dataStore = sd;
+        socketManager = sd;
 
-        soundPlayer = new MulticastNode(1);
-        soundPlayer.listener = this;
-        musicPlayer = new MulticastNode(0);
+        roomBeacon = new MulticastNode(1);
+        roomBeacon.listener = this;
+        roomSearch = new MulticastNode(0);
     }
 
     public final void resetDefaults() {
@@ -110,10 +109,9 @@ public class GameBean extends Application {
         for (int i = 0; i < 5; i++) {
             selectedIds.add(Integer.valueOf(Constants.defaultSelection[i]));
         }
-        deviceModel = Build.MODEL;
-        int[] palette = ColorPickerDialog.hueColors;
+        playerName = Build.MODEL;
         // Picks a fresh palette colour from a random float in [0, 1) on every reset.
-        randomSeed = ColorPickerDialog.colorAt(new Random().nextFloat());
-        entries = new ConcurrentSkipListMap();
+        playerColor = ColorPickerDialog.colorAt(new Random().nextFloat());
+        rooms = new ConcurrentSkipListMap();
     }
 }

@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             case 6:
                 dialogView = inflater.inflate(R.layout.nickname_dialog, null);
                 usernameEdit = ((EditText) dialogView.findViewById(R.id.username_edit));
-                usernameEdit.setText(gameBean.deviceModel);
+                usernameEdit.setText(gameBean.playerName);
 
                 builder = new AlertDialog.Builder(this);
                 builder.setIcon(R.mipmap.alert_dialog_icon);
@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
     {
         // The picked color replaces randomSeed, and the current scene is then notified with code
         // 8.
-        gameBean.randomSeed = color;
+        gameBean.playerColor = color;
         gameBean.sceneManager
             .getScene(gameBean.currentScene)
             .onMessage(8);
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             case 8:
                 // The picker starts at the stored randomSeed. onColorPicked writes the choice back
                 // into the same field.
-                int color = gameBean.randomSeed;
+                int color = gameBean.playerColor;
                 colorDialog = new ColorPickerDialog(this);
                 colorDialog.listener = this;
                 colorDialog.initialColor = color;
@@ -550,10 +550,10 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             // is enough for every written byte to reach the file.
             dataOutputStream = new DataOutputStream(fileOutputStream);
 
-            String string = gameBean.deviceModel;
+            String string = gameBean.playerName;
             dataOutputStream.writeUTF(string);
 
-            int randomSeed = gameBean.randomSeed;
+            int randomSeed = gameBean.playerColor;
             dataOutputStream.writeInt(randomSeed);
 
             Vector<Integer> vector = gameBean.selectedIds;
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
 
             // Only the values are written, not the map keys. On restore, sessions are keyed 0..n-1
             // in iteration order, which is ascending key order for a skip list map.
-            ConcurrentSkipListMap<Integer, ClientSession> sessionMap = gameBean.entries;
+            ConcurrentSkipListMap<Integer, ClientSession> sessionMap = gameBean.rooms;
             int mapSize = sessionMap.size();
             dataOutputStream.writeInt(mapSize);
 
@@ -640,8 +640,8 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             // Fields are assigned as they are read. If the file is truncated, the EOFException, an
             // IOException, arrives after some fields have already been replaced, and resetDefaults
             // runs after them.
-            gameBean.deviceModel = dataInputStream.readUTF();
-            gameBean.randomSeed = dataInputStream.readInt();
+            gameBean.playerName = dataInputStream.readUTF();
+            gameBean.playerColor = dataInputStream.readInt();
 
             gameBean.selectedIds = new Vector<>();
             int intSize = dataInputStream.readInt();
@@ -652,7 +652,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             }
 
             int mapSize = dataInputStream.readInt();
-            gameBean.entries = new ConcurrentSkipListMap<>();
+            gameBean.rooms = new ConcurrentSkipListMap<>();
 
             for (int index = 0; index < mapSize; index++)
             {
@@ -663,7 +663,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
                 session.playerColor = dataInputStream.readInt();
                 session.name = dataInputStream.readUTF();
                 session.token = dataInputStream.readUTF();
-                gameBean.entries.put(index, session);
+                gameBean.rooms.put(index, session);
             }
         }
         catch (FileNotFoundException e)

@@ -49,17 +49,17 @@ public class ClientLobbyTest {
     /** Finds the host's room in the hub, taps it and checks the join the lobby sends. */
     private void join() throws Exception {
         phone = new Phone();
-        outbox = Wire.outbox(phone.bean.dataStore);
+        outbox = Wire.outbox(phone.bean.socketManager);
         phone.toHub();
         phone.tap(at(HUB_SEARCH_OFFSET, HUB_WIDE_HIT));
-        assertTrue(phone.await(() -> phone.bean.musicPlayer.running, 10000));
+        assertTrue(phone.await(() -> phone.bean.roomSearch.running, 10000));
         Packet room = MessagePool.obtain(8);
         room.label = "Ann";
         byte[] bytes = room.toBytes();
         try (DatagramSocket host = new DatagramSocket(new InetSocketAddress(HOST, 0))) {
             host.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 19907));
         }
-        assertTrue(phone.await(() -> phone.bean.entries.size() == 1, 10000));
+        assertTrue(phone.await(() -> phone.bean.rooms.size() == 1, 10000));
         phone.tap(HUB_LIST_RECT[0] + 200, HUB_LIST_RECT[1] + 30);
         phone.awaitScene(5);
         lobby = (GameScreen) phone.bean.sceneManager.getScene(5);
@@ -67,8 +67,8 @@ public class ClientLobbyTest {
         Connection hello = outbox.poll(5, TimeUnit.SECONDS);
         assertEquals(HOST, hello.client.address);
         assertEquals(1, hello.packet.opCode);
-        assertEquals(phone.bean.deviceModel, hello.packet.label);
-        assertEquals(phone.bean.randomSeed, hello.packet.value);
+        assertEquals(phone.bean.playerName, hello.packet.label);
+        assertEquals(phone.bean.playerColor, hello.packet.value);
         assertTrue(phone.await(() -> hello.state == 2 && lobby.state == 1, 10000));
     }
 
@@ -91,7 +91,7 @@ public class ClientLobbyTest {
         list.entries.put(1, host);
         list.items = new Vector();
         list.items.add(item(2, "Ann"));
-        list.items.add(item(1, phone.bean.deviceModel));
+        list.items.add(item(1, phone.bean.playerName));
         list.items.add(item(3, "A.I"));
         list.sequence = 2;
         list.flags = 1;
@@ -103,7 +103,7 @@ public class ClientLobbyTest {
         assertEquals(3, ((PlayerBadge) lobby.cards.get(2)).state);
         assertEquals("2", ((LabelView) lobby.labels.get(0)).text);
         assertEquals("1", ((LabelView) lobby.labels.get(1)).text);
-        assertEquals(1, phone.bean.dataStore.sessions.size());
+        assertEquals(1, phone.bean.socketManager.sessions.size());
         phone.close();
     }
 
@@ -128,7 +128,7 @@ public class ClientLobbyTest {
         Wire.send(MessagePool.obtain(2), HOST);
         assertTrue(phone.await(() -> lobby.state == 3, 10000));
         assertEquals(2, lobby.statusSprite.state);
-        assertFalse(phone.bean.dataStore.running);
+        assertFalse(phone.bean.socketManager.running);
         phone.tap(640, 400);
         phone.awaitScene(2);
         phone.close();
@@ -147,7 +147,7 @@ public class ClientLobbyTest {
         assertEquals(HOST, leave.client.address);
         assertTrue(phone.await(() -> leave.state == 2, 10000));
         phone.awaitScene(2);
-        assertFalse(phone.bean.dataStore.running);
+        assertFalse(phone.bean.socketManager.running);
         phone.close();
     }
 }

@@ -66,7 +66,7 @@ public class HostGameTest {
         assertTrue(phone.await(() -> lobby.phase == 1 && lobby.progressBar.state == 0, 10000));
         if (withPhone) {
             Wire.send(MessagePool.obtain(1));
-            assertTrue(phone.await(() -> phone.bean.dataStore.sessions.size() == 2, 10000));
+            assertTrue(phone.await(() -> phone.bean.socketManager.sessions.size() == 2, 10000));
         }
         phone.tap(at(CANCEL_BUTTON_LAYOUT, CANCEL_BUTTON_IMAGES));
         phone.awaitScene(6);
@@ -161,7 +161,7 @@ public class HostGameTest {
     public void phoneSeatVotesAndPlaysItsCard() throws Exception {
         start(true);
         assertEquals(2, seat(1).kind);
-        Wire wire = new Wire(phone.bean.dataStore);
+        Wire wire = new Wire(phone.bean.socketManager);
         // The phone is silent: the random fill gives its vote; rejected, the next leader.
         propose(0, 1);
         awaitPhase(5);

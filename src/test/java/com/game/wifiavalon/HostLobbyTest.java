@@ -51,8 +51,8 @@ public class HostLobbyTest {
         phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
         phone.awaitScene(4);
         TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);
-        assertTrue(phone.await(() -> lobby.phase == 1 && phone.bean.soundPlayer.running
-                && phone.bean.soundPlayer.handler != null, 5000));
+        assertTrue(phone.await(() -> lobby.phase == 1 && phone.bean.roomBeacon.running
+                && phone.bean.roomBeacon.handler != null, 5000));
         return lobby;
     }
 
@@ -91,8 +91,8 @@ public class HostLobbyTest {
             assertEquals(8, reader.readInt());
             reader.readInt();
             assertEquals(1, reader.readInt());
-            assertEquals(phone.bean.deviceModel, reader.readString());
-            assertEquals(phone.bean.randomSeed, reader.readInt());
+            assertEquals(phone.bean.playerName, reader.readString());
+            assertEquals(phone.bean.playerColor, reader.readInt());
         }
         phone.close();
     }
@@ -101,7 +101,7 @@ public class HostLobbyTest {
     public void joinAndLeaveUpdateTheBadgesAndEachPlayerIsSentTheList() throws Exception {
         Phone phone = new Phone();
         TableScene lobby = lobby(phone);
-        Wire wire = new Wire(phone.bean.dataStore);
+        Wire wire = new Wire(phone.bean.socketManager);
         assertEquals(3, badge(lobby, 1).kind);
 
         Packet list = join(phone, wire);
@@ -122,7 +122,7 @@ public class HostLobbyTest {
 
         Wire.send(MessagePool.obtain(2));
         assertTrue(phone.await(() -> lobby.players.size() == 1 && badge(lobby, 1).kind == 3, 10000));
-        assertNull(phone.bean.dataStore.clients.get(2));
+        assertNull(phone.bean.socketManager.clients.get(2));
         phone.close();
     }
 
@@ -130,7 +130,7 @@ public class HostLobbyTest {
     public void theRoleBoardAddsARoleAndATapOnABadgeRemovesOne() throws Exception {
         Phone phone = new Phone();
         TableScene lobby = lobby(phone);
-        Wire wire = new Wire(phone.bean.dataStore);
+        Wire wire = new Wire(phone.bean.socketManager);
         join(phone, wire);
         int[] firstBadge = at(new int[]{BADGE_LAYOUT[0], BADGE_LAYOUT[1]}, BADGE_IMAGES);
         phone.tap(firstBadge);
@@ -198,7 +198,7 @@ public class HostLobbyTest {
     public void backAsksAndOkClosesTheRoomForEveryPlayer() throws Exception {
         Phone phone = new Phone();
         TableScene lobby = lobby(phone);
-        Wire wire = new Wire(phone.bean.dataStore);
+        Wire wire = new Wire(phone.bean.socketManager);
         join(phone, wire);
         phone.back();
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,8 +207,8 @@ public class HostLobbyTest {
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(wire.next(phone, 2));
         phone.awaitScene(2);
-        assertFalse(phone.bean.dataStore.running);
-        assertTrue(phone.bean.soundPlayer.socket.isClosed());
+        assertFalse(phone.bean.socketManager.running);
+        assertTrue(phone.bean.roomBeacon.socket.isClosed());
         phone.close();
     }
 
@@ -244,9 +244,9 @@ public class HostLobbyTest {
 
         Phone phone = new Phone();
         TableScene lobby = lobby(phone);
-        Wire wire = new Wire(phone.bean.dataStore);
+        Wire wire = new Wire(phone.bean.socketManager);
         // A packet that the scene fails on leaves the server taking the next ones.
-        SocketManager server = phone.bean.dataStore;
+        SocketManager server = phone.bean.socketManager;
         MessageListener scene = server.listener;
         server.listener = new MessageListener() {
             public void onPacket(Packet p, int senderId) {

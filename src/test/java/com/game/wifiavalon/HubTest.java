@@ -84,10 +84,10 @@ public class HubTest {
         Phone phone = hub();
         RoomScene hub = (RoomScene) phone.bean.sceneManager.getScene(3);
         nickname(phone, " Ann ");
-        assertEquals("Ann", phone.bean.deviceModel);
+        assertEquals("Ann", phone.bean.playerName);
         assertEquals("Ann", hub.nameText);
 
-        int before = phone.bean.randomSeed;
+        int before = phone.bean.playerColor;
         phone.tap(at(Constants.HUB_COLOR_RECT, new int[]{0, 0, 100, 100}));
         assertTrue(phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -100,7 +100,7 @@ public class HubTest {
         touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, wheel.getHeight() / 2f);
         phone.frame();
         assertNotEquals(before, picked);
-        assertEquals(picked, phone.bean.randomSeed);
+        assertEquals(picked, phone.bean.playerColor);
         assertEquals(picked, hub.colorPaint.getColor());
         assertFalse(picker.isShowing());
 
@@ -120,7 +120,7 @@ public class HubTest {
     public void anEmptyNicknameKeepsTheOldOne() {
         Phone phone = hub();
         nickname(phone, "   ");
-        assertEquals(Build.MODEL, phone.bean.deviceModel);
+        assertEquals(Build.MODEL, phone.bean.playerName);
         phone.close();
     }
 
@@ -133,7 +133,7 @@ public class HubTest {
     public void searchListsAnsweringRoomsAndJoinsTheTappedOne() throws Exception {
         Phone phone = hub();
         phone.tap(at(Constants.HUB_SEARCH_OFFSET, Constants.HUB_WIDE_HIT));
-        assertTrue(phone.await(() -> phone.bean.musicPlayer.running && phone.bean.musicPlayer.handler != null, 10000));
+        assertTrue(phone.await(() -> phone.bean.roomSearch.running && phone.bean.roomSearch.handler != null, 10000));
         Packet answer = MessagePool.obtain(8);
         answer.label = "Bob";
         answer.value = 0xFF2040C0;
@@ -142,8 +142,8 @@ public class HubTest {
             host.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 19907));
             host.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 19907));
         }
-        assertTrue(phone.await(() -> phone.bean.entries.size() == 1, 10000));
-        ClientSession room = (ClientSession) phone.bean.entries.firstEntry().getValue();
+        assertTrue(phone.await(() -> phone.bean.rooms.size() == 1, 10000));
+        ClientSession room = (ClientSession) phone.bean.rooms.firstEntry().getValue();
         assertEquals("Bob", room.name);
         assertEquals(0xFF2040C0, room.playerColor);
         assertEquals("127.0.0.1", room.token);
@@ -151,9 +151,9 @@ public class HubTest {
         int[] list = Constants.HUB_LIST_RECT;
         phone.tap(list[0] + 200, list[1] + 30);
         phone.awaitScene(5);
-        assertEquals("127.0.0.1", phone.bean.sessionToken);
-        assertFalse(phone.bean.musicPlayer.running);
-        assertTrue(phone.bean.musicPlayer.socket.isClosed());
+        assertEquals("127.0.0.1", phone.bean.hostAddress);
+        assertFalse(phone.bean.roomSearch.running);
+        assertTrue(phone.bean.roomSearch.socket.isClosed());
         phone.close();
     }
 
@@ -162,10 +162,10 @@ public class HubTest {
         Phone phone = hub();
         phone.tap(at(Constants.HUB_SEARCH_OFFSET, Constants.HUB_WIDE_HIT));
         RoomScene hub = (RoomScene) phone.bean.sceneManager.getScene(3);
-        assertTrue(phone.await(() -> hub.searching && phone.bean.musicPlayer.running, 10000));
+        assertTrue(phone.await(() -> hub.searching && phone.bean.roomSearch.running, 10000));
         phone.back();
         phone.awaitScene(2);
-        assertFalse(phone.bean.musicPlayer.running);
+        assertFalse(phone.bean.roomSearch.running);
         phone.tap(at(Constants.PLAY_OFFSET, Constants.PLAY_HIT));
         phone.awaitScene(3);
         phone.tap(at(Constants.HUB_CREATE_OFFSET, Constants.HUB_WIDE_HIT));

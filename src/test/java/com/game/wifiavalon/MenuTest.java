@@ -46,28 +46,28 @@ public class MenuTest {
     public void settingsAreKeptFromPauseToResume() {
         Phone phone = new Phone();
         // A first launch has no file, so the defaults apply.
-        assertEquals(Build.MODEL, phone.bean.deviceModel);
+        assertEquals(Build.MODEL, phone.bean.playerName);
         assertEquals(Arrays.asList(5, 1, 2, 13, 8), phone.bean.selectedIds);
-        assertTrue(phone.bean.entries.isEmpty());
+        assertTrue(phone.bean.rooms.isEmpty());
 
-        phone.bean.deviceModel = "Ann";
-        phone.bean.randomSeed = 0xFF123456;
+        phone.bean.playerName = "Ann";
+        phone.bean.playerColor = 0xFF123456;
         phone.bean.selectedIds = new Vector<>(Arrays.asList(5, 1, 2, 3, 13, 8));
         ClientSession room = new ClientSession();
         room.name = "Bob";
         room.playerColor = 0xFF2040C0;
         room.token = "127.0.0.1";
-        phone.bean.entries.put(7, room);
+        phone.bean.rooms.put(7, room);
         phone.controller.pause();
-        phone.bean.deviceModel = "other";
+        phone.bean.playerName = "other";
         phone.bean.selectedIds = new Vector();
-        phone.bean.entries.clear();
+        phone.bean.rooms.clear();
         phone.controller.resume();
 
-        assertEquals("Ann", phone.bean.deviceModel);
-        assertEquals(0xFF123456, phone.bean.randomSeed);
+        assertEquals("Ann", phone.bean.playerName);
+        assertEquals(0xFF123456, phone.bean.playerColor);
         assertEquals(Arrays.asList(5, 1, 2, 3, 13, 8), phone.bean.selectedIds);
-        ClientSession saved = (ClientSession) phone.bean.entries.get(0);
+        ClientSession saved = (ClientSession) phone.bean.rooms.get(0);
         assertEquals("Bob", saved.name);
         assertEquals(0xFF2040C0, saved.playerColor);
         assertEquals("127.0.0.1", saved.token);

@@ -107,9 +107,9 @@ final class Phone {
 
     void close() {
         activity.core.running = false;
-        bean.musicPlayer.stop();
-        bean.soundPlayer.stop();
-        bean.dataStore.stop();
+        bean.roomSearch.stop();
+        bean.roomBeacon.stop();
+        bean.socketManager.stop();
         controller.pause().stop().destroy();
     }
 }

@@ -78,7 +78,7 @@ public class PhoneGameTest {
         ClientSession room = new ClientSession();
         room.name = "host";
         room.token = HOST;
-        phone.bean.entries.put(0, room);
+        phone.bean.rooms.put(0, room);
         phone.tap(640, HUB_LIST_RECT[1] + 40);
         phone.awaitScene(5);
         GameScreen lobby = (GameScreen) phone.bean.sceneManager.getScene(5);
@@ -88,7 +88,7 @@ public class PhoneGameTest {
         send(1, 1);
         phone.awaitScene(7);
         game = (GameScene) phone.bean.sceneManager.getScene(7);
-        wire = new Wire(phone.bean.dataStore);
+        wire = new Wire(phone.bean.socketManager);
         awaitState(1);
     }
 
@@ -147,7 +147,7 @@ public class PhoneGameTest {
         // Back in the game, back asks first; OK tells the host (op 2) and leaves for the menu.
         send(1, 1);
         phone.awaitScene(7);
-        wire = new Wire(phone.bean.dataStore);
+        wire = new Wire(phone.bean.socketManager);
         phone.back();
         assertTrue(phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
