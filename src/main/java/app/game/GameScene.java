@@ -119,10 +119,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 				this.connection.stop();
 				this.state = 10;
 			} else if (opCode == 3) {
-				int flags = packet.flags;
-				GameBean gameBean = this.bean;
-				gameBean.evilCountText = "" + flags;
-				gameBean.goodCountText = StringUtils.asText(packet.sequence, "");
+				this.bean.evilCountText = "" + packet.evilCount;
+				this.bean.goodCountText = StringUtils.asText(packet.goodCount, "");
 				// Keeps a repeated opCode 3 from restarting the dialog.
 				if (this.state != 9) {
 					this.dialog.setState(1);
@@ -367,7 +365,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 				// requests apart.
 				this.retryButton.setState(0);
 				Packet packet = MessagePool.obtain(5);
-				packet.count = 2;
+				packet.vote = 2;
 				packet.label = this.bean.playerName;
 				packet.value = this.bean.playerColor;
 				packet.senderId = 1;
@@ -377,7 +375,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 			} else if (this.menuButton.clicked) {
 				this.menuButton.setState(0);
 				Packet packet = MessagePool.obtain(5);
-				packet.count = 3;
+				packet.vote = 3;
 				packet.label = this.bean.playerName;
 				packet.value = this.bean.playerColor;
 				packet.senderId = 1;
@@ -471,7 +469,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 	public final void sendAction(int action) {
 		Packet packet = MessagePool.obtain(6);
-		packet.extra = action;
+		packet.questCard = action;
 		packet.label = this.bean.playerName;
 		packet.value = this.bean.playerColor;
 		packet.senderId = 1;
@@ -548,7 +546,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.progressPanel.setRound(stars);
 		this.progressPanel.setLeftCount(pageInfo.leftCount);
 		this.progressPanel.setRightCount(pageInfo.rightCount);
-		this.progressPanel.setItems(pageInfo.tileTypes);
+		this.progressPanel.setItems(pageInfo.roles);
 		// Only states 1 and 7 fall through to show hintButton; the others return early.
 		if (this.state == 1) {
 			this.pauseButton.setState(11);
@@ -568,11 +566,11 @@ public final class GameScene extends BaseScene implements MessageListener {
 				view.setState(3);
 			}
 
-			this.numberViews.get(0).text = "" + pageInfo.twoTotal;
-			this.numberViews.get(1).text = "" + pageInfo.threeTotal;
+			this.numberViews.get(0).text = "" + pageInfo.approveCount;
+			this.numberViews.get(1).text = "" + pageInfo.rejectCount;
 			return;
 		} else if (this.state == 4) {
-			if (pageInfo.requestKind == 1) {
+			if (pageInfo.team == 1) {
 				this.starViews.get(0).setState(29);
 				this.starViews.get(1).setState(29);
 			} else {
@@ -588,8 +586,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 				view.setState(3);
 			}
 
-			this.numberViews.get(0).text = "" + pageInfo.oneKindCount;
-			this.numberViews.get(1).text = "" + pageInfo.secondKindCount;
+			this.numberViews.get(0).text = "" + pageInfo.successCount;
+			this.numberViews.get(1).text = "" + pageInfo.failCount;
 			return;
 		} else if (this.state == 6) {
 			this.titleText.setState(13);

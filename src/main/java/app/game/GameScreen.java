@@ -66,9 +66,9 @@ public final class GameScreen extends BaseScene implements MessageListener {
         if (action == 3) {
 
             this.socket.sessions = msg.entries;
-            int seq = msg.sequence;
+            int seq = msg.goodCount;
             bean.goodCountText = String.valueOf(seq);
-            bean.evilCountText = StringUtils.asText(msg.flags, "");
+            bean.evilCountText = StringUtils.asText(msg.evilCount, "");
             this.refreshLabels();
             this.loadItems(msg.items);
             // Only the first such reply moves the scene out of state 1; later ones just refresh.
@@ -308,7 +308,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
                 newClient.address = serverAddress;
                 newClient.id = clientId;
                 this.socket.clients.put(clientId, newClient);
-                this.socket.start2();
+                this.socket.start();
                 Packet connectPacket = MessagePool.obtain(1);
                 connectPacket.label = bean.playerName;
                 connectPacket.value = bean.playerColor;

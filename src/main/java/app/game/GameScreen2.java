@@ -51,15 +51,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public int                   round;
     public int                   leftCount;
     public int                   rightCount;
-    public int                   twoTotal;
-    public int                   threeTotal;
-    public int                   oneKindCount;
-    public int                   secondKindCount;
+    public int                   approveCount;
+    public int                   rejectCount;
+    public int                   successCount;
+    public int                   failCount;
     public SocketManager         gameModel;
     public ConcurrentSkipListMap remoteItems;
     public int                   waitTicks;
     public RequestStore          boardLogic;
-    public Vector                tileTypes;
+    public Vector                roles;
     public ConcurrentSkipListMap counterViews;
     public ConcurrentSkipListMap pieceViews;
     public ConcurrentSkipListMap tiles;
@@ -156,7 +156,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 int index = boardLogic.indexOfRequest(sessionId);
                 RequestStore store = boardLogic;
 
-                ((int[]) store.headers)[index] = packet.count;
+                ((int[]) store.headers)[index] = packet.vote;
                 store.markFlagged();
 
                 broadcastState(4);
@@ -165,7 +165,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 int index = boardLogic.indexOfRequest(sessionId);
                 RequestStore store = boardLogic;
 
-                ((IconState) ((Vector) store.requests).get(index)).headerKind = packet.extra;
+                ((IconState) ((Vector) store.requests).get(index)).questCard = packet.questCard;
 
                 broadcastState(8);
             } else if ( type == 2 ) {
@@ -272,8 +272,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         background = new Background( bean );
         background.setState( 0 );
 
-        // tileTypes is the bean's vector itself; phase 0 reorders it in place.
-        tileTypes = bean.selectedIds;
+        // roles is the bean's vector itself; phase 0 reorders it in place.
+        roles = bean.selectedIds;
 
         boardLogic = new RequestStore();
         tiles = new ConcurrentSkipListMap<>();
@@ -304,9 +304,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         actionButton.setHitBox( Constants.BUTTON_EXCLAMATION_HI );
 
         controlPanel = new ControlPanel( bean );
-        controlPanel.setItems( tileTypes );
+        controlPanel.setItems( roles );
 
-        Vector tileInfo = tileTypes;
+        Vector tileInfo = roles;
 
         // countOne and countTwo count the tile types whose BUTTON_BORDER_DASH entry is 1 or 2.
         // chooseKind uses them as random weights; types with any other entry count in neither.
@@ -814,7 +814,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
             RequestStore store = boardLogic;
 
-            // store.uri is the shuffled tileTypes vector, so this scan and the tileTypes lookup
+            // store.uri is the shuffled roles vector, so this scan and the roles lookup
             // below see the same order.
             for (int i=0;i<((Vector) store.uri).size();i++) {
                 if ( ((Integer) ((Vector) store.uri).get(i)).intValue() == 13 )
@@ -829,7 +829,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     {
                         IconState item = (IconState) ((Vector) boardLogic.requests).get(j);
 
-                        if ( ((Integer) tileTypes.get(j)).intValue() == 13 )
+                        if ( ((Integer) roles.get(j)).intValue() == 13 )
                         {
                             item.tileId = 13;
                         }
@@ -866,11 +866,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             round = 1;    // begin with first level
 
-            Vector  tmpTypes = tileTypes;
+            Vector  tmpTypes = roles;
             Random  randGen = new Random();
             int     typeCount = tmpTypes.size();
 
-            // Swaps each entry with a random one, in place. tileTypes is the bean's own vector and
+            // Swaps each entry with a random one, in place. roles is the bean's own vector and
             // becomes boardModel.uri, so every index into requests, verb, headers and tiles
             // follows this order.
             for (int i=0;i<typeCount;i++)
@@ -883,7 +883,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             }
 
             RequestStore  boardModel = boardLogic;
-            Vector        shuffled = tileTypes;
+            Vector        shuffled = roles;
 
             boardModel.uri = shuffled;
             int size = shuffled.size();
@@ -1286,10 +1286,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 resetButtons();
 
-                // The totals are recounted from zero: header 2 counts toward twoTotal and 3 toward
-                // threeTotal.
-                twoTotal = 0;
-                threeTotal = 0;
+                // The totals are recounted from zero: header 2 counts toward approveCount and 3
+                // toward rejectCount.
+                approveCount = 0;
+                rejectCount = 0;
 
                 for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                 {
@@ -1297,11 +1297,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     if ( header == 2 )
                     {
-                        twoTotal++;
+                        approveCount++;
                     }
                     else if ( header == 3 )
                     {
-                        threeTotal++;
+                        rejectCount++;
                     }
                 }
 
@@ -1312,7 +1312,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // only as 0 or 1.
                 for (int i=0;i<requests.size();i++)
                 {
-                    ((IconState)requests.get(i)).flags = ((int[]) boardModel.headers)[i];
+                    ((IconState)requests.get(i)).vote = ((int[]) boardModel.headers)[i];
                 }
 
                 for (Map.Entry entry : (Set<Map.Entry>) pieceViews.entrySet())
@@ -1327,8 +1327,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     counter.setState(3);
                 }
 
-                ((LabelView) counterViews.get(0)).text = "" + twoTotal;
-                ((LabelView) counterViews.get(1)).text = "" + threeTotal;
+                ((LabelView) counterViews.get(0)).text = "" + approveCount;
+                ((LabelView) counterViews.get(1)).text = "" + rejectCount;
                 actionButton.setOffset(Constants.BUTTON_TALK_SMALL);
                 actionButton.setState(11);
 
@@ -1372,8 +1372,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 roundLabel.setState(0);
                 scoreLabel.setState(0);
 
-                infoPanel.labelText = "" + twoTotal;
-                infoPanel.valueText = "" + threeTotal;
+                infoPanel.labelText = "" + approveCount;
+                infoPanel.valueText = "" + rejectCount;
                 infoPanel.setState(5);
 
                 undoButton.setState(23);
@@ -1436,7 +1436,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     for (int i=0;i<requests.size();i++)
                     {
-                        ((IconState)requests.get(i)).headerKind = 0;
+                        ((IconState)requests.get(i)).questCard = 0;
                     }
 
                     // When item 0 is one isSecondary reports, the game waits in phase 8 for an
@@ -1500,11 +1500,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     // these values.
                     if ( choice == 29 )
                     {
-                        ((IconState) ((Vector) boardLogic.requests).get(0)).headerKind = 1;
+                        ((IconState) ((Vector) boardLogic.requests).get(0)).questCard = 1;
                     }
                     else if ( choice == 30 )
                     {
-                        ((IconState) ((Vector) boardLogic.requests).get(0)).headerKind = 2;
+                        ((IconState) ((Vector) boardLogic.requests).get(0)).questCard = 2;
                     }
 
                     resetButtons();
@@ -1875,15 +1875,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             request.round = round;
             request.rightCount = rightCount;
             request.leftCount = leftCount;
-            request.twoTotal = twoTotal;
-            request.threeTotal = threeTotal;
-            request.requestKind = boardLogic.getRequestKind(targetIndex);
-            request.oneKindCount = oneKindCount;
-            request.secondKindCount = secondKindCount;
+            request.approveCount = approveCount;
+            request.rejectCount = rejectCount;
+            request.team = boardLogic.getRequestKind(targetIndex);
+            request.successCount = successCount;
+            request.failCount = failCount;
 
             RequestStore boardModel = boardLogic;
 
-            request.tileTypes = (Vector) boardModel.uri;
+            request.roles = (Vector) boardModel.uri;
 
             // fill with items
             Vector itemList = boardModel.copyRequests(targetIndex);
@@ -1902,9 +1902,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // but not whether it is 2 or 3.
                 for (int i=0;i<itemList.size();i++)
                 {
-                    if ( ((IconState)itemList.get(i)).flags != 0 )
+                    if ( ((IconState)itemList.get(i)).vote != 0 )
                     {
-                        ((IconState)itemList.get(i)).flags = 1;
+                        ((IconState)itemList.get(i)).vote = 1;
                     }
                 }
 
@@ -2011,12 +2011,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
     /**
      * Returns header kind 2 or 3 for the item at hiddenIndex, using its tile type's iconIndex
-     * and BUTTON_BORDER_DASH entries. Relies on tileTypes and requests sharing indices, as phase 0
+     * and BUTTON_BORDER_DASH entries. Relies on roles and requests sharing indices, as phase 0
      * builds them.
      */
     public final int chooseKind(int hiddenIndex)
     {
-        int   hiddenDir = (Integer) tileTypes.get(hiddenIndex);
+        int   hiddenDir = (Integer) roles.get(hiddenIndex);
         int[] marks = PlayerBadge.iconIndex;
         int   mark = marks[hiddenDir];
         int[] kinds = Constants.BUTTON_BORDER_DASH;
@@ -2027,7 +2027,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             for (int i=0;i<((Vector) boardLogic.requests).size();i++)
             {
-                int type = ((Integer) tileTypes.get(i)).intValue();
+                int type = ((Integer) roles.get(i)).intValue();
 
                 if ( boardLogic.isSecondary(i) && kinds[type] == 2 && marks[type] != 6 )
                 {
@@ -2046,7 +2046,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         if ( marks[hiddenDir] == 4 )
         {
             // Weighted by type counts. With countOne 3 and countTwo 1 this returns 2 one time in
-            // four. nextInt needs a positive bound, so tileTypes must hold at least one type of
+            // four. nextInt needs a positive bound, so roles must hold at least one type of
             // kind 1 or 2.
             if ( random.nextInt(countOne + countTwo) < countTwo )
             {
@@ -2070,7 +2070,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         // 4, otherwise 3.
         for (int i=0;i<((Vector) boardLogic.requests).size();i++)
         {
-            int type = ((Integer) tileTypes.get(i)).intValue();
+            int type = ((Integer) roles.get(i)).intValue();
 
             if ( boardLogic.isSecondary(i) && kinds[type] == 2 && marks[type] != 4 )
             {
@@ -2101,7 +2101,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         for (int i=0;i<requests.size();i++)
         {
-            ((IconState) requests.get(i)).headerKind = 0;
+            ((IconState) requests.get(i)).questCard = 0;
         }
 
         boardLogic.resetStates();
@@ -2129,20 +2129,20 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         int currentRank = 0;
 
-        oneKindCount = 0;
-        secondKindCount = 0;
+        successCount = 0;
+        failCount = 0;
 
         for (int i=0;i<((Vector) boardLogic.requests).size();i++)
         {
-            int extra = ((IconState) ((Vector) boardLogic.requests).get(i)).headerKind;
+            int extra = ((IconState) ((Vector) boardLogic.requests).get(i)).questCard;
 
             if ( extra == 1 )
             {
-                oneKindCount++;
+                successCount++;
             }
             else if ( extra == 2 )
             {
-                secondKindCount++;
+                failCount++;
             }
         }
 
@@ -2151,8 +2151,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         toggleButton.setState(0);
 
-        infoPanel.subtitleText = "" + secondKindCount;
-        infoPanel.captionText = "" + oneKindCount;
+        infoPanel.subtitleText = "" + failCount;
+        infoPanel.captionText = "" + successCount;
         infoPanel.setState(3);
 
         ResultPanel panel = infoPanel;
@@ -2173,7 +2173,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         if ( bonusRound )
         {
-            if ( secondKindCount < 2 )
+            if ( failCount < 2 )
             {
                 currentRank = 1;
             }
@@ -2188,7 +2188,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
             if ( tileCount >= 5 && tileCount <= 10 && round <= 5 )
             {
-                if ( secondKindCount < 1 )
+                if ( failCount < 1 )
                 {
                     currentRank = 1;
                 }
@@ -2256,15 +2256,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         request.round = round;
         request.rightCount = rightCount;
         request.leftCount = leftCount;
-        request.twoTotal = twoTotal;
-        request.threeTotal = threeTotal;
-        request.requestKind = boardLogic.getRequestKind(targetIndex);
-        request.oneKindCount = oneKindCount;
-        request.secondKindCount = secondKindCount;
+        request.approveCount = approveCount;
+        request.rejectCount = rejectCount;
+        request.team = boardLogic.getRequestKind(targetIndex);
+        request.successCount = successCount;
+        request.failCount = failCount;
 
         RequestStore boardModel = boardLogic;
 
-        request.tileTypes = (Vector) boardModel.uri;
+        request.roles = (Vector) boardModel.uri;
 
         // fill with items
         Vector  itemList = boardModel.copyRequests(targetIndex);

@@ -5,8 +5,8 @@ import app.ui.StyledPaint;
 /**
  * One player's item. The host keeps one per seat, and clients get copies in packet kinds 2 and 3.
  * id is the session (-1 for a free or A.I seat); kind is 1 you, 2 other, 3 A.I; tileId is the
- * role; state 2 means on the quest team; flags is the vote; headerKind the quest card (1 or 2);
- * conflict the role as this viewer sees it; index the seat, kept by the host only.
+ * role; state 2 means on the quest team; vote is the vote; questCard the quest card (1 or 2);
+ * seenRole the role as this viewer sees it; index the seat, kept by the host only.
  */
 public final class IconState {
     public int id;
@@ -14,9 +14,9 @@ public final class IconState {
     public int tileId;
     public int color;
     public int state;
-    public int flags;
-    public int headerKind;
-    public int conflict;
+    public int vote;
+    public int questCard;
+    public int seenRole;
     public int index;
     public String label;
     public StyledPaint paint;

@@ -267,7 +267,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                 self.playerColor = myColor;
                 matchRoom.sessions.put(1, self);
 
-                matchRoom.start2();
+                matchRoom.start();
                 MulticastNode beacon = bean.roomBeacon;
                 // Socket set-up failures are only logged; the two beacon threads below are started
                 // either way.
@@ -801,10 +801,8 @@ public final class TableScene extends BaseScene implements MessageListener {
             }
 
             Packet msg = MessagePool.obtain(3);
-            // flags carries typeTwoCount and sequence carries typeOneCount; keep this pairing when
-            // touching either side.
-            msg.flags = typeTwoCount;
-            msg.sequence = typeOneCount;
+            msg.evilCount = typeTwoCount;
+            msg.goodCount = typeOneCount;
             SocketManager srvc = matchRoom;
             // Hands over the live sessions map itself, not a copy.
             msg.entries = srvc.sessions;

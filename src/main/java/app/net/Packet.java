@@ -18,11 +18,11 @@ public final class Packet{
 	public int kind;
 	public int senderId;
 	public int value;
-	public int flags;
-	public int sequence;
+	public int evilCount;
+	public int goodCount;
 	public String label;
-	public int count;
-	public int extra;
+	public int vote;
+	public int questCard;
 	public ConcurrentSkipListMap entries;
 	public Vector items;
 	public LevelData body;
@@ -46,73 +46,59 @@ public final class Packet{
         	byteWriter.writeString(label);
             byteWriter.writeInt(value);
         }else if (kind == 2) {
-        	byteWriter.writeInt(flags);
-            byteWriter.writeInt(sequence);
+        	byteWriter.writeInt(evilCount);
+            byteWriter.writeInt(goodCount);
             writeEntries(byteWriter);
             int len = items.size();
             byteWriter.writeInt(len);
             for (int i = 0; i < len; ++i) {
             	IconState item = (IconState) items.get(i);
-                int ia = item.id;
-                int id = item.kind;
-                int ii = item.tileId;
-                int i3 = item.color;
-                String itemStr = item.label;
-                byteWriter.writeInt(ia);
-                byteWriter.writeInt(id);
-                byteWriter.writeInt(ii);
-                byteWriter.writeInt(i3);
-                byteWriter.writeString(itemStr);
+                byteWriter.writeInt(item.id);
+                byteWriter.writeInt(item.kind);
+                byteWriter.writeInt(item.tileId);
+                byteWriter.writeInt(item.color);
+                byteWriter.writeString(item.label);
             }
         }else if (kind == 3) {
             this.writeEntries(byteWriter);
-            byteWriter.writeInt(body.requestKind);
+            byteWriter.writeInt(body.team);
             byteWriter.writeInt(body.mode);
             byteWriter.writeInt(body.round);
             byteWriter.writeInt(body.leftCount);
             byteWriter.writeInt(body.rightCount);
-            byteWriter.writeInt(body.twoTotal);
-            byteWriter.writeInt(body.threeTotal);
-            byteWriter.writeInt(body.oneKindCount);
-            byteWriter.writeInt(body.secondKindCount);
-            Vector ja = this.body.tileTypes;
-            int len = ja.size();
+            byteWriter.writeInt(body.approveCount);
+            byteWriter.writeInt(body.rejectCount);
+            byteWriter.writeInt(body.successCount);
+            byteWriter.writeInt(body.failCount);
+            Vector roles = this.body.roles;
+            int len = roles.size();
             byteWriter.writeInt(len);
             for (int i = 0; i < len; ++i) {
-            	byteWriter.writeInt((Integer) ja.get(i));
+            	byteWriter.writeInt((Integer) roles.get(i));
             }
-            Vector k = this.body.items;
-            len = k.size();
+            Vector bodyItems = this.body.items;
+            len = bodyItems.size();
             byteWriter.writeInt(len);
             for (int i = 0; i < len; ++i) {
-                IconState item = (IconState)k.get(i);
-                int ia = item.id;
-                int id = item.kind;
-                int ii = item.tileId;
-                int i3 = item.color;
-                int c = item.state;
-                int c2 = item.flags;
-                int c3 = item.headerKind;
-                int c4 = item.conflict;
-                String itemStr = item.label;
-                byteWriter.writeInt(ia);
-                byteWriter.writeInt(id);
-                byteWriter.writeInt(ii);
-                byteWriter.writeInt(i3);
-                byteWriter.writeInt(c);
-                byteWriter.writeInt(c2);
-                byteWriter.writeInt(c3);
-                byteWriter.writeInt(c4);
-                byteWriter.writeString(itemStr);
+                IconState item = (IconState) bodyItems.get(i);
+                byteWriter.writeInt(item.id);
+                byteWriter.writeInt(item.kind);
+                byteWriter.writeInt(item.tileId);
+                byteWriter.writeInt(item.color);
+                byteWriter.writeInt(item.state);
+                byteWriter.writeInt(item.vote);
+                byteWriter.writeInt(item.questCard);
+                byteWriter.writeInt(item.seenRole);
+                byteWriter.writeString(item.label);
             }
         }else if (kind == 4) {
             byteWriter.writeInt(value);
             byteWriter.writeString(label);
-            byteWriter.writeInt(count);
+            byteWriter.writeInt(vote);
         }else if (kind == 5) {
         	byteWriter.writeInt(value);
             byteWriter.writeString(label);
-            byteWriter.writeInt(extra);
+            byteWriter.writeInt(questCard);
         }
         // 4-byte length prefix followed by all written chunks
         int len = byteWriter.length;
@@ -123,8 +109,8 @@ public final class Packet{
 		for (int i = 0; i < 4; ++i) {
 			bb[byteWriter.position++] = buf[i];
 		}
-		for (int i = 0, len2 = ((Vector) byteWriter.chunks).size(); i < len2; ++i) {
-			byte[] b = (byte[]) ((Vector) byteWriter.chunks).get(i);
+		for (int i = 0, len2 = byteWriter.chunks.size(); i < len2; ++i) {
+			byte[] b = (byte[]) byteWriter.chunks.get(i);
 			for (int j2 = 0, len3 = b.length; j2 < len3; ++j2) {
 				bb[byteWriter.position++] = b[j2];
 			}
@@ -154,12 +140,12 @@ public final class Packet{
 		entries=new ConcurrentSkipListMap();
 		int len = byteReader.readInt();
 		for (int i = 0; i < len && byteReader.buffer.length - byteReader.position >= 12; ++i) {
-			int no=byteReader.readInt();
+			int id=byteReader.readInt();
 			ClientSession cs=new ClientSession();
-			cs.id=no;
+			cs.id=id;
 			cs.playerColor=byteReader.readInt();
 			cs.name=byteReader.readString();
-			entries.put(no, cs);
+			entries.put(id, cs);
 		}
 	}
 

@@ -154,8 +154,8 @@ public final class SocketManager implements Runnable {
             packet.value = reader.readInt();
 
         } else if (type == 2) {
-            packet.flags = reader.readInt();
-            packet.sequence = reader.readInt();
+            packet.evilCount = reader.readInt();
+            packet.goodCount = reader.readInt();
             packet.readEntries(reader);
             packet.items = new Vector<IconState>();
             int count = reader.readInt();
@@ -165,33 +165,27 @@ public final class SocketManager implements Runnable {
                 return null;
             }
             for (int i = 0; i < count; i++) {
-                int id = reader.readInt();
-                int state = reader.readInt();
-                int icon = reader.readInt();
-                int score = reader.readInt();
-                String label = reader.readString();
                 IconState item = new IconState();
-                item.id = id;
-                item.kind = state;
-                item.tileId = icon;
-                item.color = score;
-                item.label = label;
+                item.id = reader.readInt();
+                item.kind = reader.readInt();
+                item.tileId = reader.readInt();
+                item.color = reader.readInt();
+                item.label = reader.readString();
                 packet.items.add(item);
             }
         } else if (type == 3) {
 
             packet.readEntries(reader);
             packet.body = new LevelData();
-            packet.body.requestKind = reader.readInt();
+            packet.body.team = reader.readInt();
             packet.body.mode = reader.readInt();
             packet.body.round = reader.readInt();
             packet.body.leftCount = reader.readInt();
             packet.body.rightCount = reader.readInt();
-            packet.body.twoTotal = reader.readInt();
-            packet.body.threeTotal = reader.readInt();
-            packet.body.oneKindCount = reader.readInt();
-            packet.body.secondKindCount = reader.readInt();
-            LevelData valuesTarget = packet.body;
+            packet.body.approveCount = reader.readInt();
+            packet.body.rejectCount = reader.readInt();
+            packet.body.successCount = reader.readInt();
+            packet.body.failCount = reader.readInt();
             Vector values = new Vector();
             int valueCount = reader.readInt();
             // Each value is one int, so 4 bytes per entry.
@@ -201,8 +195,7 @@ public final class SocketManager implements Runnable {
             for (int i = 0; i < valueCount; i++) {
                 values.add(reader.readInt());
             }
-            valuesTarget.tileTypes = values;
-            LevelData iconsTarget = packet.body;
+            packet.body.roles = values;
             Vector icons = new Vector();
             int iconCount = reader.readInt();
             // Each icon entry has eight ints before its label, so at least 32 bytes.
@@ -216,23 +209,23 @@ public final class SocketManager implements Runnable {
                 iconState.tileId = reader.readInt();
                 iconState.color = reader.readInt();
                 iconState.state = reader.readInt();
-                iconState.flags = reader.readInt();
-                iconState.headerKind = reader.readInt();
-                iconState.conflict = reader.readInt();
+                iconState.vote = reader.readInt();
+                iconState.questCard = reader.readInt();
+                iconState.seenRole = reader.readInt();
                 iconState.label = reader.readString();
                 icons.add(iconState);
             }
-            iconsTarget.items = icons;
+            packet.body.items = icons;
 
         } else if (type == 4) {
             packet.value = reader.readInt();
             packet.label = reader.readString();
-            packet.count = reader.readInt();
+            packet.vote = reader.readInt();
 
         } else if (type == 5) {
             packet.value = reader.readInt();
             packet.label = reader.readString();
-            packet.extra = reader.readInt();
+            packet.questCard = reader.readInt();
         }
 
         return packet;
@@ -252,7 +245,7 @@ public final class SocketManager implements Runnable {
      * The writer shares the pending map itself, so anything put there by queuePacket reaches it
      * without another hand-off.
      */
-    public void start2() {
+    public void start() {
         this.running = true;
         Thread thread = new Thread(this);
         thread.start();

@@ -51,7 +51,7 @@ public final class PlayerBadge extends GameRenderer {
         // With hasState the icon comes from badge; otherwise it comes from tileId, which must
         // be a valid BADGE_ICONS index.
         if(this.hasState) {
-            int badge = this.badgeState.conflict;
+            int badge = this.badgeState.seenRole;
             // Both 0 and -1 draw icon 33; -1 adds icon 35 on top.
             if(badge == 0) {
                 drawIcon(canvas, 33, shifted + Constants.BADGE_ICON_POS[0], this.offsetY + Constants.BADGE_ICON_POS[1]);
@@ -93,7 +93,7 @@ public final class PlayerBadge extends GameRenderer {
 
         // Only 1 and 2 draw something; any other extra value shows nothing. Tier below works the
         // same way for 1–3.
-        int extra = this.badgeState.headerKind;
+        int extra = this.badgeState.questCard;
         if(extra == 1) {
             int[] extraPos = Constants.BADGE_EXTRA_POS;
             drawIcon(canvas, 36, shifted + extraPos[0], this.offsetY + extraPos[1]);
@@ -102,7 +102,7 @@ public final class PlayerBadge extends GameRenderer {
             drawIcon(canvas, 37, shifted + extraPos[0], this.offsetY + extraPos[1]);
         }
 
-        int tier = this.badgeState.flags;
+        int tier = this.badgeState.vote;
         if(tier == 1) {
             int[] tierPos = Constants.BADGE_TIER_POS;
             drawIcon(canvas, 40, shifted + tierPos[0], this.offsetY + tierPos[1]);

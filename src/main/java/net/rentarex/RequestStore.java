@@ -97,8 +97,8 @@ public final class RequestStore implements JsonSerializable {
             state.tileId = original.tileId;
             // Reads verb by position, so verb must be at least as long as the request list.
             state.state = ((int[])verb)[i];
-            state.flags = original.flags;
-            state.headerKind = original.headerKind;
+            state.vote = original.vote;
+            state.questCard = original.questCard;
 
             // set the kind: 3 is kept, otherwise 1 when selected and 2 when not
             if(original.kind==3)
@@ -160,22 +160,22 @@ public final class RequestStore implements JsonSerializable {
         for(int i=0; i<((int[])headers).length; i++)
             ((int[])headers)[i]=0;
         for(int i=0; i<((Vector<IconState>)requests).size(); i++)
-            ((Vector<IconState>)requests).get(i).flags=0;
+            ((Vector<IconState>)requests).get(i).vote=0;
     }
     public boolean isSecondary(int selected){
         return ((int[])verb)[selected]==2;
     }
     public boolean hasHeader(int sel){
-        return ((Vector<IconState>)requests ).get(sel).headerKind!=0;
+        return ((Vector<IconState>)requests ).get(sel).questCard!=0;
     }
     public void setHeaderKind(int selected){
         // header kind 1 for uris of kind 1, otherwise 2
         switch (Constants.uriKinds[(int)((Vector<Integer>)uri).get(selected)]) {
             case 1:
-                ((Vector<IconState>) requests).get(selected).headerKind=1;
+                ((Vector<IconState>) requests).get(selected).questCard=1;
                 break;
             default:
-                ((Vector<IconState>) requests).get(selected).headerKind=2;
+                ((Vector<IconState>) requests).get(selected).questCard=2;
         }
     }
     public void updateStates(){
@@ -198,7 +198,7 @@ public final class RequestStore implements JsonSerializable {
         if(conflicter==-1){
             for(int e=0; e<rs.size(); e++)
                 ((Vector<IconState>)rs).get(e)
-                        .conflict=0;
+                        .seenRole=0;
             return;
         }
 
@@ -232,7 +232,7 @@ public final class RequestStore implements JsonSerializable {
                 }
             }
             // write value //
-            state.conflict=value;
+            state.seenRole=value;
         }
     }
     /**
@@ -242,7 +242,7 @@ public final class RequestStore implements JsonSerializable {
         // flag every request whose header flag is set
         for(int i=0; i<((Vector<IconState>)requests).size(); i++) {
             if(((int[])headers)[i]!=0)
-                ((Vector<IconState>) requests).get(i).flags = 1;
+                ((Vector<IconState>) requests).get(i).vote = 1;
         }
     }
 

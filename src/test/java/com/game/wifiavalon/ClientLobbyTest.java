@@ -93,8 +93,8 @@ public class ClientLobbyTest {
         list.items.add(item(2, "Ann"));
         list.items.add(item(1, phone.bean.playerName));
         list.items.add(item(3, "A.I"));
-        list.sequence = 2;
-        list.flags = 1;
+        list.goodCount = 2;
+        list.evilCount = 1;
         Wire.send(list, HOST);
         assertTrue(phone.await(() -> lobby.state == 2, 10000));
         assertEquals(3, lobby.cards.size());

@@ -93,11 +93,11 @@ public class HostGameTest {
         start(false);
         phone.drag(170, 700, 690, 680);
         assertEquals("moved by the drag's 20", 20, game.scrollOffset);
-        Vector roles = new Vector(game.tileTypes);
+        Vector roles = new Vector(game.roles);
         java.util.Collections.sort(roles);
         assertEquals("[1, 2, 5, 8, 13]", roles.toString());
         assertEquals(3, seat(4).kind);
-        assertEquals("the host sees its own role", game.tileTypes.get(0), seat(0).conflict);
+        assertEquals("the host sees its own role", game.roles.get(0), seat(0).seenRole);
         phone.tap(at(BUTTON_HIDE_BOARD, BUTTON_HIDE_BOARD_HI));
         assertTrue(phone.await(() -> ((PlayerBadge) game.tiles.get(0)).hasState, 2000));
 
@@ -115,7 +115,7 @@ public class HostGameTest {
         for (int round = 1; round <= 2; round++) {
             propose(teams[round - 1]);
             awaitPhase(6);
-            assertEquals(5, game.twoTotal + game.threeTotal);
+            assertEquals(5, game.approveCount + game.rejectCount);
             tap(BUTTON_TALK_SMALL);
             awaitPhase(7);
             tap(BUTTON_SMALL_SAVE);
@@ -124,9 +124,9 @@ public class HostGameTest {
                 phone.tap(at(BUTTON_RHOMB_COLOR[0], BUTTON_WIND_BORDER));
             }
             awaitPhase(10);
-            assertEquals(teams[round - 1].length, game.oneKindCount + game.secondKindCount);
-            assertEquals(game.secondKindCount == 0 ? 1 : 2, game.infoPanel.rank);
-            tap(game.secondKindCount == 0 ? BUTTON_SMALL_CHECK_BLUE : BUTTON_SMALL_CHECK_RED);
+            assertEquals(teams[round - 1].length, game.successCount + game.failCount);
+            assertEquals(game.failCount == 0 ? 1 : 2, game.infoPanel.rank);
+            tap(game.failCount == 0 ? BUTTON_SMALL_CHECK_BLUE : BUTTON_SMALL_CHECK_RED);
             awaitPhase(11);
             assertEquals(round, game.leftCount + game.rightCount);
             if (round == 1) {
@@ -147,10 +147,10 @@ public class HostGameTest {
         ok();
         // With the assassin (13) dealt, only its role shows; then the results reveal every role.
         awaitPhase(12);
-        for (int i = 0; i < 5; i++) assertEquals(game.tileTypes.get(i).equals(13) ? 13 : 0, seat(i).tileId);
+        for (int i = 0; i < 5; i++) assertEquals(game.roles.get(i).equals(13) ? 13 : 0, seat(i).tileId);
         tap(BUTTON_ACCEPT);
         awaitPhase(13);
-        for (int i = 0; i < 5; i++) assertEquals(game.tileTypes.get(i), seat(i).tileId);
+        for (int i = 0; i < 5; i++) assertEquals(game.roles.get(i), seat(i).tileId);
         assertTrue(!((PlayerBadge) game.tiles.get(0)).hasState);
         tap(BUTTON_FINISH);
         phone.awaitScene(4);
@@ -175,7 +175,7 @@ public class HostGameTest {
         propose(0, 1);
         while (wire.next(phone, 4).body.mode != 2) { }
         Packet vote = MessagePool.obtain(5);
-        vote.count = 3;
+        vote.vote = 3;
         Wire.send(vote);
         awaitPhase(6);
         assertEquals(3, ((int[]) game.boardLogic.headers)[1]);
@@ -186,10 +186,10 @@ public class HostGameTest {
         phone.tap(at(BUTTON_RHOMB_COLOR[0], BUTTON_WIND_BORDER));
         while (wire.next(phone, 4).body.mode != 4) { }
         Packet card = MessagePool.obtain(6);
-        card.extra = 2;
+        card.questCard = 2;
         Wire.send(card);
         awaitPhase(10);
-        assertEquals(1, game.secondKindCount);
+        assertEquals(1, game.failCount);
         // Back asks through the quit dialog; the phone hears the room close; the host leaves.
         phone.back();
         ok();

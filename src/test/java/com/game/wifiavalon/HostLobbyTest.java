@@ -116,8 +116,8 @@ public class HostLobbyTest {
         assertEquals(1, ((IconState) list.items.get(1)).kind);
         assertEquals(3, ((IconState) list.items.get(2)).kind);
         // defaultSelection 5, 1, 2, 13, 8: three good, two evil.
-        assertEquals(3, list.sequence);
-        assertEquals(2, list.flags);
+        assertEquals(3, list.goodCount);
+        assertEquals(2, list.evilCount);
         assertEquals("3/2", counts(lobby));
 
         Wire.send(MessagePool.obtain(2));
@@ -144,7 +144,7 @@ public class HostLobbyTest {
         Packet list = wire.next(phone, 3);
         assertEquals(Arrays.asList(5, 1, 2, 13, 8, 9), lobby.selectedIds);
         assertEquals("3/3", counts(lobby));
-        assertEquals(3, list.flags);
+        assertEquals(3, list.evilCount);
         assertEquals(9, ((IconState) list.items.get(5)).tileId);
         assertEquals("1", lobby.board.tileTexts.get(8));
         phone.tap(at(CLOSE_BUTTON_LAYOUT, CLOSE_BUTTON_IMAGES));
@@ -156,7 +156,7 @@ public class HostLobbyTest {
         list = wire.next(phone, 3);
         assertEquals(Arrays.asList(5, 1, 2, 8, 9), lobby.selectedIds);
         assertEquals("3/2", counts(lobby));
-        assertEquals(2, list.flags);
+        assertEquals(2, list.evilCount);
         assertFalse(((PlayerBadge) lobby.cellViews.get(3)).hasExtra);
         phone.close();
     }

@@ -51,12 +51,12 @@ public class PhoneGameTest {
     }
 
     /** An op 4 page whose counters all differ: round 2, left 1, right 4, votes 3/2, cards 2/1. */
-    static void send(int mode, int requestKind) throws Exception {
+    static void send(int mode, int team) throws Exception {
         Packet p = packet(4);
         LevelData d = p.body = new LevelData();
-        d.mode = mode; d.round = 2; d.leftCount = 1; d.rightCount = 4; d.twoTotal = 3;
-        d.threeTotal = 2; d.requestKind = requestKind; d.oneKindCount = 2; d.secondKindCount = 1;
-        d.tileTypes = new Vector<>(Arrays.asList(5, 1, 2, 13, 8));
+        d.mode = mode; d.round = 2; d.leftCount = 1; d.rightCount = 4; d.approveCount = 3;
+        d.rejectCount = 2; d.team = team; d.successCount = 2; d.failCount = 1;
+        d.roles = new Vector<>(Arrays.asList(5, 1, 2, 13, 8));
         d.items = p.items;
         Wire.send(p, HOST);
     }
@@ -106,7 +106,7 @@ public class PhoneGameTest {
         awaitState(2);
         assertEquals(26, game.retryButton.state);
         phone.tap(at(MENU_OFFSET, CONFIRM_HIT));
-        assertEquals("reject", 3, wire.next(phone, 5).count);
+        assertEquals("reject", 3, wire.next(phone, 5).vote);
         phone.tap(at(RETRY_OFFSET, CONFIRM_HIT));
         phone.await(() -> false, 600);
         assertNull("one vote", wire.received.poll());
@@ -120,7 +120,7 @@ public class PhoneGameTest {
         awaitState(4);
         assertEquals(30, game.starViews.get(1).state);
         phone.tap(at(STAR_OFFSETS[1], STAR_HIT));
-        assertEquals("fail card", 2, wire.next(phone, 6).extra);
+        assertEquals("fail card", 2, wire.next(phone, 6).questCard);
         phone.tap(at(STAR_OFFSETS[0], STAR_HIT));
         phone.await(() -> false, 600);
         assertNull("one card", wire.received.poll());

@@ -27,8 +27,8 @@ public class RulesTest {
         GameScreen2 game = new GameScreen2(phone.bean);
         game.enter();
         game.step();
-        game.tileTypes.clear();
-        game.tileTypes.addAll(Arrays.asList(roles));
+        game.roles.clear();
+        game.roles.addAll(Arrays.asList(roles));
         return game;
     }
 
@@ -74,8 +74,8 @@ public class RulesTest {
             act(game, 7);
             game.step();
             assertEquals(10, game.phase);
-            assertEquals("case " + c, expected[c][0], game.secondKindCount);
-            assertEquals(cases[c].length - 1 - expected[c][0], game.oneKindCount);
+            assertEquals("case " + c, expected[c][0], game.failCount);
+            assertEquals(cases[c].length - 1 - expected[c][0], game.successCount);
             assertEquals("case " + c, expected[c][1], game.infoPanel.rank);
         }
     }
@@ -102,7 +102,7 @@ public class RulesTest {
         game = deal(5, 1, 9, 8, 2);
         game.onMessage(10);
         assertEquals(13, game.phase);
-        for (int i = 0; i < 5; i++) assertEquals(game.tileTypes.get(i), tile(game, i));
+        for (int i = 0; i < 5; i++) assertEquals(game.roles.get(i), tile(game, i));
     }
 
     static int tile(GameScreen2 game, int i) {
