@@ -36,18 +36,18 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 public final class GameScreen2 extends BaseScene implements MessageListener
 {
-    public ButtonSprite          resetButton;
+    public ButtonSprite          fillButton;
     public ImageSprite           progressBar;
     public AnimTimer             animator;
     public ResultPanel           infoPanel;
-    public ButtonSprite          undoButton;
+    public ButtonSprite          infoToggle;
     public int                   maxScroll;
     public int                   dragStartX;
     public int                   scrollOffset;
-    public boolean               highlightMode;
+    public boolean               knownRolesShown;
     public Random                random;
-    public int                   countTwo;
-    public int                   countOne;
+    public int                   evilRoleCount;
+    public int                   goodRoleCount;
     public int                   round;
     public int                   leftCount;
     public int                   rightCount;
@@ -55,15 +55,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public int                   rejectCount;
     public int                   successCount;
     public int                   failCount;
-    public SocketManager         gameModel;
-    public ConcurrentSkipListMap remoteItems;
+    public SocketManager         socketManager;
+    public ConcurrentSkipListMap sessions;
     public int                   waitTicks;
     public RequestStore          boardLogic;
     public Vector                roles;
     public ConcurrentSkipListMap counterViews;
     public ConcurrentSkipListMap pieceViews;
     public ConcurrentSkipListMap tiles;
-    public ConcurrentSkipListMap optionButtons;
+    public ConcurrentSkipListMap cardButtons;
     public Background            background;
     public ButtonSprite          toggleButton;
     public ButtonSprite          menuButton;
@@ -71,12 +71,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public ButtonSprite          choiceAButton;
     public ButtonSprite          choiceBButton;
     public ControlPanel          controlPanel;
-    public ButtonSprite          optionLeft;
-    public ButtonSprite          optionRight;
+    public ButtonSprite          approveButton;
+    public ButtonSprite          rejectButton;
     public ScrollBar             scrollBar;
     public ButtonSprite          nextButton;
     public Sprite                roundLabel;
-    public LabelView             scoreLabel;
+    public LabelView             roundText;
     public ButtonSprite          exitButton;
     public ButtonSprite          adjustButton;
     public Sprite                hintLabel;
@@ -92,7 +92,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public final void onPacket(Packet packet, int sessionId)
     {
         int type = packet.opCode;
-        Object known = gameModel.sessions.get(sessionId);
+        Object known = socketManager.sessions.get(sessionId);
 
         // A message from a session not yet registered is dropped unless it is type 1, the join.
         if ( known == null ) {
@@ -101,7 +101,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             }
 
             // new client joins
-            SocketManager manager = gameModel;
+            SocketManager manager = socketManager;
             String label = packet.label;
             int value = packet.value;
             ClientSession session = new ClientSession();
@@ -111,9 +111,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             manager.sessions.put(sessionId, session);
 
             RequestStore store = boardLogic;
-            // remoteItems is the same map as gameModel.sessions (init sets both), so the
+            // sessions is the same map as socketManager.sessions (init sets both), so the
             // session put just above is the one read back here.
-            ClientSession joined = (ClientSession) remoteItems.get(sessionId);
+            ClientSession joined = (ClientSession) sessions.get(sessionId);
 
             // take the first free slot
             for (int i = 0; i < ((Vector) store.requests).size(); i++) {
@@ -170,7 +170,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 broadcastState(8);
             } else if ( type == 2 ) {
                 // client left
-                SocketManager manager = gameModel;
+                SocketManager manager = socketManager;
                 // Boxing selects remove(Object). On a List an int argument would remove by
                 // position instead.
                 manager.sessions.remove(Integer.valueOf(sessionId));
@@ -219,9 +219,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         menuButton.drawButton(out);
         actionButton.drawButton(out);
         restartButton.drawButton(out);
-        undoButton.drawButton(out);
-        optionLeft.drawButton(out);
-        optionRight.drawButton(out);
+        infoToggle.drawButton(out);
+        approveButton.drawButton(out);
+        rejectButton.drawButton(out);
 
         for (Sprite piece : (Collection<Sprite>) pieceViews.values()) {
             piece.draw(out);
@@ -231,7 +231,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             counter.draw(out);
         }
 
-        for (ButtonSprite button : (Collection<ButtonSprite>) optionButtons.values()) {
+        for (ButtonSprite button : (Collection<ButtonSprite>) cardButtons.values()) {
             button.drawButton(out);
         }
 
@@ -241,13 +241,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         // scores
         roundLabel.draw(out);
-        scoreLabel.draw(out);
+        roundText.draw(out);
 
         exitButton.drawButton(out);
         adjustButton.drawButton(out);
         hintLabel.draw(out);
         bonusLabel.draw(out);
-        resetButton.drawButton(out);
+        fillButton.drawButton(out);
         // message bar
         infoPanel.draw(out);
         // popup menu
@@ -262,10 +262,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     {
         SocketManager manager = bean.socketManager;
 
-        gameModel = manager;
-        // Joins and leaves recorded on gameModel.sessions show up here directly, which is what
+        socketManager = manager;
+        // Joins and leaves recorded on socketManager.sessions show up here directly, which is what
         // broadcastState iterates.
-        remoteItems = manager.sessions;
+        sessions = manager.sessions;
         // Routes incoming packets to onPacket.
         manager.listener = this;
 
@@ -306,36 +306,34 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         controlPanel = new ControlPanel( bean );
         controlPanel.setItems( roles );
 
-        Vector tileInfo = roles;
+        // goodRoleCount and evilRoleCount count the roles whose BUTTON_BORDER_DASH entry is 1 or
+        // 2. aiVote uses them as random weights; roles with any other entry count in neither.
+        goodRoleCount = 0;
+        evilRoleCount = 0;
 
-        // countOne and countTwo count the tile types whose BUTTON_BORDER_DASH entry is 1 or 2.
-        // chooseKind uses them as random weights; types with any other entry count in neither.
-        countOne = 0;
-        countTwo = 0;
-
-        for (int i=0;i<tileInfo.size();i++)
+        for (int i=0;i<roles.size();i++)
         {
-            int kind = Constants.BUTTON_BORDER_DASH[((Integer)tileInfo.get(i)).intValue()];
+            int kind = Constants.BUTTON_BORDER_DASH[((Integer)roles.get(i)).intValue()];
 
             if ( kind == 1 )
             {
-                countOne++;
+                goodRoleCount++;
             }
             else if ( kind == 2 )
             {
-                countTwo++;
+                evilRoleCount++;
             }
         }
 
-        optionLeft = new ButtonSprite(bean);
-        optionRight = new ButtonSprite(bean);
+        approveButton = new ButtonSprite(bean);
+        rejectButton = new ButtonSprite(bean);
 
-        optionLeft.setOffset(Constants.BUTTON_UP_ORANGE);
-        optionRight.setOffset(Constants.BUTTON_DOWN_ORANGE);
+        approveButton.setOffset(Constants.BUTTON_UP_ORANGE);
+        rejectButton.setOffset(Constants.BUTTON_DOWN_ORANGE);
 
         int[] optionFrame = Constants.BUTTON_ADJUST_RANGE;
-        optionLeft.setHitBox(optionFrame);
-        optionRight.setHitBox(optionFrame);
+        approveButton.setHitBox(optionFrame);
+        rejectButton.setHitBox(optionFrame);
 
         pieceViews = new ConcurrentSkipListMap<>();
 
@@ -358,7 +356,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             counterViews.put(i, counterView);
         }
 
-        optionButtons = new ConcurrentSkipListMap<>();
+        cardButtons = new ConcurrentSkipListMap<>();
 
         for (int i=0;i<2;i++)
         {
@@ -366,7 +364,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             button.setHitBox( Constants.BUTTON_WIND_BORDER );
             button.setOffset( Constants.BUTTON_RHOMB_COLOR[i] );
 
-            optionButtons.put(i, button);
+            cardButtons.put(i, button);
         }
 
         choiceBButton = new ButtonSprite( bean );
@@ -383,8 +381,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         roundLabel = new Sprite( bean );
         roundLabel.setOffset( Constants.BUTTON_FLAG_GREY );
 
-        scoreLabel = new LabelView( bean );
-        scoreLabel.setOffset( Constants.BUTTON_BODY_BORDER );
+        roundText = new LabelView( bean );
+        roundText.setOffset( Constants.BUTTON_BODY_BORDER );
 
         exitButton = new ButtonSprite( bean );
         exitButton.setOffset( Constants.BUTTON_HAND );
@@ -402,17 +400,17 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         bonusLabel = new Sprite( bean );
         bonusLabel.setOffset( covers[0] );
 
-        resetButton = new ButtonSprite( bean );
-        resetButton.setOffset( Constants.BUTTON_ROUND_PURE );
-        resetButton.setHitBox( Constants.BUTTON_CHECK_ONE );
+        fillButton = new ButtonSprite( bean );
+        fillButton.setOffset( Constants.BUTTON_ROUND_PURE );
+        fillButton.setHitBox( Constants.BUTTON_CHECK_ONE );
 
         progressBar = new ImageSprite( bean );
         progressBar.setOffset( Constants.BUTTON_RECTANGLE_BORDER );
 
         random = new Random();
 
-        undoButton = new ButtonSprite( bean );
-        undoButton.setHitBox( Constants.BUTTON_DOUBLE_UP_HI );
+        infoToggle = new ButtonSprite( bean );
+        infoToggle.setHitBox( Constants.BUTTON_DOUBLE_UP_HI );
 
         infoPanel = new ResultPanel( bean );
         infoPanel.setOffset( Constants.BUTTON_CENTER );
@@ -497,8 +495,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( actionButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = actionButton;
-                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
-                            pressed = undoButton;
+                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
+                            pressed = infoToggle;
                         } else {
                             consumed = false;
                         }
@@ -510,8 +508,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         // on entering phase 2.
                         if ( restartButton.hitTest(mouseX, mouseY) && restartButton.state == 25 ) {
                             pressed = restartButton;
-                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
-                            pressed = undoButton;
+                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
+                            pressed = infoToggle;
                         } else if ( actionButton.hitTest(mouseX, mouseY) && actionButton.state == 11 ) {
                             startAnimation = true;
                             pressed = actionButton;
@@ -577,8 +575,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( nextButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = nextButton;
-                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
-                            pressed = undoButton;
+                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
+                            pressed = infoToggle;
                         } else if ( actionButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = actionButton;
@@ -588,10 +586,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         break;
 
                     case 4:
-                        if ( optionLeft.hitTest(mouseX, mouseY) ) {
-                            pressed = optionLeft;
-                        } else if ( optionRight.hitTest(mouseX, mouseY) ) {
-                            pressed = optionRight;
+                        if ( approveButton.hitTest(mouseX, mouseY) ) {
+                            pressed = approveButton;
+                        } else if ( rejectButton.hitTest(mouseX, mouseY) ) {
+                            pressed = rejectButton;
                         } else {
                             consumed = false;
                         }
@@ -599,8 +597,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     case 5:
                     case 9:
-                        if ( resetButton.hitTest(mouseX, mouseY) ) {
-                            pressed = resetButton;
+                        if ( fillButton.hitTest(mouseX, mouseY) ) {
+                            pressed = fillButton;
                         } else {
                             consumed = false;
                         }
@@ -617,7 +615,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     case 8:
                         consumed = false;
 
-                        for (ButtonSprite btn : (Collection<ButtonSprite>) optionButtons.values()) {
+                        for (ButtonSprite btn : (Collection<ButtonSprite>) cardButtons.values()) {
                             if ( btn.hitTest(mouseX, mouseY) ) {
                                 pressed = btn;
                                 consumed = true;
@@ -633,8 +631,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         } else if ( choiceBButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = choiceBButton;
-                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
-                            pressed = undoButton;
+                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
+                            pressed = infoToggle;
                         } else {
                             consumed = false;
                         }
@@ -652,8 +650,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                             pressed = actionButton;
                         } else if ( adjustButton.hitTest(mouseX, mouseY) ) {
                             pressed = adjustButton;
-                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
-                            pressed = undoButton;
+                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
+                            pressed = infoToggle;
                         } else if ( exitButton.hitTest(mouseX, mouseY) ) {
                             pressed = exitButton;
                         } else {
@@ -665,8 +663,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( actionButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = actionButton;
-                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
-                            pressed = undoButton;
+                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
+                            pressed = infoToggle;
                         } else {
                             consumed = false;
                         }
@@ -798,7 +796,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             progressBar.setState(1);
 
-            gameModel.broadcast();
+            socketManager.broadcast();
             bean.roomBeacon.handler.sendEmptyMessage(3);
 
             phase = 15;
@@ -838,8 +836,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     boardLogic.resetFlags();
 
                     infoPanel.setState(7);
-                    undoButton.setOffset(Constants.BUTTON_EXCLAMATION_INFO);
-                    undoButton.setState(23);
+                    infoToggle.setOffset(Constants.BUTTON_EXCLAMATION_INFO);
+                    infoToggle.setState(23);
 
                     broadcastState(12);
 
@@ -900,9 +898,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 ((Vector) boardModel.requests).add(tmp);
             }
 
-            RequestStore           sessionModel = boardLogic;
-            ConcurrentSkipListMap  sessions = remoteItems;
-            Vector                 requests = (Vector) sessionModel.requests;
+            Vector                 requests = (Vector) boardLogic.requests;
 
             // fill with active clients
             for (int i=0;i<requests.size();i++)
@@ -959,7 +955,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 }
             }
 
-            sessionModel.assignConflicts(requests, 0);
+            boardLogic.assignConflicts(requests, 0);
 
             rebuildTiles();
 
@@ -972,9 +968,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         case 1:
         {
             // 23/24 switch the info panel on and off
-            if ( undoButton.clicked )
+            if ( infoToggle.clicked )
             {
-                int infoState = undoButton.state;
+                int infoState = infoToggle.state;
 
                 // State 23 hides the panel and turns into 24. State 24 shows the panel again in
                 // this phase's own state (8 here, as nextLevel sets). Phases 2, 3, 7, 10, 11 and
@@ -982,15 +978,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    undoButton.setState(24);
+                    infoToggle.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(8);
-                    undoButton.setState(23);
+                    infoToggle.setState(23);
                 }
 
-                undoButton.clicked = false;
+                infoToggle.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1006,8 +1002,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     nextButton.setOffset(Constants.BUTTON_CHECK_NINE);
                     nextButton.setState(12);
 
-                    undoButton.setState(23);
-                    undoButton.setOffset(Constants.BUTTON_DASH);
+                    infoToggle.setState(23);
+                    infoToggle.setOffset(Constants.BUTTON_DASH);
 
                     String  hintText;
                     int     currentHint = round-1;
@@ -1068,21 +1064,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 2:
         {
-            if ( undoButton.clicked )
+            if ( infoToggle.clicked )
             {
-                int infoState = undoButton.state;
+                int infoState = infoToggle.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    undoButton.setState(24);
+                    infoToggle.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(2);
-                    undoButton.setState(23);
+                    infoToggle.setState(23);
                 }
-                undoButton.clicked = false;
+                infoToggle.clicked = false;
             }
             else if ( restartButton.clicked )
             {
@@ -1119,8 +1115,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     infoPanel.setState(4);
 
-                    undoButton.setState(23);
-                    undoButton.setOffset(Constants.BUTTON_DOUBLE_UP);
+                    infoToggle.setState(23);
+                    infoToggle.setOffset(Constants.BUTTON_DOUBLE_UP);
 
                     Vector requests = (Vector) boardLogic.requests;
 
@@ -1162,21 +1158,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 3:
         {
-            if ( undoButton.clicked )
+            if ( infoToggle.clicked )
             {
-                int infoState = undoButton.state;
+                int infoState = infoToggle.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    undoButton.setState(24);
+                    infoToggle.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(4);
-                    undoButton.setState(23);
+                    infoToggle.setState(23);
                 }
-                undoButton.clicked = false;
+                infoToggle.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1199,8 +1195,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     resetButtons();
 
                     menuButton.setState(21);
-                    optionLeft.setState(26);
-                    optionRight.setState(27);
+                    approveButton.setState(26);
+                    rejectButton.setState(27);
 
                     for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                     {
@@ -1209,7 +1205,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( ((IconState) ((Vector) boardLogic.requests).get(i)).kind == 3 )
                         {
                             RequestStore boardModel = boardLogic;
-                            int kind = chooseKind(i);
+                            int kind = aiVote(i);
 
                             ((int[]) boardModel.headers)[i] = kind;
                         }
@@ -1231,13 +1227,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             // The chosen option goes into headers[0]. The other headers come from sessions (packet
             // type 5) or from the fill in phase 5.
-            if ( optionLeft.clicked )
+            if ( approveButton.clicked )
             {
                 ((int[]) boardLogic.headers)[0] = 2;
 
                 resetButtons();
 
-                resetButton.setState(28);
+                fillButton.setState(28);
 
                 boardLogic.markFlagged();
 
@@ -1245,15 +1241,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 5;
 
-                optionLeft.clicked = false;
+                approveButton.clicked = false;
             }
-            else if ( optionRight.clicked )
+            else if ( rejectButton.clicked )
             {
                 ((int[]) boardLogic.headers)[0] = 3;
 
                 resetButtons();
 
-                resetButton.setState(28);
+                fillButton.setState(28);
 
                 boardLogic.markFlagged();
 
@@ -1261,7 +1257,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 5;
 
-                optionRight.clicked = false;
+                rejectButton.clicked = false;
             }
         }
         break;
@@ -1337,7 +1333,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 6;
             }
-            else if ( resetButton.clicked )
+            else if ( fillButton.clicked )
             {
                 for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                 {
@@ -1345,14 +1341,14 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     if ( ((int[]) boardModel.headers)[i] == 0 )
                     {
-                        int kind = chooseKind(i);
+                        int kind = aiVote(i);
 
                         // create random mark
                         ((int[]) boardModel.headers)[i] = kind;
                     }
                 }
 
-                resetButton.clicked = false;
+                fillButton.clicked = false;
             }
         }
         break;
@@ -1370,13 +1366,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 actionButton.setState(11);
 
                 roundLabel.setState(0);
-                scoreLabel.setState(0);
+                roundText.setState(0);
 
                 infoPanel.labelText = "" + approveCount;
                 infoPanel.valueText = "" + rejectCount;
                 infoPanel.setState(5);
 
-                undoButton.setState(23);
+                infoToggle.setState(23);
 
                 menuButton.setState(21);
 
@@ -1399,21 +1395,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 7:
         {
-            if ( undoButton.clicked )
+            if ( infoToggle.clicked )
             {
-                int infoState = undoButton.state;
+                int infoState = infoToggle.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    undoButton.setState(24);
+                    infoToggle.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(5);
-                    undoButton.setState(23);
+                    infoToggle.setState(23);
                 }
-                undoButton.clicked = false;
+                infoToggle.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1446,13 +1442,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     {
                         if ( boardLogic.getRequestKind(0) == 1 )
                         {
-                            ((ButtonSprite) optionButtons.get(0)).setState(29);
-                            ((ButtonSprite) optionButtons.get(1)).setState(29);
+                            ((ButtonSprite) cardButtons.get(0)).setState(29);
+                            ((ButtonSprite) cardButtons.get(1)).setState(29);
                         }
                         else
                         {
-                            ((ButtonSprite) optionButtons.get(0)).setState(29);
-                            ((ButtonSprite) optionButtons.get(1)).setState(30);
+                            ((ButtonSprite) cardButtons.get(0)).setState(29);
+                            ((ButtonSprite) cardButtons.get(1)).setState(30);
                         }
                     }
 
@@ -1475,7 +1471,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     {
                         resetButtons();
 
-                        resetButton.setState(28);
+                        fillButton.setState(28);
 
                         broadcastState(8);
 
@@ -1490,7 +1486,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 8:
         {
-            for (ButtonSprite btn : (Collection<ButtonSprite>) optionButtons.values())
+            for (ButtonSprite btn : (Collection<ButtonSprite>) cardButtons.values())
             {
                 if ( btn.clicked )
                 {
@@ -1509,7 +1505,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     resetButtons();
 
-                    resetButton.setState(28);
+                    fillButton.setState(28);
 
                     broadcastState(8);
 
@@ -1542,7 +1538,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 10;
             }
-            else if ( resetButton.clicked )
+            else if ( fillButton.clicked )
             {
                 for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                 {
@@ -1552,28 +1548,28 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     }
                 }
 
-                resetButton.clicked = false;
+                fillButton.clicked = false;
             }
         }
         break;
 
         case 10:
         {
-            if ( undoButton.clicked )
+            if ( infoToggle.clicked )
             {
-                int infoState = undoButton.state;
+                int infoState = infoToggle.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    undoButton.setState(24);
+                    infoToggle.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(3);
-                    undoButton.setState(23);
+                    infoToggle.setState(23);
                 }
-                undoButton.clicked = false;
+                infoToggle.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1677,21 +1673,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 controlPanel.reset();
                 controlPanel.setState(2);
             }
-            else if ( undoButton.clicked )
+            else if ( infoToggle.clicked )
             {
-                int infoState = undoButton.state;
+                int infoState = infoToggle.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    undoButton.setState(24);
+                    infoToggle.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(6);
-                    undoButton.setState(23);
+                    infoToggle.setState(23);
                 }
-                undoButton.clicked = false;
+                infoToggle.clicked = false;
             }
             else if ( animator.state == 2 )
             {
@@ -1714,21 +1710,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 12:
         {
-            if ( undoButton.clicked )
+            if ( infoToggle.clicked )
             {
-                int infoState = undoButton.state;
+                int infoState = infoToggle.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    undoButton.setState(24);
+                    infoToggle.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(7);
-                    undoButton.setState(23);
+                    infoToggle.setState(23);
                 }
-                undoButton.clicked = false;
+                infoToggle.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1784,7 +1780,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             // The room beacon and the server stop only after the exit animation has finished.
             if ( animator.state == 2 ) {
                 bean.roomBeacon.stop();
-                gameModel.stop();
+                socketManager.stop();
                 bean.nextScene = 2;
             }
         }
@@ -1794,13 +1790,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         // menu events
         if ( toggleButton.clicked ) {
             // The menu checks below run after the phase switch on every tick, whatever the phase.
-            if ( highlightMode ) {
-                setTilesVisible(false);
-                highlightMode = false;
+            if ( knownRolesShown ) {
+                setKnownRolesShown(false);
+                knownRolesShown = false;
             }
             else {
-                setTilesVisible(true);
-                highlightMode = true;
+                setKnownRolesShown(true);
+                knownRolesShown = true;
             }
 
             updateToggle();
@@ -1867,7 +1863,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      */
     public final void broadcastState(int requestCode)
     {
-        for (ClientSession connection : (Collection<ClientSession>) remoteItems.values()) {
+        for (ClientSession connection : (Collection<ClientSession>) sessions.values()) {
             int         rowId = connection.id;
             LevelData    request = new LevelData();
             int         targetIndex = boardLogic.indexOfRequest(rowId);
@@ -1970,7 +1966,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             request.items = itemList;
 
             Packet         response = MessagePool.obtain(4);
-            SocketManager  manager = gameModel;
+            SocketManager  manager = socketManager;
 
             response.entries = manager.sessions;
             response.body = request;
@@ -1988,37 +1984,37 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      */
     public final void resetButtons()
     {
-        for (ButtonSprite view : (Collection<ButtonSprite>) optionButtons.values()) {
+        for (ButtonSprite view : (Collection<ButtonSprite>) cardButtons.values()) {
             view.setState(0);
         }
 
-        resetButton.setState(0);
+        fillButton.setState(0);
         menuButton.setState(0);
         actionButton.setState(0);
         nextButton.setState(0);
         roundLabel.setState(0);
-        scoreLabel.setState(0);
+        roundText.setState(0);
         restartButton.setState(0);
-        optionLeft.setState(0);
-        optionRight.setState(0);
+        approveButton.setState(0);
+        rejectButton.setState(0);
         choiceBButton.setState(0);
         choiceAButton.setState(0);
         infoPanel.setState(0);
-        undoButton.setState(0);
+        infoToggle.setState(0);
         exitButton.setState(0);
         adjustButton.setState(0);
     }
 
     /**
-     * Returns header kind 2 or 3 for the item at hiddenIndex, using its tile type's iconIndex
-     * and BUTTON_BORDER_DASH entries. Relies on roles and requests sharing indices, as phase 0
-     * builds them.
+     * Returns the A.I vote, 2 (approve) or 3 (reject), for the item at seat, using its role's
+     * iconIndex and BUTTON_BORDER_DASH entries. Relies on roles and requests sharing indices, as
+     * phase 0 builds them.
      */
-    public final int chooseKind(int hiddenIndex)
+    public final int aiVote(int seat)
     {
-        int   hiddenDir = (Integer) roles.get(hiddenIndex);
+        int   role = (Integer) roles.get(seat);
         int[] marks = PlayerBadge.iconIndex;
-        int   mark = marks[hiddenDir];
+        int   mark = marks[role];
         int[] kinds = Constants.BUTTON_BORDER_DASH;
 
         // Mark 5 returns 3 if any isSecondary item has a kind-2 type whose mark is not 6, and 2
@@ -2038,28 +2034,28 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             return 2;
         }
 
-        if ( boardLogic.isSecondary(hiddenIndex) )
+        if ( boardLogic.isSecondary(seat) )
         {
             return 2;
         }
 
-        if ( marks[hiddenDir] == 4 )
+        if ( marks[role] == 4 )
         {
-            // Weighted by type counts. With countOne 3 and countTwo 1 this returns 2 one time in
+            // Weighted by type counts. With goodRoleCount 3 and evilRoleCount 1 this returns 2 one time in
             // four. nextInt needs a positive bound, so roles must hold at least one type of
             // kind 1 or 2.
-            if ( random.nextInt(countOne + countTwo) < countTwo )
+            if ( random.nextInt(goodRoleCount + evilRoleCount) < evilRoleCount )
             {
                 return 2;
             }
             return 3;
         }
 
-        if ( kinds[hiddenDir] == 1 )
+        if ( kinds[role] == 1 )
         {
-            // The weights are reversed here: with countOne 3 and countTwo 1 this returns 2 three
+            // The weights are reversed here: with goodRoleCount 3 and evilRoleCount 1 this returns 2 three
             // times in four.
-            if ( random.nextInt(countOne + countTwo) < countOne )
+            if ( random.nextInt(goodRoleCount + evilRoleCount) < goodRoleCount )
             {
                 return 2;
             }
@@ -2108,8 +2104,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         boardLogic.resetFlags();
 
         infoPanel.setState(6);
-        undoButton.setOffset(Constants.BUTTON_DOWN_RED);
-        undoButton.setState(23);
+        infoToggle.setOffset(Constants.BUTTON_DOWN_RED);
+        infoToggle.setState(23);
 
         menuButton.setState(21);
 
@@ -2201,8 +2197,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         panel.rank = currentRank;
 
-        undoButton.setState(23);
-        undoButton.setOffset(Constants.BUTTON_INFO_TWO);
+        infoToggle.setState(23);
+        infoToggle.setOffset(Constants.BUTTON_INFO_TWO);
 
         // notify clients
         broadcastState(10);
@@ -2229,8 +2225,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         infoPanel.footerText = "" + round;
         infoPanel.setState(8);
 
-        undoButton.setState(23);
-        undoButton.setOffset(Constants.BUTTON_DASH_ROUND);
+        infoToggle.setState(23);
+        infoToggle.setOffset(Constants.BUTTON_DASH_ROUND);
 
         for (Sprite view : (Collection<Sprite>) pieceViews.values()) {
             view.setState(0);
@@ -2322,7 +2318,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         request.items = itemList;
 
         Packet         response = MessagePool.obtain(4);
-        SocketManager  manager = gameModel;
+        SocketManager  manager = socketManager;
 
         response.entries = manager.sessions;
         response.body = request;
@@ -2359,11 +2355,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         actionButton.setState(17);
 
         roundLabel.setOffset(Constants.BUTTON_FLAG_COLOR);
-        scoreLabel.text = "" + round;
-        scoreLabel.setOffset(Constants.BUTTON_BODY_COLOR);
+        roundText.text = "" + round;
+        roundText.setOffset(Constants.BUTTON_BODY_COLOR);
 
         roundLabel.setState(14);
-        scoreLabel.setState(3);
+        roundText.setState(3);
         hintLabel.setState(6);
         bonusLabel.setState(5);
 
@@ -2417,7 +2413,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         tiles = tmpData;
 
-        setTilesVisible(highlightMode);
+        setKnownRolesShown(knownRolesShown);
 
         // Example: 6 items give 6*270-1280 = 340; 4 items give -200, which is floored to 0.
         maxScroll = ((Vector) boardLogic.requests).size() * 270 - 1280;
@@ -2436,7 +2432,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         }
     }
 
-    public final void setTilesVisible(boolean status)
+    public final void setKnownRolesShown(boolean status)
     {
         for (int i=0;i<tiles.size();i++)
         {
@@ -2449,7 +2445,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      */
     public final void updateToggle()
     {
-        if ( highlightMode )
+        if ( knownRolesShown )
         {
             toggleButton.setState( 20 );
         }
