@@ -27,18 +27,15 @@ public final class Constants {
      * (PlayerBadge.iconIndex gives each id its class; id 13 starts the assassination).
      */
     public static final int[] TILE_TYPES = new int[]{0, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2};
-    public static final int[] uriKinds = TILE_TYPES;
-    public static final int[] BUTTON_BORDER_DASH = TILE_TYPES;
 
     /** GameRenderer drawable per role id: role0 (unknown) for 0, role1..role14 for 1..14. */
     public static final int[] TILE_IMAGE_IDS = new int[]{33, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
-    public static final int[] BADGE_ICONS = TILE_IMAGE_IDS;
 
     /** Five roles for five players: Merlin, two loyal servants, the assassin and a minion. */
     public static final int[] defaultSelection = new int[]{5, 1, 2, 13, 8};
 
     /** Team size per player count (rows 5..10) and round (columns 1..5). */
-    public static final int[][] COMMENT_THIN_HIT = new int[][]{
+    public static final int[][] TEAM_SIZES = new int[][]{
             {2, 3, 2, 3, 3},
             {2, 3, 4, 3, 4},
             {2, 3, 3, 4, 4},
@@ -47,33 +44,20 @@ public final class Constants {
             {3, 4, 4, 5, 5}};
 
     /** Player counts whose 4th round needs two fails. */
-    public static final int[] BUTTON_BOOK_RIGHT = new int[]{7, 8, 9, 10};
+    public static final int[] TWO_FAIL_PLAYER_COUNTS = new int[]{7, 8, 9, 10};
 
     // --- Badge row and scroll bar (lobbies and games) ---
 
     public static final int[] BADGE_LAYOUT = new int[]{20, 200, 270};
-    public static final int[] ITEM_LAYOUT = BADGE_LAYOUT;
-    public static final int[] CARD_LAYOUT = BADGE_LAYOUT;
-    public static final int[] BUTTON_DISABLE_FRAME = BADGE_LAYOUT;
     /** The badge's outer frame. */
     public static final int[] BADGE_IMAGES = new int[]{-15, -15, 245, 515};
-    public static final int[] BUTTON_HINT_CARD = BADGE_IMAGES;
 
     /** {x, y, width, height} of the track. */
     public static final int[] TRACK_BOUNDS = new int[]{20, 722, 1240, 24};
-    public static final int[] SLIDER_RECT = TRACK_BOUNDS;
-    public static final int[] SCROLL_BAR_LAYOUT = TRACK_BOUNDS;
-    public static final int[] BUTTON_SCROLL_RANGE = TRACK_BOUNDS;
     public static final int[] TRACK_HIT = new int[]{-5, -6, 1245, 30};
-    public static final int[] SLIDER_HIT_RECT = TRACK_HIT;
-    public static final int[] SCROLL_BAR_IMAGES = TRACK_HIT;
-    public static final int[] BUTTON_SCROLL_TRACK = TRACK_HIT;
 
     /** Status banner: top-left of a full-width bar. */
     public static final int[] BOARD_OFFSET = new int[]{0, 316};
-    public static final int[] STATUS_RECT = BOARD_OFFSET;
-    public static final int[] STATUS_BAR_LAYOUT = BOARD_OFFSET;
-    public static final int[] BUTTON_RECTANGLE_BORDER = BOARD_OFFSET;
 
     // --- PlayerBadge parts, relative to the badge (inner card 230x500) ---
 
@@ -189,13 +173,13 @@ public final class Constants {
     public static final int[] HEADER_RIGHT_ICON_POS = new int[]{310, 50};
     public static final int[] HINT_ICON_POS = new int[]{390, 20};
     // state 3: quest result
-    public static final int[] RANK_FIRST_BAR = new int[]{20, 20, 80, 55};
-    public static final int[] RANK_SECOND_BAR = new int[]{20, 90, 80, 55};
-    public static final int[][] RANK_TEXT_POS = new int[][]{{150, 48}, {150, 118}};
-    public static final int[] RANK_FRAME_POS = new int[]{230, 30};
-    public static final int[] RANK_ICON_POS = new int[]{380, 25};
+    public static final int[] QUEST_RESULT_FIRST_BAR = new int[]{20, 20, 80, 55};
+    public static final int[] QUEST_RESULT_SECOND_BAR = new int[]{20, 90, 80, 55};
+    public static final int[][] QUEST_RESULT_TEXT_POS = new int[][]{{150, 48}, {150, 118}};
+    public static final int[] QUEST_RESULT_FRAME_POS = new int[]{230, 30};
+    public static final int[] QUEST_RESULT_ICON_POS = new int[]{380, 25};
     /** Quest result icon: 0 unknown (game_question), 1 success (tick), 2 fail (game_remove). */
-    public static final int[] RANK_ICONS = new int[]{78, 83, 80};
+    public static final int[] QUEST_RESULT_ICONS = new int[]{78, 83, 80};
     // state 4: vote
     public static final int[] STATE_FOUR_ICON_POS = new int[]{130, 25};
     // state 5: vote totals
@@ -255,22 +239,22 @@ public final class Constants {
     public static final int[] PLAY_HIT = new int[]{0, 0, 300, 120};
     public static final int[] HELP_OFFSET = new int[]{490, 450};
     public static final int[] HELP_HIT = new int[]{0, 0, 300, 100};
-    public static final int[] RANK_OFFSET = new int[]{1000, 580};
-    public static final int[] RANK_HIT = new int[]{0, 0, 100, 100};
-    public static final int[] EXIT_OFFSET = new int[]{1130, 580};
-    public static final int[] EXIT_HIT = new int[]{0, 0, 100, 100};
+    public static final int[] FACEBOOK_OFFSET = new int[]{1000, 580};
+    public static final int[] FACEBOOK_HIT = new int[]{0, 0, 100, 100};
+    public static final int[] YOUTUBE_OFFSET = new int[]{1130, 580};
+    public static final int[] YOUTUBE_HIT = new int[]{0, 0, 100, 100};
     /** Right end and top of the version text. */
     public static final int[] VERSION_OFFSET = new int[]{1265, 700};
 
     /** Cross-promotion strip: the frame (icon 84) and its hit box. */
-    public static final int[] SOUND_OFFSET = new int[]{20, 600};
-    public static final int[] SOUND_HIT = new int[]{0, 0, 130, 130};
+    public static final int[] PROMO_OFFSET = new int[]{20, 600};
+    public static final int[] PROMO_HIT = new int[]{0, 0, 130, 130};
     /** {dx, dy, width, height} of the window the strip shows through. */
-    public static final int[] SPEAKER_RECT = new int[]{10, 10, 110, 110};
+    public static final int[] PROMO_WINDOW = new int[]{10, 10, 110, 110};
     /** {x0, y0, step, pause}: first icon, distance between icons, frames held at each end. */
-    public static final int[] SPEAKER_FRAMES = new int[]{10, 10, 110, 60};
+    public static final int[] PROMO_FRAMES = new int[]{10, 10, 110, 60};
     /** The 13 strip icons, cm_talkie..cm_screen. */
-    public static final int[] DIGIT_INDICES = new int[]{85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97};
+    public static final int[] PROMO_ICONS = new int[]{85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97};
 
     // --- Rules (RuleScene) ---
 

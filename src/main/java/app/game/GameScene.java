@@ -519,10 +519,10 @@ public final class GameScene extends BaseScene implements MessageListener {
 			IconState icon = (IconState) items.get(i1);
 			PlayerBadge badge = new PlayerBadge(this.bean);
 			badge.setState(icon);
-			// Item i sits at ITEM_LAYOUT[0] + i * ITEM_LAYOUT[2].
-			badge.offsetX = Constants.ITEM_LAYOUT[2] * i1
-					+ Constants.ITEM_LAYOUT[0];
-			badge.offsetY = Constants.ITEM_LAYOUT[1];
+			// Item i sits at BADGE_LAYOUT[0] + i * BADGE_LAYOUT[2].
+			badge.offsetX = Constants.BADGE_LAYOUT[2] * i1
+					+ Constants.BADGE_LAYOUT[0];
+			badge.offsetY = Constants.BADGE_LAYOUT[1];
 			badge.anchorX = this.scrollOffset;
 			badge.hasState = this.knownRolesShown;
 			views.put(i1, badge);

@@ -135,7 +135,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
         this.background = new Background(bean);
         this.background.setState(0);
         this.statusSprite = new ImageSprite(bean);
-        this.statusSprite.setOffset(Constants.STATUS_RECT);
+        this.statusSprite.setOffset(Constants.BOARD_OFFSET);
         this.cards = new ConcurrentSkipListMap();
         this.sprites = new ConcurrentSkipListMap();
 
@@ -158,10 +158,10 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
         ScrollBar slider = new ScrollBar(bean);
         this.slider = slider;
-        this.slider.setOffset(Constants.SLIDER_RECT);
-        this.slider.trackWidth = Constants.SLIDER_RECT[2];
-        this.slider.trackHeight = Constants.SLIDER_RECT[3];
-        this.slider.setHitBox(Constants.SLIDER_HIT_RECT);
+        this.slider.setOffset(Constants.TRACK_BOUNDS);
+        this.slider.trackWidth = Constants.TRACK_BOUNDS[2];
+        this.slider.trackHeight = Constants.TRACK_BOUNDS[3];
+        this.slider.setHitBox(Constants.TRACK_HIT);
         this.slider.setState(1);
         this.timer = new AnimTimer(bean);
         this.timer.setState(3);
@@ -354,8 +354,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
             IconState model = (IconState) items.get(i);
             PlayerBadge card = new PlayerBadge(this.bean);
             card.setState(model);
-            card.offsetX = Constants.CARD_LAYOUT[0] + Constants.CARD_LAYOUT[2] * i;
-            card.offsetY = Constants.CARD_LAYOUT[1];
+            card.offsetX = Constants.BADGE_LAYOUT[0] + Constants.BADGE_LAYOUT[2] * i;
+            card.offsetY = Constants.BADGE_LAYOUT[1];
             card.anchorX = this.scrollOffset;
             cards.put(i, card);
         }

@@ -293,11 +293,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         restartButton.setHitBox( Constants.BUTTON_SWITCH_HI );
 
         scrollBar = new ScrollBar( bean );
-        int[] scrollRange = Constants.BUTTON_SCROLL_RANGE;
+        int[] scrollRange = Constants.TRACK_BOUNDS;
         scrollBar.setOffset( scrollRange );
         scrollBar.trackWidth = scrollRange[2];
         scrollBar.trackHeight = scrollRange[3];
-        scrollBar.setHitBox( Constants.BUTTON_SCROLL_TRACK );
+        scrollBar.setHitBox( Constants.TRACK_HIT );
         scrollBar.setState( 1 );
 
         actionButton = new ButtonSprite( bean );
@@ -306,14 +306,14 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         controlPanel = new ControlPanel( bean );
         controlPanel.setItems( roles );
 
-        // goodRoleCount and evilRoleCount count the roles whose BUTTON_BORDER_DASH entry is 1 or
+        // goodRoleCount and evilRoleCount count the roles whose TILE_TYPES entry is 1 or
         // 2. aiVote uses them as random weights; roles with any other entry count in neither.
         goodRoleCount = 0;
         evilRoleCount = 0;
 
         for (int i=0;i<roles.size();i++)
         {
-            int kind = Constants.BUTTON_BORDER_DASH[((Integer)roles.get(i)).intValue()];
+            int kind = Constants.TILE_TYPES[((Integer)roles.get(i)).intValue()];
 
             if ( kind == 1 )
             {
@@ -405,7 +405,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         fillButton.setHitBox( Constants.BUTTON_CHECK_ONE );
 
         progressBar = new ImageSprite( bean );
-        progressBar.setOffset( Constants.BUTTON_RECTANGLE_BORDER );
+        progressBar.setOffset( Constants.BOARD_OFFSET );
 
         random = new Random();
 
@@ -1014,7 +1014,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     if ( row >= 0 && row < 6 )
                     {
-                        int[][] hints = Constants.COMMENT_THIN_HIT;
+                        int[][] hints = Constants.TEAM_SIZES;
 
                         if ( currentHint < hints[row].length )
                         {
@@ -1033,23 +1033,24 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     infoPanel.headerText = hintText;
 
                     int     currentTileCount = tiles.size();
-                    boolean bonusRound = false;
+                    boolean twoFailsNeeded = false;
 
-                    // A bonus round is round 4 with a tile count equal to one of the first four
-                    // BUTTON_BOOK_RIGHT entries. finishRound repeats this test to set the rank.
+                    // Two fails are needed in round 4 with a tile count equal to one of the first
+                    // four TWO_FAIL_PLAYER_COUNTS entries. finishRound repeats this test to set the
+                    // quest result.
                     if ( round == 4 )
                     {
                         for (int i=0;i<4;i++)
                         {
-                            if ( currentTileCount == Constants.BUTTON_BOOK_RIGHT[i] )
+                            if ( currentTileCount == Constants.TWO_FAIL_PLAYER_COUNTS[i] )
                             {
-                                bonusRound = true;
+                                twoFailsNeeded = true;
                                 break;
                             }
                         }
                     }
 
-                    infoPanel.showHint = bonusRound;
+                    infoPanel.showHint = twoFailsNeeded;
                     infoPanel.setState(2);
 
                     boardLogic.updateStates();
@@ -1265,7 +1266,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         case 5:
         {
             int[]   headers = (int[]) boardLogic.headers;
-            boolean markNeeded = false;
+            boolean voteMissing = false;
 
             // Phase 5 waits until no header is 0. resetButton fills every remaining 0 with
             // chooseKind, so the next tick moves on.
@@ -1273,12 +1274,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 if ( headers[i] == 0 )
                 {
-                    markNeeded = true;
+                    voteMissing = true;
                     break;
                 }
             }
 
-            if ( !markNeeded )
+            if ( !voteMissing )
             {
                 resetButtons();
 
@@ -1863,23 +1864,23 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      */
     public final void broadcastState(int requestCode)
     {
-        for (ClientSession connection : (Collection<ClientSession>) sessions.values()) {
-            int         rowId = connection.id;
-            LevelData    request = new LevelData();
-            int         targetIndex = boardLogic.indexOfRequest(rowId);
+        for (ClientSession session : (Collection<ClientSession>) sessions.values()) {
+            int         sessionId = session.id;
+            LevelData   page = new LevelData();
+            int         targetIndex = boardLogic.indexOfRequest(sessionId);
 
-            request.round = round;
-            request.rightCount = rightCount;
-            request.leftCount = leftCount;
-            request.approveCount = approveCount;
-            request.rejectCount = rejectCount;
-            request.team = boardLogic.getRequestKind(targetIndex);
-            request.successCount = successCount;
-            request.failCount = failCount;
+            page.round = round;
+            page.rightCount = rightCount;
+            page.leftCount = leftCount;
+            page.approveCount = approveCount;
+            page.rejectCount = rejectCount;
+            page.team = boardLogic.getRequestKind(targetIndex);
+            page.successCount = successCount;
+            page.failCount = failCount;
 
             RequestStore boardModel = boardLogic;
 
-            request.roles = (Vector) boardModel.uri;
+            page.roles = (Vector) boardModel.uri;
 
             // fill with items
             Vector itemList = boardModel.copyRequests(targetIndex);
@@ -1888,7 +1889,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
             case 1:
             {
-                request.mode = 1;
+                page.mode = 1;
             }
             break;
 
@@ -1908,18 +1909,18 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // type 5 writes that header.
                 if ( ((int[]) boardLogic.headers)[targetIndex] != 0 )
                 {
-                    request.mode = 1;
+                    page.mode = 1;
                 }
                 else
                 {
-                    request.mode = 2;
+                    page.mode = 2;
                 }
             }
             break;
 
             case 6:
             {
-                request.mode = 3;
+                page.mode = 3;
             }
             break;
 
@@ -1929,49 +1930,49 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // header.
                 if ( boardLogic.isSecondary(targetIndex) && !boardLogic.hasHeader(targetIndex) )
                 {
-                    request.mode = 4;
+                    page.mode = 4;
                 }
                 else
                 {
-                    request.mode = 1;
+                    page.mode = 1;
                 }
             }
             break;
 
             case 10:
             {
-                request.mode = 5;
+                page.mode = 5;
             }
             break;
 
             case 12:
             {
-                request.mode = 6;
+                page.mode = 6;
             }
             break;
 
             case 13:
             {
-                request.mode = 7;
+                page.mode = 7;
             }
             break;
 
             case 14:
             {
-                request.mode = 8;
+                page.mode = 8;
             }
             break;
             }
 
-            request.items = itemList;
+            page.items = itemList;
 
             Packet         response = MessagePool.obtain(4);
             SocketManager  manager = socketManager;
 
             response.entries = manager.sessions;
-            response.body = request;
+            response.body = page;
             // senderId carries the target session id, the same value sendItem uses.
-            response.senderId = rowId;
+            response.senderId = sessionId;
 
             manager.queuePacket(response);
         }
@@ -2007,7 +2008,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
     /**
      * Returns the A.I vote, 2 (approve) or 3 (reject), for the item at seat, using its role's
-     * iconIndex and BUTTON_BORDER_DASH entries. Relies on roles and requests sharing indices, as
+     * iconIndex and TILE_TYPES entries. Relies on roles and requests sharing indices, as
      * phase 0 builds them.
      */
     public final int aiVote(int seat)
@@ -2015,7 +2016,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         int   role = (Integer) roles.get(seat);
         int[] marks = PlayerBadge.iconIndex;
         int   mark = marks[role];
-        int[] kinds = Constants.BUTTON_BORDER_DASH;
+        int[] kinds = Constants.TILE_TYPES;
 
         // Mark 5 returns 3 if any isSecondary item has a kind-2 type whose mark is not 6, and 2
         // otherwise.
@@ -2114,16 +2115,16 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     /**
-     * Counts extra 1 and extra 2 over all items and sets the rank. In a bonus round, rank is 1
-     * with fewer than 2 second-kind items, otherwise 2. Outside a bonus round, with 5 to 10 tiles
-     * and round at most 5, rank is 1 only with none, otherwise 2. In every other case rank is 0.
-     * Example: 8 tiles in round 3 with one item at extra 2 gives rank 2.
+     * Counts quest cards 1 and 2 over all items and sets the quest result. When two fails are
+     * needed, the result is 1 with fewer than 2 fail cards, otherwise 2. Otherwise, with 5 to 10
+     * tiles and round at most 5, it is 1 only with none, otherwise 2. In every other case it is 0.
+     * Example: 8 tiles in round 3 with one fail card gives 2.
      */
     public final void finishRound()
     {
         resetButtons();
 
-        int currentRank = 0;
+        int questResult = 0;
 
         successCount = 0;
         failCount = 0;
@@ -2153,29 +2154,29 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         ResultPanel panel = infoPanel;
         int     currentTileCount = tiles.size();
-        boolean bonusRound = false;
+        boolean twoFailsNeeded = false;
 
         if ( round == 4 )
         {
             for (int i=0;i<4;i++)
             {
-                if ( currentTileCount == Constants.BUTTON_BOOK_RIGHT[i] )
+                if ( currentTileCount == Constants.TWO_FAIL_PLAYER_COUNTS[i] )
                 {
-                    bonusRound = true;
+                    twoFailsNeeded = true;
                     break;
                 }
             }
         }
 
-        if ( bonusRound )
+        if ( twoFailsNeeded )
         {
             if ( failCount < 2 )
             {
-                currentRank = 1;
+                questResult = 1;
             }
             else
             {
-                currentRank = 2;
+                questResult = 2;
             }
         }
         else
@@ -2186,16 +2187,16 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 if ( failCount < 1 )
                 {
-                    currentRank = 1;
+                    questResult = 1;
                 }
                 else
                 {
-                    currentRank = 2;
+                    questResult = 2;
                 }
             }
         }
 
-        panel.rank = currentRank;
+        panel.questResult = questResult;
 
         infoToggle.setState(23);
         infoToggle.setOffset(Constants.BUTTON_INFO_TWO);
@@ -2241,26 +2242,26 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     /**
-     * Sends one session the current state and picks the mode from phase rather than from a request
-     * code. srcIndex is the session id, not an item index; the item index comes from
+     * Sends one session the current state and picks the mode from phase rather than from a page
+     * code. sessionId is the session id, not an item index; the item index comes from
      * indexOfRequest.
      */
-    public final void sendItem(int srcIndex) {
-        LevelData  request = new LevelData();
-        int       targetIndex = boardLogic.indexOfRequest(srcIndex);
+    public final void sendItem(int sessionId) {
+        LevelData  page = new LevelData();
+        int       targetIndex = boardLogic.indexOfRequest(sessionId);
 
-        request.round = round;
-        request.rightCount = rightCount;
-        request.leftCount = leftCount;
-        request.approveCount = approveCount;
-        request.rejectCount = rejectCount;
-        request.team = boardLogic.getRequestKind(targetIndex);
-        request.successCount = successCount;
-        request.failCount = failCount;
+        page.round = round;
+        page.rightCount = rightCount;
+        page.leftCount = leftCount;
+        page.approveCount = approveCount;
+        page.rejectCount = rejectCount;
+        page.team = boardLogic.getRequestKind(targetIndex);
+        page.successCount = successCount;
+        page.failCount = failCount;
 
         RequestStore boardModel = boardLogic;
 
-        request.roles = (Vector) boardModel.uri;
+        page.roles = (Vector) boardModel.uri;
 
         // fill with items
         Vector  itemList = boardModel.copyRequests(targetIndex);
@@ -2271,58 +2272,58 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             if ( ((int[]) boardLogic.headers)[targetIndex] == 0 )
             {
-                request.mode = 2;
+                page.mode = 2;
             }
             else
             {
-                request.mode = 1;
+                page.mode = 1;
             }
         }
         else if ( phase == 8 || phase == 9 )
         {
             if ( boardLogic.isSecondary(targetIndex) && !boardLogic.hasHeader(targetIndex) )
             {
-                request.mode = 4;
+                page.mode = 4;
             }
             else
             {
-                request.mode = 1;
+                page.mode = 1;
             }
         }
         else if ( phase == 6 )
         {
-            request.mode = 3;
+            page.mode = 3;
         }
         else if ( phase == 10 )
         {
-            request.mode = 5;
+            page.mode = 5;
         }
         else if ( phase == 12 )
         {
-            request.mode = 6;
+            page.mode = 6;
         }
         else if ( phase == 13 )
         {
-            request.mode = 7;
+            page.mode = 7;
         }
         else if ( phase == 14 )
         {
-            request.mode = 8;
+            page.mode = 8;
         }
         else
         {
-            request.mode = 1;
+            page.mode = 1;
         }
 
         // send items
-        request.items = itemList;
+        page.items = itemList;
 
         Packet         response = MessagePool.obtain(4);
         SocketManager  manager = socketManager;
 
         response.entries = manager.sessions;
-        response.body = request;
-        response.senderId = srcIndex;
+        response.body = page;
+        response.senderId = sessionId;
 
         manager.queuePacket(response);
     }
@@ -2399,9 +2400,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             PlayerBadge tileView = new PlayerBadge( bean );
 
             tileView.setState(srcItem);
-            tileView.setHitBox( Constants.BUTTON_HINT_CARD );
+            tileView.setHitBox( Constants.BADGE_IMAGES );
 
-            int[] frame = Constants.BUTTON_DISABLE_FRAME;
+            int[] frame = Constants.BADGE_LAYOUT;
 
             // Tiles form one row: x is frame[2]*i + frame[0], and all tiles share y frame[1].
             tileView.offsetX = frame[2] * i + frame[0];

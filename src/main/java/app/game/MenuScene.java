@@ -39,25 +39,25 @@ public final class MenuScene extends BaseScene {
 		this.soundToggle.drawIcon(graphics, 84,
 				this.soundToggle.offsetX, this.soundToggle.offsetY);
 		this.soundToggle.clipRect(graphics,
-				this.soundToggle.offsetX + Constants.SPEAKER_RECT[0],
-				this.soundToggle.offsetY + Constants.SPEAKER_RECT[1],
-				Constants.SPEAKER_RECT[2], Constants.SPEAKER_RECT[3]);
+				this.soundToggle.offsetX + Constants.PROMO_WINDOW[0],
+				this.soundToggle.offsetY + Constants.PROMO_WINDOW[1],
+				Constants.PROMO_WINDOW[2], Constants.PROMO_WINDOW[3]);
 
 		for (int frameIndex = 0; frameIndex < 13; ++frameIndex) {
-			int frameId = Constants.DIGIT_INDICES[frameIndex];
-			// Frames are laid side by side SPEAKER_FRAMES[2] apart, and all of them shift left by
+			int frameId = Constants.PROMO_ICONS[frameIndex];
+			// Frames are laid side by side PROMO_FRAMES[2] apart, and all of them shift left by
 			// tick.
 			int offsetX = this.soundToggle.offsetX
-					+ Constants.SPEAKER_FRAMES[0]
-					+ Constants.SPEAKER_FRAMES[2] * frameIndex
+					+ Constants.PROMO_FRAMES[0]
+					+ Constants.PROMO_FRAMES[2] * frameIndex
 					- this.soundToggle.tick;
 			int offsetY = this.soundToggle.offsetY
-					+ Constants.SPEAKER_FRAMES[1];
+					+ Constants.PROMO_FRAMES[1];
 			this.soundToggle.drawIcon(graphics, frameId, offsetX, offsetY);
 		}
 
 		// Pairs with the clip set by clipRect, so the buttons drawn after it are not clipped to
-		// SPEAKER_RECT.
+		// PROMO_WINDOW.
 		graphics.restore();
 		this.helpButton.drawButton(graphics);
 		this.rankButton.draw(graphics);
@@ -90,23 +90,23 @@ public final class MenuScene extends BaseScene {
 		this.playButton.setHitBox(Constants.PLAY_HIT);
 		this.playButton.setState(2);
 		this.soundToggle = new TimerAnimation(this.bean);
-		this.soundToggle.setOffset(Constants.SOUND_OFFSET);
-		this.soundToggle.setHitBox(Constants.SOUND_HIT);
+		this.soundToggle.setOffset(Constants.PROMO_OFFSET);
+		this.soundToggle.setHitBox(Constants.PROMO_HIT);
 		this.soundToggle.setState(1);
 		// tick runs from 0 to limit, so the strip slides until frame 12, the last of 13, sits
-		// where frame 0 began. With SPEAKER_FRAMES[2] = 10, limit is 120.
-		this.soundToggle.limit = 12 * Constants.SPEAKER_FRAMES[2];
+		// where frame 0 began. With PROMO_FRAMES[2] = 10, limit is 120.
+		this.soundToggle.limit = 12 * Constants.PROMO_FRAMES[2];
 		this.helpButton = new ButtonSprite(this.bean);
 		this.helpButton.setOffset(Constants.HELP_OFFSET);
 		this.helpButton.setHitBox(Constants.HELP_HIT);
 		this.helpButton.setState(1);
 		this.rankButton = new Sprite(this.bean);
-		this.rankButton.setOffset(Constants.RANK_OFFSET);
-		this.rankButton.setHitBox(Constants.RANK_HIT);
+		this.rankButton.setOffset(Constants.FACEBOOK_OFFSET);
+		this.rankButton.setHitBox(Constants.FACEBOOK_HIT);
 		this.rankButton.setState(1);
 		this.exitButton = new Sprite(this.bean);
-		this.exitButton.setOffset(Constants.EXIT_OFFSET);
-		this.exitButton.setHitBox(Constants.EXIT_HIT);
+		this.exitButton.setOffset(Constants.YOUTUBE_OFFSET);
+		this.exitButton.setHitBox(Constants.YOUTUBE_HIT);
 		this.exitButton.setState(2);
 		this.logoAnimator = new AnimTimer(this.bean);
 		this.logoAnimator.setState(3);
@@ -168,10 +168,10 @@ public final class MenuScene extends BaseScene {
 	@Override
 	public final void animate(long deltaTime) {
 		this.logoAnimator.animate(deltaTime);
-		// The cycle runs 1 (pause SPEAKER_FRAMES[3] frames), 2 (slide forward to limit), 3 (pause
+		// The cycle runs 1 (pause PROMO_FRAMES[3] frames), 2 (slide forward to limit), 3 (pause
 		// again), 4 (slide back to 0), then 1 again.
 		if (this.soundToggle.state == 1) {
-			if (this.soundToggle.frame < Constants.SPEAKER_FRAMES[3]) {
+			if (this.soundToggle.frame < Constants.PROMO_FRAMES[3]) {
 				++this.soundToggle.frame;
 			} else {
 				this.soundToggle.state = 2;
@@ -184,7 +184,7 @@ public final class MenuScene extends BaseScene {
 				this.soundToggle.state = 3;
 			}
 		} else if (this.soundToggle.state == 3) {
-			if (this.soundToggle.frame < Constants.SPEAKER_FRAMES[3]) {
+			if (this.soundToggle.frame < Constants.PROMO_FRAMES[3]) {
 				++this.soundToggle.frame;
 			} else {
 				this.soundToggle.state = 4;

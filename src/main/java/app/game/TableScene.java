@@ -181,10 +181,10 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Scroll bar that synchronises with the player list.
         scrollBar = new ScrollBar(bean);
-        scrollBar.setOffset(Constants.SCROLL_BAR_LAYOUT);
-        scrollBar.trackWidth = Constants.SCROLL_BAR_LAYOUT[2];
-        scrollBar.trackHeight = Constants.SCROLL_BAR_LAYOUT[3];
-        scrollBar.setHitBox(Constants.SCROLL_BAR_IMAGES);
+        scrollBar.setOffset(Constants.TRACK_BOUNDS);
+        scrollBar.trackWidth = Constants.TRACK_BOUNDS[2];
+        scrollBar.trackHeight = Constants.TRACK_BOUNDS[3];
+        scrollBar.setHitBox(Constants.TRACK_HIT);
         scrollBar.setState(1);
 
         updateCounters();
@@ -192,7 +192,7 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Status widgets and toggle button.
         statusBar = new ImageSprite(bean);
-        statusBar.setOffset(Constants.STATUS_BAR_LAYOUT);
+        statusBar.setOffset(Constants.BOARD_OFFSET);
 
         progressBar = new AnimTimer(bean);
         progressBar.setState(3);

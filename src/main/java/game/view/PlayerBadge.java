@@ -65,17 +65,17 @@ public final class PlayerBadge extends GameRenderer {
                 // -2 maps to BADGE_ICONS[5]. Any other value is used directly as an index, so
                 // other negatives or values past the array end throw.
                 if(badge == -2) {
-                    icons = Constants.BADGE_ICONS;
+                    icons = Constants.TILE_IMAGE_IDS;
                     pos = Constants.BADGE_ICON_POS;
                     drawIcon(canvas, icons[5], shifted + pos[0], this.offsetY + pos[1]);
                 } else {
-                    icons = Constants.BADGE_ICONS;
+                    icons = Constants.TILE_IMAGE_IDS;
                     pos = Constants.BADGE_ICON_POS;
                     drawIcon(canvas, icons[badge], shifted + pos[0], this.offsetY + pos[1]);
                 }
             }
         } else {
-            int badgeIcon = Constants.BADGE_ICONS[this.badgeState.tileId];
+            int badgeIcon = Constants.TILE_IMAGE_IDS[this.badgeState.tileId];
             int[] pos = Constants.BADGE_ICON_POS;
             drawIcon(canvas, badgeIcon, shifted + pos[0], this.offsetY + pos[1]);
         }

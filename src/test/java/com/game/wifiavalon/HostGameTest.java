@@ -34,8 +34,8 @@ public class HostGameTest {
     }
 
     void tapSeat(int i) {
-        int[] row = BUTTON_DISABLE_FRAME;
-        phone.tap(at(new int[]{row[0] + row[2] * i - game.scrollOffset, row[1]}, BUTTON_HINT_CARD));
+        int[] row = BADGE_LAYOUT;
+        phone.tap(at(new int[]{row[0] + row[2] * i - game.scrollOffset, row[1]}, BADGE_IMAGES));
     }
 
     void tap(ButtonSprite b) {
@@ -125,7 +125,7 @@ public class HostGameTest {
             }
             awaitPhase(10);
             assertEquals(teams[round - 1].length, game.successCount + game.failCount);
-            assertEquals(game.failCount == 0 ? 1 : 2, game.infoPanel.rank);
+            assertEquals(game.failCount == 0 ? 1 : 2, game.infoPanel.questResult);
             tap(game.failCount == 0 ? BUTTON_SMALL_CHECK_BLUE : BUTTON_SMALL_CHECK_RED);
             awaitPhase(11);
             assertEquals(round, game.leftCount + game.rightCount);

@@ -76,7 +76,7 @@ public class RulesTest {
             assertEquals(10, game.phase);
             assertEquals("case " + c, expected[c][0], game.failCount);
             assertEquals(cases[c].length - 1 - expected[c][0], game.successCount);
-            assertEquals("case " + c, expected[c][1], game.infoPanel.rank);
+            assertEquals("case " + c, expected[c][1], game.infoPanel.questResult);
         }
     }
 
