@@ -531,7 +531,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.itemViews = views;
 		// This is the scroll room the item row needs, floored at 0. For example, 6 items give 6 *
 		// 270 - 1280 = 340, while 4 items give a negative value and so 0.
-		this.maxScroll = views.size() * 270 - 1280;
+		this.maxScroll = views.size() * Constants.BADGE_LAYOUT[2] - 1280;
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}

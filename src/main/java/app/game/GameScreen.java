@@ -361,7 +361,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
         }
 
         this.cards = cards;
-        this.maxScroll = cards.size() * 270 - 1280;
+        this.maxScroll = cards.size() * Constants.BADGE_LAYOUT[2] - 1280;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }

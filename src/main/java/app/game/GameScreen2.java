@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 public final class GameScreen2 extends BaseScene implements MessageListener
 {
     public ButtonSprite          fillButton;
-    public ImageSprite           progressBar;
+    public ImageSprite           statusBar;
     public AnimTimer             animator;
     public ResultPanel           infoPanel;
     public ButtonSprite          infoToggle;
@@ -206,7 +206,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public final void draw(Canvas out)
     {
         // Drawn back to front: each call paints over the earlier ones, so the info panel, control
-        // panel, progress bar and animator end up on top.
+        // panel, status bar and animator end up on top.
         background.draw(out);
 
         // tiles
@@ -252,7 +252,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         infoPanel.draw(out);
         // popup menu
         controlPanel.draw(out);
-        progressBar.draw(out);
+        statusBar.draw(out);
         // animation timer
         animator.draw(out);
     }
@@ -404,8 +404,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         fillButton.setOffset( Constants.BUTTON_ROUND_PURE );
         fillButton.setHitBox( Constants.BUTTON_CHECK_ONE );
 
-        progressBar = new ImageSprite( bean );
-        progressBar.setOffset( Constants.BOARD_OFFSET );
+        statusBar = new ImageSprite( bean );
+        statusBar.setOffset( Constants.BOARD_OFFSET );
 
         random = new Random();
 
@@ -790,11 +790,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
     @Override
     public final void onMessage(int id) {
-        // Leaving: the progress bar shows, sessions are notified, and phase 15 counts ticks before
+        // Leaving: the status bar shows, sessions are notified, and phase 15 counts ticks before
         // the exit animation.
         if ( id == 7 )
         {
-            progressBar.setState(1);
+            statusBar.setState(1);
 
             socketManager.broadcast();
             bean.roomBeacon.handler.sendEmptyMessage(3);
@@ -1851,7 +1851,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         scrollBar.setScroll(scrollOffset);
 
-        progressBar.update();
+        statusBar.update();
         animator.animate(delta);
     }
 
@@ -2417,7 +2417,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         setKnownRolesShown(knownRolesShown);
 
         // Example: 6 items give 6*270-1280 = 340; 4 items give -200, which is floored to 0.
-        maxScroll = ((Vector) boardLogic.requests).size() * 270 - 1280;
+        maxScroll = ((Vector) boardLogic.requests).size() * Constants.BADGE_LAYOUT[2] - 1280;
 
         if ( maxScroll < 0 )
         {
