@@ -24,7 +24,7 @@ public final class Constants {
     /**
      * Team (1 good, 2 evil, 0 none) per role id. Ids 1-4 and 6 are loyal servants, 5 Merlin,
      * 7 Percival; 8, 9 and 12 minions, 10 Oberon, 11 Mordred, 13 the assassin, 14 Morgana
-     * (PlayerBadge.iconIndex gives each id its class; id 13 starts the assassination).
+     * (PlayerBadge.ROLE_CLASSES gives each id its class; id 13 starts the assassination).
      */
     public static final int[] TILE_TYPES = new int[]{0, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2};
 

@@ -83,8 +83,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 			view.draw(graphics);
 		}
 
-		for (ButtonSprite star : this.cardButtons.values()) {
-			star.drawButton(graphics);
+		for (ButtonSprite card : this.cardButtons.values()) {
+			card.drawButton(graphics);
 		}
 
 		for (Sprite sprite : this.questIcons.values()) {
@@ -95,17 +95,17 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.levelText.draw(graphics);
 		this.moveText.draw(graphics);
 		this.progressPanel.draw(graphics);
-		// Items are drawn in order, so later ones cover earlier ones; the dialog comes last and
+		// Items are drawn in order, so later ones cover earlier ones; the curtain comes last and
 		// covers everything.
 		this.statusBar.draw(graphics);
 		this.curtain.draw(graphics);
 	}
 
 	@Override
-	public final void onPacket(Packet packet, int priority) {
+	public final void onPacket(Packet packet, int senderId) {
 		int opCode = packet.opCode;
-		// Only priority-1 packets are acted on; all others are dropped.
-		if (priority == 1) {
+		// Only packets from sender 1, the host, are acted on; all others are dropped.
+		if (senderId == 1) {
 			if (opCode == 4) {
 				this.connection.sessions = packet.entries;
 				LevelData levelData = packet.body;
@@ -121,7 +121,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 			} else if (opCode == 3) {
 				this.bean.evilCountText = "" + packet.evilCount;
 				this.bean.goodCountText = StringUtils.asText(packet.goodCount, "");
-				// Keeps a repeated opCode 3 from restarting the dialog.
+				// Keeps a repeated opCode 3 from restarting the curtain.
 				if (this.state != 9) {
 					this.curtain.setState(1);
 					this.state = 9;
@@ -234,56 +234,56 @@ public final class GameScene extends BaseScene implements MessageListener {
 		int touchX = (int) screenX;
 		int touchY = (int) screenY;
 		// true while the touch is not taken by a button and may scroll the item list
-		boolean flag;
+		boolean mayScroll;
 		if (event.getAction() == 0) {
 			if (this.progressPanel.state != 1) {
 				if (this.infoButton.state == 21
 						&& this.infoButton.hitTest(touchX, touchY)) {
 					this.infoButton.setPressed(true);
-					flag = false;
+					mayScroll = false;
 				} else if ((this.roleToggleButton.state == 19 || this.roleToggleButton.state == 20)
 						&& this.roleToggleButton.hitTest(touchX, touchY)) {
 					this.roleToggleButton.setPressed(true);
-					flag = false;
+					mayScroll = false;
 				} else {
-					flag = true;
+					mayScroll = true;
 				}
 			} else {
 				// With the panel open, a touch inside it is left to the panel and never scrolls
 				// the list.
-				flag = !this.progressPanel.hitTest(touchX, touchY);
+				mayScroll = !this.progressPanel.hitTest(touchX, touchY);
 			}
 
 			if (this.state == 2) {
 				if (this.approveButton.state != 0
 						&& this.approveButton.hitTest(touchX, touchY)) {
 					this.approveButton.setPressed(true);
-					flag = false;
+					mayScroll = false;
 				} else if (this.rejectButton.state != 0
 						&& this.rejectButton.hitTest(touchX, touchY)) {
 					this.rejectButton.setPressed(true);
-					flag = false;
+					mayScroll = false;
 				}
 			} else if (this.state == 4) {
 				for (ButtonSprite buttonsprite : this.cardButtons.values()) {
 					if (buttonsprite.state != 0 && buttonsprite.hitTest(touchX, touchY)) {
 						buttonsprite.setPressed(true);
-						flag = false;
+						mayScroll = false;
 						break;
 					}
 				}
 			} else if (this.state == 10) {
-				// In state 10 any touch down starts closing the dialog, the same as back.
+				// In state 10 any touch down starts closing the curtain, the same as back.
 				this.curtain.setState(1);
 				this.state = 12;
 			}
 		} else {
 			// Move and up events (MotionEvent actions 2 and 1) skip the button hit tests and go
 			// straight to scrolling.
-			flag = true;
+			mayScroll = true;
 		}
 
-		if (flag) {
+		if (mayScroll) {
 			if (event.getAction() == 0) {
 				if (this.scrollBar.hitTest(touchX, touchY)) {
 					this.scrollOffset = this.scrollBar.valueAt(touchX);
@@ -383,23 +383,23 @@ public final class GameScene extends BaseScene implements MessageListener {
 				this.rejectButton.clicked = false;
 			}
 		} else if (this.state == 4) {
-			for (ButtonSprite star : this.cardButtons.values()) {
-				if (star.clicked) {
-					// A star in state 29 sends action 1, any other sends 2. In variant 1 both
-					// stars are 29, so both send 1.
-					if (star.state == 29) {
+			for (ButtonSprite card : this.cardButtons.values()) {
+				if (card.clicked) {
+					// A card in state 29 sends action 1, any other sends 2. In variant 1 both
+					// cards are 29, so both send 1.
+					if (card.state == 29) {
 						this.sendAction(1);
 					} else {
 						this.sendAction(2);
 					}
 
-					// Like the vote, one card only: state 1 takes no more star presses.
+					// Like the vote, one card only: state 1 takes no more card presses.
 					this.state = 1;
-					star.clicked = false;
+					card.clicked = false;
 				}
 			}
 		} else if (this.state == 11) {
-			// Holds state 11 for five steps before closing the dialog.
+			// Holds state 11 for five steps before closing the curtain.
 			if (this.tick < 5) {
 				++this.tick;
 			} else {
@@ -407,7 +407,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 				this.state = 12;
 			}
 		} else if (this.state == 12) {
-			// Leaves for scene 2 only once the closing dialog has reached state 2.
+			// Leaves for scene 2 only once the closing curtain has reached state 2.
 			if (this.curtain.state == 2) {
 				this.connection.stop();
 				this.bean.nextScene = 2;
@@ -448,7 +448,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 		// Pages queued by onPacket are shown one per step, in arrival order, until the next
 		// slot is empty.
-		if ((LevelData) this.pageList.pages.get(this.pageList.index + 1) != null) {
+		if (this.pageList.pages.get(this.pageList.index + 1) != null) {
 			++this.pageList.index;
 			this.showPage((LevelData) this.pageList.pages.get(this.pageList.index));
 		}
@@ -504,8 +504,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 			view.setState(0);
 		}
 
-		for (ButtonSprite star : this.cardButtons.values()) {
-			star.setState(0);
+		for (ButtonSprite card : this.cardButtons.values()) {
+			card.setState(0);
 		}
 
 		for (Sprite sprite : this.questIcons.values()) {
@@ -542,15 +542,15 @@ public final class GameScene extends BaseScene implements MessageListener {
 			this.scrollOffset = this.maxScroll;
 		}
 
-		int stars = pageInfo.round;
-		this.progressPanel.setRound(stars);
+		int round = pageInfo.round;
+		this.progressPanel.setRound(round);
 		this.progressPanel.setLeftCount(pageInfo.leftCount);
 		this.progressPanel.setRightCount(pageInfo.rightCount);
-		this.progressPanel.setItems(pageInfo.roles);
+		this.progressPanel.setRoles(pageInfo.roles);
 		// Only states 1 and 7 fall through to show roundText; the others return early.
 		if (this.state == 1) {
 			this.roundIcon.setState(11);
-			this.roundText.text = StringUtils.asText(stars, "");
+			this.roundText.text = StringUtils.asText(round, "");
 		} else if (this.state == 2) {
 			this.approveButton.setState(26);
 			this.rejectButton.setState(27);
@@ -610,8 +610,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 			this.roleToggleButton.setState(0);
 			this.roundIcon.setState(14);
 		} else {
-			// State 8 is never kept: it opens the dialog and becomes 9, which step then waits on
-			// to leave for scene 5.
+			// State 8 is never kept: it starts closing the curtain and becomes 9, which step then
+			// waits on to leave for scene 5.
 			if (this.state == 8) {
 				this.curtain.setState(1);
 				this.state = 9;

@@ -66,8 +66,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
         if (action == 3) {
 
             this.socket.sessions = msg.entries;
-            int seq = msg.goodCount;
-            bean.goodCountText = String.valueOf(seq);
+            bean.goodCountText = String.valueOf(msg.goodCount);
             bean.evilCountText = StringUtils.asText(msg.evilCount, "");
             this.refreshLabels();
             this.loadItems(msg.items);
@@ -105,18 +104,18 @@ public final class GameScreen extends BaseScene implements MessageListener {
     public void draw(Canvas canvas) {
         this.background.draw(canvas);
 
-        for (Iterator iterator2 = this.cards.values().iterator(); iterator2.hasNext(); ) {
-            PlayerBadge card = (PlayerBadge) iterator2.next();
+        for (Iterator it = this.cards.values().iterator(); it.hasNext(); ) {
+            PlayerBadge card = (PlayerBadge) it.next();
             card.draw(canvas);
         }
 
-        for (Iterator iterator3 = this.sprites.values().iterator(); iterator3.hasNext(); ) {
-            Sprite child = (Sprite) iterator3.next();
+        for (Iterator it = this.sprites.values().iterator(); it.hasNext(); ) {
+            Sprite child = (Sprite) it.next();
             child.draw(canvas);
         }
 
-        for (Iterator iterator4 = this.labels.values().iterator(); iterator4.hasNext(); ) {
-            LabelView label = (LabelView) iterator4.next();
+        for (Iterator it = this.labels.values().iterator(); it.hasNext(); ) {
+            LabelView label = (LabelView) it.next();
             label.draw(canvas);
         }
 
@@ -156,8 +155,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
             this.labels.put(i, label);
         }
 
-        ScrollBar slider = new ScrollBar(bean);
-        this.slider = slider;
+        this.slider = new ScrollBar(bean);
         this.slider.setOffset(Constants.TRACK_BOUNDS);
         this.slider.trackWidth = Constants.TRACK_BOUNDS[2];
         this.slider.trackHeight = Constants.TRACK_BOUNDS[3];
@@ -194,10 +192,9 @@ public final class GameScreen extends BaseScene implements MessageListener {
     public void onMessage(int cmd) {
         if (cmd == 7) {
             this.statusSprite.setState(1);
-            SocketManager socket = this.socket;
             Packet packet = MessagePool.obtain(2);
             packet.senderId = 1;
-            socket.queuePacket(packet);
+            this.socket.queuePacket(packet);
             this.state = 4;
         }
     }
@@ -207,9 +204,9 @@ public final class GameScreen extends BaseScene implements MessageListener {
      * touch that starts at x = 0 never drags.
      */
     @Override
-    public void onTouch(float f, float f1, MotionEvent event) {
-        int x = (int) f;
-        int y = (int) f1;
+    public void onTouch(float screenX, float screenY, MotionEvent event) {
+        int x = (int) screenX;
+        int y = (int) screenY;
         int state = this.state;
         if (state == 2) {
             if (event.getAction() == 0) {
@@ -319,9 +316,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
             }
         } else if (state == 4) {
             // Waits 5 update calls before starting the exit timer.
-            int i = this.frames;
-            if (i < 5) {
-                this.frames = i + 1;
+            if (this.frames < 5) {
+                this.frames++;
             } else {
                 this.timer.setState(1);
                 this.state = 5;
@@ -376,7 +372,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
 
     /**
-     * Label 0 shows the player name and label 1 the room name. Both come from init.
+     * Label 0 shows the good count and label 1 the evil count, as the last list packet gave them.
      */
     public void refreshLabels() {
         ((LabelView) this.labels.get(0)).text = this.bean.goodCountText;

@@ -304,7 +304,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         actionButton.setHitBox( Constants.BUTTON_EXCLAMATION_HI );
 
         controlPanel = new ControlPanel( bean );
-        controlPanel.setItems( roles );
+        controlPanel.setRoles( roles );
 
         // goodRoleCount and evilRoleCount count the roles whose TILE_TYPES entry is 1 or
         // 2. aiVote uses them as random weights; roles with any other entry count in neither.
@@ -1821,7 +1821,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         if ( panel.state == 1 ) {
             ButtonSprite okButton = panel.confirmButton;
-            ButtonSprite cancelButton = panel.cancelButton;
+            ButtonSprite cancelButton = panel.endGameButton;
 
             if ( okButton.clicked ) {
                 panel.setState(0);
@@ -2008,13 +2008,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
     /**
      * Returns the A.I vote, 2 (approve) or 3 (reject), for the item at seat, using its role's
-     * iconIndex and TILE_TYPES entries. Relies on roles and requests sharing indices, as
+     * ROLE_CLASSES and TILE_TYPES entries. Relies on roles and requests sharing indices, as
      * phase 0 builds them.
      */
     public final int aiVote(int seat)
     {
         int   role = (Integer) roles.get(seat);
-        int[] marks = PlayerBadge.iconIndex;
+        int[] marks = PlayerBadge.ROLE_CLASSES;
         int   mark = marks[role];
         int[] kinds = Constants.TILE_TYPES;
 

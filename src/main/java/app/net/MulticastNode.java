@@ -31,8 +31,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
     public volatile boolean running = false;
     public InetAddress broadcastAddress=null;
 
-    public MulticastNode(int i) {
-        this.mode=i;
+    public MulticastNode(int mode) {
+        this.mode=mode;
     }
     
     // keeps the broadcast address of the last interface that has one
@@ -63,8 +63,7 @@ public final class MulticastNode implements Runnable, Handler.Callback {
      * has to send again.
      */
     public void sendPacket(Packet packet) {
-		InetAddress inetAddress = this.broadcastAddress;
-        if (inetAddress == null) {
+        if (this.broadcastAddress == null) {
             initBroadcast();
             return;
         }
@@ -211,9 +210,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 			// Only what 1 triggers a send. Every message is reported as handled.
 			if (message.what != 1) return true;
 	        Packet packet = MessagePool.obtain(7);
-	        InetAddress inetAddress = this.broadcastAddress;
 	        // The first request only resolves the address and is dropped.
-	        if (inetAddress == null) {
+	        if (this.broadcastAddress == null) {
 	            this.initBroadcast();
 	            return true;
 	        }
@@ -232,14 +230,14 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 	            return true;
 	        }
 		default:
-			int i = message.what;
+			int what = message.what;
 	        GameBean game=(GameBean)this.listener;
 	        // what 1 broadcasts packet 8 with the game's label and value. what 2 sends the same
 	        // reply only to the address in obj. what 3 broadcasts packet 10. Other values are
 	        // ignored.
-	        if (i != 1) {
-	        	if (i != 2) {
-	        		if (i == 3) {
+	        if (what != 1) {
+	        	if (what != 2) {
+	        		if (what == 3) {
 	        			Packet packet2 = MessagePool.obtain(10);
 	                    this.sendPacket(packet2);
 	                    return true;

@@ -27,11 +27,11 @@ public final class SendTask implements Runnable {
 		running=false;
 		mode=0;
 	}
-	public SendTask(LifecycleRegistry f,Lifecycle.Event o){
+	public SendTask(LifecycleRegistry registry,Lifecycle.Event event){
 		mode=1;
 		running=false;
-		target=f;
-		payload=o;
+		target=registry;
+		payload=event;
 	}
 	
 	
@@ -55,7 +55,7 @@ public final class SendTask implements Runnable {
 				while (running) {
 					ConcurrentSkipListMap<Integer,Connection> map=(ConcurrentSkipListMap<Integer,Connection>)payload;
 					for(Map.Entry<Integer,Connection> entry:map.entrySet()){
-						Integer i=entry.getKey();
+						Integer clientId=entry.getKey();
 						Connection connection=entry.getValue();
 						// state: 2 = delivered, 1 = failed, 0 = waiting for the next attempt
 						Packet p=connection.packet;
@@ -101,7 +101,7 @@ public final class SendTask implements Runnable {
 							// The two-argument remove deletes the entry only if the key still maps
 							// to this connection. A replacement queued under the same key during
 							// the send is kept.
-							map.remove(i,connection);
+							map.remove(clientId,connection);
 						} else if (connection.state == 1) {
 							// Reset to 0 so the next pass retries it.
 							connection.state = 0;

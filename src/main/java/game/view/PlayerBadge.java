@@ -11,7 +11,7 @@ import com.game.core.GameBean;
 import com.google.android.gms.internal.ads.PaintCache;
 
 public final class PlayerBadge extends GameRenderer {
-    public static final int[] iconIndex = new int[]{0,1,1,1,1,5,1,2,3,3,4,6,3,3,7};
+    public static final int[] ROLE_CLASSES = new int[]{0,1,1,1,1,5,1,2,3,3,4,6,3,3,7};
     public IconState badgeState;
     public StyledPaint iconPaint;
     public boolean hasExtra;
@@ -36,14 +36,13 @@ public final class PlayerBadge extends GameRenderer {
         }
 
         // States other than 1, 2 or 3 draw no state icon.
-        int icon = this.state;
-        if(icon == 1) {
+        if(frameState == 1) {
             int[] pos = Constants.BADGE_ICON_POS_STATE_ONE;
             drawIcon(canvas, 18, shifted + pos[0], this.offsetY + pos[1]);
-        } else if(icon == 3) {
+        } else if(frameState == 3) {
             int[] pos = Constants.BADGE_ICON_POS_STATE_THREE;
             drawIcon(canvas, 15, shifted + pos[0], this.offsetY + pos[1]);
-        } else if(icon == 2) {
+        } else if(frameState == 2) {
             int[] pos = Constants.BADGE_ICON_POS_STATE_TWO;
             drawIcon(canvas, 17, shifted + pos[0], this.offsetY + pos[1]);
         }

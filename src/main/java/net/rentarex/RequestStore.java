@@ -212,22 +212,22 @@ public final class RequestStore implements JsonSerializable {
             if(e!=conflicter){
                 value = 0;
                 int i=((Vector<Integer>)uri).get(e);
-                int[] iconIndex = PlayerBadge.iconIndex;
-                if(iconIndex[c]==5) {
-                    if (iconIndex[i] == 3 ||
-                            iconIndex[i] == 4 ||
-                            iconIndex[i] == 7)
+                int[] roleClasses = PlayerBadge.ROLE_CLASSES;
+                if(roleClasses[c]==5) {
+                    if (roleClasses[i] == 3 ||
+                            roleClasses[i] == 4 ||
+                            roleClasses[i] == 7)
                         value = -1;
-                }else if(iconIndex[c]==2){
-                    if(iconIndex[i]== 5 ||
-                            iconIndex[i]== 7)
+                }else if(roleClasses[c]==2){
+                    if(roleClasses[i]== 5 ||
+                            roleClasses[i]== 7)
                         value = -2;
-                }else if(iconIndex[c]==3||
-                        iconIndex[c]==0x06||
-                        iconIndex[c]==7){
-                    if(iconIndex[i]== 3||
-                            iconIndex[i]==0x06||
-                            iconIndex[i]==7)
+                }else if(roleClasses[c]==3||
+                        roleClasses[c]==0x06||
+                        roleClasses[c]==7){
+                    if(roleClasses[i]== 3||
+                            roleClasses[i]==0x06||
+                            roleClasses[i]==7)
                         value = -1;
                 }
             }

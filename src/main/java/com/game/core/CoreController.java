@@ -73,7 +73,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder h, int f, int w, int hh) {
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Any size change makes the next onDraw recompute metrics before drawing resumes.
         drawState = 1;
     }
@@ -136,13 +136,12 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
         } else if (drawState == 3) {
             int sceneId = game.currentScene;
             BaseScene scene = sceneManager.getScene(sceneId);
-            SurfaceHolder h = holder;
             // lockCanvas can return null while the surface is unavailable, and then the frame is
             // skipped.
-            Canvas c = h.lockCanvas();
+            Canvas c = holder.lockCanvas();
             if (c != null) {
                 scene.draw(c);
-                h.unlockCanvasAndPost(c);
+                holder.unlockCanvasAndPost(c);
             }
         }
         // Requests another onDraw, which keeps this draw path repeating.

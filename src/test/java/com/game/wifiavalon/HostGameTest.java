@@ -143,7 +143,7 @@ public class HostGameTest {
         phone.back();
         phone.tap(at(BUTTON_ADJUST, BUTTON_ADJUST_HI));
         assertTrue(phone.await(() -> game.controlPanel.state == 1, 2000));
-        tap(game.controlPanel.cancelButton);
+        tap(game.controlPanel.endGameButton);
         ok();
         // With the assassin (13) dealt, only its role shows; then the results reveal every role.
         awaitPhase(12);

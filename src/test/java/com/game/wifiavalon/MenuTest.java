@@ -56,7 +56,7 @@ public class MenuTest {
         ClientSession room = new ClientSession();
         room.name = "Bob";
         room.playerColor = 0xFF2040C0;
-        room.token = "127.0.0.1";
+        room.address = "127.0.0.1";
         phone.bean.rooms.put(7, room);
         phone.controller.pause();
         phone.bean.playerName = "other";
@@ -70,7 +70,7 @@ public class MenuTest {
         ClientSession saved = (ClientSession) phone.bean.rooms.get(0);
         assertEquals("Bob", saved.name);
         assertEquals(0xFF2040C0, saved.playerColor);
-        assertEquals("127.0.0.1", saved.token);
+        assertEquals("127.0.0.1", saved.address);
         phone.close();
     }
 }

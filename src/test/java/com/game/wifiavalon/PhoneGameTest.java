@@ -77,7 +77,7 @@ public class PhoneGameTest {
         phone.toHub();
         ClientSession room = new ClientSession();
         room.name = "host";
-        room.token = HOST;
+        room.address = HOST;
         phone.bean.rooms.put(0, room);
         phone.tap(640, HUB_LIST_RECT[1] + 40);
         phone.awaitScene(5);
