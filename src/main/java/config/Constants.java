@@ -71,98 +71,56 @@ public final class Constants {
     public static final int[] BADGE_FLAG_POS = new int[]{85, 425};
     public static final int[] BADGE_TIER_POS = new int[]{155, 425};
 
-    // --- Top strip: eye toggle and menu (client and host games) ---
+    // --- Top strip: role toggle and info menu (client and host games) ---
 
-    public static final int[] BACK_OFFSET = new int[]{20, 40};
-    public static final int[] BUTTON_HIDE_BOARD = BACK_OFFSET;
-    public static final int[] BACK_HIT = new int[]{0, 0, 100, 100};
-    public static final int[] BUTTON_HIDE_BOARD_HI = BACK_HIT;
-    public static final int[] NEXT_OFFSET = new int[]{135, 40};
-    public static final int[] BUTTON_ADJUST = NEXT_OFFSET;
-    public static final int[] NEXT_HIT = new int[]{0, 0, 100, 100};
-    public static final int[] BUTTON_ADJUST_HI = NEXT_HIT;
+    public static final int[] ROLE_TOGGLE_OFFSET = new int[]{20, 40};
+    public static final int[] ROLE_TOGGLE_HIT = new int[]{0, 0, 100, 100};
+    public static final int[] INFO_OFFSET = new int[]{135, 40};
+    public static final int[] INFO_HIT = new int[]{0, 0, 100, 100};
 
     // --- Top strip, middle: round flag, votes, quests and their counts ---
 
     /** Round flag and round number while playing. */
-    public static final int[] PAUSE_OFFSET = new int[]{520, 40};
-    public static final int[] BUTTON_FLAG_GREY = PAUSE_OFFSET;
-    public static final int[] HINT_OFFSET = new int[]{690, 90};
-    public static final int[] BUTTON_BODY_BORDER = HINT_OFFSET;
+    public static final int[] ROUND_FLAG_OFFSET = new int[]{520, 40};
+    public static final int[] ROUND_NUMBER_OFFSET = new int[]{690, 90};
     /** Round flag and round number on the final results. */
-    public static final int[] WIN_PAUSE_OFFSET = new int[]{940, 40};
-    public static final int[] BUTTON_FLAG_COLOR = WIN_PAUSE_OFFSET;
-    public static final int[] WIN_HINT_OFFSET = new int[]{1090, 90};
-    public static final int[] BUTTON_BODY_COLOR = WIN_HINT_OFFSET;
+    public static final int[] WIN_ROUND_FLAG_OFFSET = new int[]{940, 40};
+    public static final int[] WIN_ROUND_NUMBER_OFFSET = new int[]{1090, 90};
 
     /** Approve and reject buttons. */
-    public static final int[] RETRY_OFFSET = new int[]{400, 40};
-    public static final int[] BUTTON_UP_ORANGE = RETRY_OFFSET;
-    public static final int[] MENU_OFFSET = new int[]{680, 40};
-    public static final int[] BUTTON_DOWN_ORANGE = MENU_OFFSET;
-    public static final int[] CONFIRM_HIT = new int[]{0, 0, 160, 110};
-    public static final int[] BUTTON_ADJUST_RANGE = CONFIRM_HIT;
+    public static final int[] APPROVE_OFFSET = new int[]{400, 40};
+    public static final int[] REJECT_OFFSET = new int[]{680, 40};
+    public static final int[] VOTE_HIT = new int[]{0, 0, 160, 110};
 
     /** Quest card buttons. */
-    public static final int[][] STAR_OFFSETS = new int[][]{{400, 40}, {680, 40}};
-    public static final int[][] BUTTON_RHOMB_COLOR = STAR_OFFSETS;
-    public static final int[] STAR_HIT = new int[]{0, 0, 160, 110};
-    public static final int[] BUTTON_WIND_BORDER = STAR_HIT;
+    public static final int[][] CARD_OFFSETS = new int[][]{{400, 40}, {680, 40}};
+    public static final int[] CARD_HIT = new int[]{0, 0, 160, 110};
 
     /** Vote totals: approve and reject icons (Sprite states 7 and 8). */
-    public static final int[][] BADGE_OFFSETS = new int[][]{{400, 65, 7}, {740, 65, 8}};
-    public static final int[][] BUTTON_ICON_ORANGE = BADGE_OFFSETS;
+    public static final int[][] VOTE_ICON_OFFSETS = new int[][]{{400, 65, 7}, {740, 65, 8}};
     /** Quest totals: success and fail icons. */
-    public static final int[][] ITEM_OFFSETS = new int[][]{{300, 40}, {640, 40}};
+    public static final int[][] QUEST_ICON_OFFSETS = new int[][]{{300, 40}, {640, 40}};
     /** Final score: good (blue) and evil (red) icons. */
-    public static final int[][] SLOT_OFFSETS = new int[][]{{380, 55}, {720, 55}};
-    public static final int[][] COVER_SMALL = SLOT_OFFSETS;
+    public static final int[][] SCORE_ICON_OFFSETS = new int[][]{{380, 55}, {720, 55}};
     /** Centre of the count beside each of the icon pairs above. */
-    public static final int[][] NUMBER_OFFSETS = new int[][]{{530, 95}, {870, 95}};
-    public static final int[][] BUTTON_CALC_ORANGE = NUMBER_OFFSETS;
+    public static final int[][] COUNT_OFFSETS = new int[][]{{530, 95}, {870, 95}};
 
     /** The assassin's page. */
     public static final int[] TITLE_OFFSET = new int[]{490, 33};
 
     // --- Host game: message panel, its toggle and the three buttons on the right ---
 
-    public static final int[] BUTTON_CENTER = new int[]{250, 15};
+    public static final int[] INFO_PANEL_OFFSET = new int[]{250, 15};
 
-    public static final int[] BUTTON_DOUBLE_UP_HI = new int[]{0, 0, 70, 100};
-    public static final int[] BUTTON_DASH_ROUND = new int[]{820, 45};
-    public static final int[] BUTTON_DASH = BUTTON_DASH_ROUND;
-    public static final int[] BUTTON_DOUBLE_UP = BUTTON_DASH_ROUND;
-    public static final int[] BUTTON_INFO_TWO = BUTTON_DASH_ROUND;
-    public static final int[] BUTTON_DOWN_RED = BUTTON_DASH_ROUND;
-    public static final int[] BUTTON_EXCLAMATION_INFO = BUTTON_DASH_ROUND;
+    public static final int[] NARROW_BUTTON_HIT = new int[]{0, 0, 70, 100};
+    public static final int[] INFO_TOGGLE_OFFSET = new int[]{820, 45};
 
     /** Right-hand slots 1..3: every button there is 120x110. */
-    public static final int[] BUTTON_HAND = new int[]{900, 40};
-    public static final int[] BUTTON_CHECK_NINE = BUTTON_HAND;
-    public static final int[] BUTTON_GIFT = new int[]{1025, 40};
-    public static final int[] BUTTON_SWITCH = BUTTON_GIFT;
-    public static final int[] BUTTON_PLUS = BUTTON_GIFT;
-    public static final int[] BUTTON_CHECK_TWO = BUTTON_GIFT;
-    public static final int[] BUTTON_SMALL_CHECK_RED = BUTTON_GIFT;
-    public static final int[] BUTTON_NOTE_SMALL = new int[]{1150, 40};
-    public static final int[] BUTTON_REVEAL = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_CHECK_ZERO = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_TALK_SMALL = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_SMALL_SAVE = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_ACCEPT = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_SMILE_LAUGH = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_FINISH = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_ROUND_PURE = BUTTON_NOTE_SMALL;
-    public static final int[] BUTTON_SMALL_CHECK_BLUE = BUTTON_NOTE_SMALL;
+    public static final int[] RIGHT_SLOT_1 = new int[]{900, 40};
+    public static final int[] RIGHT_SLOT_2 = new int[]{1025, 40};
+    public static final int[] RIGHT_SLOT_3 = new int[]{1150, 40};
 
-    public static final int[] BUTTON_EXCLAMATION_HI = new int[]{0, 0, 120, 110};
-    public static final int[] BUTTON_RIGHT_ORANGE = BUTTON_EXCLAMATION_HI;
-    public static final int[] BUTTON_SWITCH_HI = BUTTON_EXCLAMATION_HI;
-    public static final int[] BUTTON_HAND_HI = BUTTON_EXCLAMATION_HI;
-    public static final int[] BUTTON_GIFT_HI = BUTTON_EXCLAMATION_HI;
-    public static final int[] BUTTON_CHECK_ONE = BUTTON_EXCLAMATION_HI;
-    public static final int[] BUTTON_SMALL_CHECK_RED_HI = BUTTON_EXCLAMATION_HI;
-    public static final int[] BUTTON_SMALL_CHECK_BLUE_HI = BUTTON_EXCLAMATION_HI;
+    public static final int[] WIDE_BUTTON_HIT = new int[]{0, 0, 120, 110};
 
     // --- ResultPanel parts, relative to the panel (icon 81, 560x160) ---
 
@@ -205,9 +163,7 @@ public final class Constants {
 
     /** Good (blue) and evil (red) counter icons, Sprite states 3 and 4. */
     public static final int[][] SIDE_SLOT_LAYOUTS = new int[][]{{15, 40, 3}, {225, 40, 4}};
-    public static final int[][] SPRITE_RECTS = SIDE_SLOT_LAYOUTS;
     public static final int[][] SIDE_LABEL_LAYOUTS = new int[][]{{180, 95}, {390, 95}};
-    public static final int[][] LABEL_RECTS = SIDE_LABEL_LAYOUTS;
 
     public static final int[] PANEL_LAYOUT = new int[]{455, 15};
     public static final int[] TOGGLE_BUTTON_LAYOUT = new int[]{935, 45};

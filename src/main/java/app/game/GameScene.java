@@ -148,7 +148,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 		int i;
 		for (i = 0; i < 2; ++i) {
 			Sprite sprite = new Sprite(this.bean);
-			sprite.setOffset(Constants.BADGE_OFFSETS[i]);
+			sprite.setOffset(Constants.VOTE_ICON_OFFSETS[i]);
 			this.voteIcons.put(i, sprite);
 		}
 
@@ -156,7 +156,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 		for (i = 0; i < 2; ++i) {
 			LabelView view = new LabelView(this.bean);
-			view.setOffset(Constants.NUMBER_OFFSETS[i]);
+			view.setOffset(Constants.COUNT_OFFSETS[i]);
 			view.text = "0";
 			this.numberViews.put(i, view);
 		}
@@ -165,8 +165,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 		for (i = 0; i < 2; ++i) {
 			ButtonSprite buttonsprite = new ButtonSprite(this.bean);
-			buttonsprite.setHitBox(Constants.STAR_HIT);
-			buttonsprite.setOffset(Constants.STAR_OFFSETS[i]);
+			buttonsprite.setHitBox(Constants.CARD_HIT);
+			buttonsprite.setOffset(Constants.CARD_OFFSETS[i]);
 			this.cardButtons.put(i, buttonsprite);
 		}
 
@@ -174,7 +174,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 		for (i = 0; i < 2; ++i) {
 			Sprite sprite = new Sprite(this.bean);
-			sprite.setOffset(Constants.ITEM_OFFSETS[i]);
+			sprite.setOffset(Constants.QUEST_ICON_OFFSETS[i]);
 			this.questIcons.put(i, sprite);
 		}
 
@@ -185,30 +185,30 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.scrollBar.setHitBox(Constants.TRACK_HIT);
 		this.scrollBar.setState(1);
 		this.roleToggleButton = new ButtonSprite(this.bean);
-		this.roleToggleButton.setOffset(Constants.BACK_OFFSET);
-		this.roleToggleButton.setHitBox(Constants.BACK_HIT);
+		this.roleToggleButton.setOffset(Constants.ROLE_TOGGLE_OFFSET);
+		this.roleToggleButton.setHitBox(Constants.ROLE_TOGGLE_HIT);
 		this.roleToggleButton.setState(19);
 		this.roundIcon = new Sprite(this.bean);
-		this.roundIcon.setOffset(Constants.PAUSE_OFFSET);
+		this.roundIcon.setOffset(Constants.ROUND_FLAG_OFFSET);
 		this.roundText = new LabelView(this.bean);
-		this.roundText.setOffset(Constants.HINT_OFFSET);
+		this.roundText.setOffset(Constants.ROUND_NUMBER_OFFSET);
 		this.progressPanel = new ControlPanel(this.bean);
 		this.infoButton = new ButtonSprite(this.bean);
-		this.infoButton.setHitBox(Constants.NEXT_HIT);
-		this.infoButton.setOffset(Constants.NEXT_OFFSET);
+		this.infoButton.setHitBox(Constants.INFO_HIT);
+		this.infoButton.setOffset(Constants.INFO_OFFSET);
 		this.infoButton.setState(21);
 		this.approveButton = new ButtonSprite(this.bean);
 		this.rejectButton = new ButtonSprite(this.bean);
-		this.approveButton.setOffset(Constants.RETRY_OFFSET);
-		this.rejectButton.setOffset(Constants.MENU_OFFSET);
-		this.approveButton.setHitBox(Constants.CONFIRM_HIT);
-		this.rejectButton.setHitBox(Constants.CONFIRM_HIT);
+		this.approveButton.setOffset(Constants.APPROVE_OFFSET);
+		this.rejectButton.setOffset(Constants.REJECT_OFFSET);
+		this.approveButton.setHitBox(Constants.VOTE_HIT);
+		this.rejectButton.setHitBox(Constants.VOTE_HIT);
 		this.titleText = new Sprite(this.bean);
 		this.titleText.setOffset(Constants.TITLE_OFFSET);
 		this.levelText = new Sprite(this.bean);
-		this.levelText.setOffset(Constants.SLOT_OFFSETS[1]);
+		this.levelText.setOffset(Constants.SCORE_ICON_OFFSETS[1]);
 		this.moveText = new Sprite(this.bean);
-		this.moveText.setOffset(Constants.SLOT_OFFSETS[0]);
+		this.moveText.setOffset(Constants.SCORE_ICON_OFFSETS[0]);
 		this.statusBar = new ImageSprite(this.bean);
 		this.statusBar.setOffset(Constants.BOARD_OFFSET);
 		this.pageList = this.bean.pageHistory;
@@ -558,8 +558,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 		} else if (this.state == 3) {
 			for (Map.Entry<Integer, Sprite> entry : this.voteIcons.entrySet()) {
 				int index = entry.getKey();
-				// Column 2 of each BADGE_OFFSETS row doubles as the sprite state for this page.
-				entry.getValue().setState(Constants.BADGE_OFFSETS[index][2]);
+				// Column 2 of each VOTE_ICON_OFFSETS row doubles as the sprite state for this page.
+				entry.getValue().setState(Constants.VOTE_ICON_OFFSETS[index][2]);
 			}
 
 			for (LabelView view : this.numberViews.values()) {
@@ -605,8 +605,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 			this.numberViews.get(1).text = "" + pageInfo.leftCount;
 			// Later pages do not set these offsets back, so after state 7 roundIcon and
 			// roundText stay at the win positions.
-			this.roundIcon.setOffset(Constants.WIN_PAUSE_OFFSET);
-			this.roundText.setOffset(Constants.WIN_HINT_OFFSET);
+			this.roundIcon.setOffset(Constants.WIN_ROUND_FLAG_OFFSET);
+			this.roundText.setOffset(Constants.WIN_ROUND_NUMBER_OFFSET);
 			this.roleToggleButton.setState(0);
 			this.roundIcon.setState(14);
 		} else {

@@ -140,8 +140,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
         for (int i = 0; i < 2; i++) {
             GameRenderer sprite = new Sprite(bean);
-            sprite.setOffset(Constants.SPRITE_RECTS[i]);
-            sprite.setState(Constants.SPRITE_RECTS[i][2]);
+            sprite.setOffset(Constants.SIDE_SLOT_LAYOUTS[i]);
+            sprite.setState(Constants.SIDE_SLOT_LAYOUTS[i][2]);
             this.sprites.put(i, sprite);
         }
 
@@ -149,7 +149,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
         for (int i = 0; i < 2; i++) {
             LabelView label = new LabelView(bean);
-            label.setOffset(Constants.LABEL_RECTS[i]);
+            label.setOffset(Constants.SIDE_LABEL_LAYOUTS[i]);
             label.text = "0";
             label.setState(3);
             this.labels.put(i, label);

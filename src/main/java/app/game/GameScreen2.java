@@ -279,18 +279,18 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         tiles = new ConcurrentSkipListMap<>();
 
         toggleButton = new ButtonSprite( bean );
-        toggleButton.setOffset( Constants.BUTTON_HIDE_BOARD );
-        toggleButton.setHitBox( Constants.BUTTON_HIDE_BOARD_HI );
+        toggleButton.setOffset( Constants.ROLE_TOGGLE_OFFSET );
+        toggleButton.setHitBox( Constants.ROLE_TOGGLE_HIT );
         toggleButton.setState( 19 );
 
         menuButton = new ButtonSprite( bean );
-        menuButton.setHitBox( Constants.BUTTON_ADJUST_HI );
-        menuButton.setOffset( Constants.BUTTON_ADJUST );
+        menuButton.setHitBox( Constants.INFO_HIT );
+        menuButton.setOffset( Constants.INFO_OFFSET );
         menuButton.setState( 21 );
 
         restartButton = new ButtonSprite( bean );
-        restartButton.setOffset( Constants.BUTTON_SWITCH );
-        restartButton.setHitBox( Constants.BUTTON_SWITCH_HI );
+        restartButton.setOffset( Constants.RIGHT_SLOT_2 );
+        restartButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
         scrollBar = new ScrollBar( bean );
         int[] scrollRange = Constants.TRACK_BOUNDS;
@@ -301,7 +301,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         scrollBar.setState( 1 );
 
         actionButton = new ButtonSprite( bean );
-        actionButton.setHitBox( Constants.BUTTON_EXCLAMATION_HI );
+        actionButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
         controlPanel = new ControlPanel( bean );
         controlPanel.setRoles( roles );
@@ -328,10 +328,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         approveButton = new ButtonSprite(bean);
         rejectButton = new ButtonSprite(bean);
 
-        approveButton.setOffset(Constants.BUTTON_UP_ORANGE);
-        rejectButton.setOffset(Constants.BUTTON_DOWN_ORANGE);
+        approveButton.setOffset(Constants.APPROVE_OFFSET);
+        rejectButton.setOffset(Constants.REJECT_OFFSET);
 
-        int[] optionFrame = Constants.BUTTON_ADJUST_RANGE;
+        int[] optionFrame = Constants.VOTE_HIT;
         approveButton.setHitBox(optionFrame);
         rejectButton.setHitBox(optionFrame);
 
@@ -340,7 +340,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         for (int i=0;i<2;i++) {
             Sprite newItem = new Sprite( bean );
 
-            newItem.setOffset(Constants.BUTTON_ICON_ORANGE[i]);
+            newItem.setOffset(Constants.VOTE_ICON_OFFSETS[i]);
 
             pieceViews.put(i, newItem);
         }
@@ -350,7 +350,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         for (int i=0;i<2;i++) {
             LabelView counterView = new LabelView( bean );
 
-            counterView.setOffset( Constants.BUTTON_CALC_ORANGE[i] );
+            counterView.setOffset( Constants.COUNT_OFFSETS[i] );
             counterView.text = "0";
 
             counterViews.put(i, counterView);
@@ -361,38 +361,38 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         for (int i=0;i<2;i++)
         {
             ButtonSprite button = new ButtonSprite(bean);
-            button.setHitBox( Constants.BUTTON_WIND_BORDER );
-            button.setOffset( Constants.BUTTON_RHOMB_COLOR[i] );
+            button.setHitBox( Constants.CARD_HIT );
+            button.setOffset( Constants.CARD_OFFSETS[i] );
 
             cardButtons.put(i, button);
         }
 
         choiceBButton = new ButtonSprite( bean );
-        choiceBButton.setOffset( Constants.BUTTON_SMALL_CHECK_BLUE );
-        choiceBButton.setHitBox( Constants.BUTTON_SMALL_CHECK_BLUE_HI );
+        choiceBButton.setOffset( Constants.RIGHT_SLOT_3 );
+        choiceBButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
         choiceAButton = new ButtonSprite( bean );
-        choiceAButton.setOffset( Constants.BUTTON_SMALL_CHECK_RED );
-        choiceAButton.setHitBox( Constants.BUTTON_SMALL_CHECK_RED_HI );
+        choiceAButton.setOffset( Constants.RIGHT_SLOT_2 );
+        choiceAButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
         nextButton = new ButtonSprite( bean );
-        nextButton.setHitBox( Constants.BUTTON_RIGHT_ORANGE );
+        nextButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
         roundLabel = new Sprite( bean );
-        roundLabel.setOffset( Constants.BUTTON_FLAG_GREY );
+        roundLabel.setOffset( Constants.ROUND_FLAG_OFFSET );
 
         roundText = new LabelView( bean );
-        roundText.setOffset( Constants.BUTTON_BODY_BORDER );
+        roundText.setOffset( Constants.ROUND_NUMBER_OFFSET );
 
         exitButton = new ButtonSprite( bean );
-        exitButton.setOffset( Constants.BUTTON_HAND );
-        exitButton.setHitBox( Constants.BUTTON_HAND_HI );
+        exitButton.setOffset( Constants.RIGHT_SLOT_1 );
+        exitButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
         adjustButton = new ButtonSprite( bean );
-        adjustButton.setOffset( Constants.BUTTON_GIFT );
-        adjustButton.setHitBox( Constants.BUTTON_GIFT_HI );
+        adjustButton.setOffset( Constants.RIGHT_SLOT_2 );
+        adjustButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
-        int[][] covers = Constants.COVER_SMALL;
+        int[][] covers = Constants.SCORE_ICON_OFFSETS;
 
         hintLabel = new Sprite( bean );
         hintLabel.setOffset( covers[1] );
@@ -401,8 +401,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         bonusLabel.setOffset( covers[0] );
 
         fillButton = new ButtonSprite( bean );
-        fillButton.setOffset( Constants.BUTTON_ROUND_PURE );
-        fillButton.setHitBox( Constants.BUTTON_CHECK_ONE );
+        fillButton.setOffset( Constants.RIGHT_SLOT_3 );
+        fillButton.setHitBox( Constants.WIDE_BUTTON_HIT );
 
         statusBar = new ImageSprite( bean );
         statusBar.setOffset( Constants.BOARD_OFFSET );
@@ -410,10 +410,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         random = new Random();
 
         infoToggle = new ButtonSprite( bean );
-        infoToggle.setHitBox( Constants.BUTTON_DOUBLE_UP_HI );
+        infoToggle.setHitBox( Constants.NARROW_BUTTON_HIT );
 
         infoPanel = new ResultPanel( bean );
-        infoPanel.setOffset( Constants.BUTTON_CENTER );
+        infoPanel.setOffset( Constants.INFO_PANEL_OFFSET );
 
         animator = new AnimTimer( bean );
         animator.setState( 3 );
@@ -553,7 +553,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                                     if ( enabled ) {
                                         restartButton.setState(25);
-                                        actionButton.setOffset(Constants.BUTTON_REVEAL);
+                                        actionButton.setOffset(Constants.RIGHT_SLOT_3);
                                         actionButton.setState(11);
                                     } else {
                                         restartButton.setState(0);
@@ -820,7 +820,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     resetButtons();
 
                     menuButton.setState(21);
-                    actionButton.setOffset(Constants.BUTTON_ACCEPT);
+                    actionButton.setOffset(Constants.RIGHT_SLOT_3);
                     actionButton.setState(11);
 
                     for (int j=0;j<((Vector) boardLogic.requests).size();j++)
@@ -836,7 +836,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     boardLogic.resetFlags();
 
                     infoPanel.setState(7);
-                    infoToggle.setOffset(Constants.BUTTON_EXCLAMATION_INFO);
+                    infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
                     infoToggle.setState(23);
 
                     broadcastState(12);
@@ -999,11 +999,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     menuButton.setState(21);
 
-                    nextButton.setOffset(Constants.BUTTON_CHECK_NINE);
+                    nextButton.setOffset(Constants.RIGHT_SLOT_1);
                     nextButton.setState(12);
 
                     infoToggle.setState(23);
-                    infoToggle.setOffset(Constants.BUTTON_DASH);
+                    infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
 
                     String  hintText;
                     int     currentHint = round-1;
@@ -1108,16 +1108,16 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     menuButton.setState(21);
 
-                    nextButton.setOffset(Constants.BUTTON_PLUS);
+                    nextButton.setOffset(Constants.RIGHT_SLOT_2);
                     nextButton.setState(13);
 
-                    actionButton.setOffset(Constants.BUTTON_CHECK_ZERO);
+                    actionButton.setOffset(Constants.RIGHT_SLOT_3);
                     actionButton.setState(11);
 
                     infoPanel.setState(4);
 
                     infoToggle.setState(23);
-                    infoToggle.setOffset(Constants.BUTTON_DOUBLE_UP);
+                    infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
 
                     Vector requests = (Vector) boardLogic.requests;
 
@@ -1317,7 +1317,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     // A piece's state is entry 2 of that piece's icon array.
                     int index = (Integer) entry.getKey();
 
-                    ((Sprite) entry.getValue()).setState(Constants.BUTTON_ICON_ORANGE[index][2]);
+                    ((Sprite) entry.getValue()).setState(Constants.VOTE_ICON_OFFSETS[index][2]);
                 }
 
                 for (LabelView counter : (Collection<LabelView>) counterViews.values()) {
@@ -1326,7 +1326,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 ((LabelView) counterViews.get(0)).text = "" + approveCount;
                 ((LabelView) counterViews.get(1)).text = "" + rejectCount;
-                actionButton.setOffset(Constants.BUTTON_TALK_SMALL);
+                actionButton.setOffset(Constants.RIGHT_SLOT_3);
                 actionButton.setState(11);
 
                 // notify clients
@@ -1360,10 +1360,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 actionButton.clicked = false;
 
-                nextButton.setOffset(Constants.BUTTON_CHECK_TWO);
+                nextButton.setOffset(Constants.RIGHT_SLOT_2);
                 nextButton.setState(13);
 
-                actionButton.setOffset(Constants.BUTTON_SMALL_SAVE);
+                actionButton.setOffset(Constants.RIGHT_SLOT_3);
                 actionButton.setState(11);
 
                 roundLabel.setState(0);
@@ -2091,7 +2091,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         exitButton.setState(16);
         adjustButton.setState(18);
 
-        actionButton.setOffset(Constants.BUTTON_SMILE_LAUGH);
+        actionButton.setOffset(Constants.RIGHT_SLOT_3);
         actionButton.setState(11);
 
         Vector requests = (Vector) boardLogic.requests;
@@ -2105,7 +2105,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         boardLogic.resetFlags();
 
         infoPanel.setState(6);
-        infoToggle.setOffset(Constants.BUTTON_DOWN_RED);
+        infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
         infoToggle.setState(23);
 
         menuButton.setState(21);
@@ -2199,7 +2199,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         panel.questResult = questResult;
 
         infoToggle.setState(23);
-        infoToggle.setOffset(Constants.BUTTON_INFO_TWO);
+        infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
 
         // notify clients
         broadcastState(10);
@@ -2217,7 +2217,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         menuButton.setState(21);
 
-        actionButton.setOffset(Constants.BUTTON_NOTE_SMALL);
+        actionButton.setOffset(Constants.RIGHT_SLOT_3);
         actionButton.setState(10);
 
         boardLogic.resetStates();
@@ -2227,7 +2227,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         infoPanel.setState(8);
 
         infoToggle.setState(23);
-        infoToggle.setOffset(Constants.BUTTON_DASH_ROUND);
+        infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
 
         for (Sprite view : (Collection<Sprite>) pieceViews.values()) {
             view.setState(0);
@@ -2352,12 +2352,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         toggleButton.setState(0);
 
-        actionButton.setOffset(Constants.BUTTON_FINISH);
+        actionButton.setOffset(Constants.RIGHT_SLOT_3);
         actionButton.setState(17);
 
-        roundLabel.setOffset(Constants.BUTTON_FLAG_COLOR);
+        roundLabel.setOffset(Constants.WIN_ROUND_FLAG_OFFSET);
         roundText.text = "" + round;
-        roundText.setOffset(Constants.BUTTON_BODY_COLOR);
+        roundText.setOffset(Constants.WIN_ROUND_NUMBER_OFFSET);
 
         roundLabel.setState(14);
         roundText.setState(3);

@@ -55,12 +55,12 @@ public final class ControlPanel extends GameRenderer {
         // Each child takes the hit box its icon has elsewhere in the game, so the box covers the
         // same art: OK like the action button, end game like the exit button, up/down like the
         // panel toggle.
-        confirmButton = newButton(gameBean, Constants.BUTTON_EXCLAMATION_HI, OK_CENTER, 11);
-        endGameButton = newButton(gameBean, Constants.BUTTON_HAND_HI, END_CENTER, 0);
-        incLeft = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, INC_CENTERS[0], 24);
-        incRight = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, INC_CENTERS[1], 24);
-        decLeft = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, DEC_CENTERS[0], 23);
-        decRight = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, DEC_CENTERS[1], 23);
+        confirmButton = newButton(gameBean, Constants.WIDE_BUTTON_HIT, OK_CENTER, 11);
+        endGameButton = newButton(gameBean, Constants.WIDE_BUTTON_HIT, END_CENTER, 0);
+        incLeft = newButton(gameBean, Constants.NARROW_BUTTON_HIT, INC_CENTERS[0], 24);
+        incRight = newButton(gameBean, Constants.NARROW_BUTTON_HIT, INC_CENTERS[1], 24);
+        decLeft = newButton(gameBean, Constants.NARROW_BUTTON_HIT, DEC_CENTERS[0], 23);
+        decRight = newButton(gameBean, Constants.NARROW_BUTTON_HIT, DEC_CENTERS[1], 23);
     }
 
     private static ButtonSprite newButton(GameBean gameBean, int[] hit, int[] center, int state) {

@@ -105,9 +105,9 @@ public class PhoneGameTest {
         send(2, 1);
         awaitState(2);
         assertEquals(26, game.approveButton.state);
-        phone.tap(at(MENU_OFFSET, CONFIRM_HIT));
+        phone.tap(at(REJECT_OFFSET, VOTE_HIT));
         assertEquals("reject", 3, wire.next(phone, 5).vote);
-        phone.tap(at(RETRY_OFFSET, CONFIRM_HIT));
+        phone.tap(at(APPROVE_OFFSET, VOTE_HIT));
         phone.await(() -> false, 600);
         assertNull("one vote", wire.received.poll());
 
@@ -119,9 +119,9 @@ public class PhoneGameTest {
         send(4, 2);
         awaitState(4);
         assertEquals(30, game.cardButtons.get(1).state);
-        phone.tap(at(STAR_OFFSETS[1], STAR_HIT));
+        phone.tap(at(CARD_OFFSETS[1], CARD_HIT));
         assertEquals("fail card", 2, wire.next(phone, 6).questCard);
-        phone.tap(at(STAR_OFFSETS[0], STAR_HIT));
+        phone.tap(at(CARD_OFFSETS[0], CARD_HIT));
         phone.await(() -> false, 600);
         assertNull("one card", wire.received.poll());
 
@@ -134,7 +134,7 @@ public class PhoneGameTest {
         awaitState(6);
         assertEquals(13, game.titleText.state);
 
-        phone.tap(at(BACK_OFFSET, BACK_HIT));
+        phone.tap(at(ROLE_TOGGLE_OFFSET, ROLE_TOGGLE_HIT));
         assertTrue(phone.await(() -> game.itemViews.get(0).hasState, 10000));
         send(7, 2);
         awaitState(7);
