@@ -66,7 +66,8 @@ public final class GameScreen extends BaseScene implements MessageListener {
         if (action == 3) {
 
             this.socket.sessions = msg.entries;
-            bean.goodCountText = String.valueOf(msg.goodCount);
+            int seq = msg.goodCount;
+            bean.goodCountText = String.valueOf(seq);
             bean.evilCountText = StringUtils.asText(msg.evilCount, "");
             this.refreshLabels();
             this.loadItems(msg.items);
@@ -104,18 +105,18 @@ public final class GameScreen extends BaseScene implements MessageListener {
     public void draw(Canvas canvas) {
         this.background.draw(canvas);
 
-        for (Iterator it = this.cards.values().iterator(); it.hasNext(); ) {
-            PlayerBadge card = (PlayerBadge) it.next();
+        for (Iterator iterator2 = this.cards.values().iterator(); iterator2.hasNext(); ) {
+            PlayerBadge card = (PlayerBadge) iterator2.next();
             card.draw(canvas);
         }
 
-        for (Iterator it = this.sprites.values().iterator(); it.hasNext(); ) {
-            Sprite child = (Sprite) it.next();
+        for (Iterator iterator3 = this.sprites.values().iterator(); iterator3.hasNext(); ) {
+            Sprite child = (Sprite) iterator3.next();
             child.draw(canvas);
         }
 
-        for (Iterator it = this.labels.values().iterator(); it.hasNext(); ) {
-            LabelView label = (LabelView) it.next();
+        for (Iterator iterator4 = this.labels.values().iterator(); iterator4.hasNext(); ) {
+            LabelView label = (LabelView) iterator4.next();
             label.draw(canvas);
         }
 
@@ -134,14 +135,14 @@ public final class GameScreen extends BaseScene implements MessageListener {
         this.background = new Background(bean);
         this.background.setState(0);
         this.statusSprite = new ImageSprite(bean);
-        this.statusSprite.setOffset(Constants.BOARD_OFFSET);
+        this.statusSprite.setOffset(Constants.STATUS_RECT);
         this.cards = new ConcurrentSkipListMap();
         this.sprites = new ConcurrentSkipListMap();
 
         for (int i = 0; i < 2; i++) {
             GameRenderer sprite = new Sprite(bean);
-            sprite.setOffset(Constants.SIDE_SLOT_LAYOUTS[i]);
-            sprite.setState(Constants.SIDE_SLOT_LAYOUTS[i][2]);
+            sprite.setOffset(Constants.SPRITE_RECTS[i]);
+            sprite.setState(Constants.SPRITE_RECTS[i][2]);
             this.sprites.put(i, sprite);
         }
 
@@ -149,17 +150,18 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
         for (int i = 0; i < 2; i++) {
             LabelView label = new LabelView(bean);
-            label.setOffset(Constants.SIDE_LABEL_LAYOUTS[i]);
+            label.setOffset(Constants.LABEL_RECTS[i]);
             label.text = "0";
             label.setState(3);
             this.labels.put(i, label);
         }
 
-        this.slider = new ScrollBar(bean);
-        this.slider.setOffset(Constants.TRACK_BOUNDS);
-        this.slider.trackWidth = Constants.TRACK_BOUNDS[2];
-        this.slider.trackHeight = Constants.TRACK_BOUNDS[3];
-        this.slider.setHitBox(Constants.TRACK_HIT);
+        ScrollBar slider = new ScrollBar(bean);
+        this.slider = slider;
+        this.slider.setOffset(Constants.SLIDER_RECT);
+        this.slider.trackWidth = Constants.SLIDER_RECT[2];
+        this.slider.trackHeight = Constants.SLIDER_RECT[3];
+        this.slider.setHitBox(Constants.SLIDER_HIT_RECT);
         this.slider.setState(1);
         this.timer = new AnimTimer(bean);
         this.timer.setState(3);
@@ -192,9 +194,10 @@ public final class GameScreen extends BaseScene implements MessageListener {
     public void onMessage(int cmd) {
         if (cmd == 7) {
             this.statusSprite.setState(1);
+            SocketManager socket = this.socket;
             Packet packet = MessagePool.obtain(2);
             packet.senderId = 1;
-            this.socket.queuePacket(packet);
+            socket.queuePacket(packet);
             this.state = 4;
         }
     }
@@ -204,9 +207,9 @@ public final class GameScreen extends BaseScene implements MessageListener {
      * touch that starts at x = 0 never drags.
      */
     @Override
-    public void onTouch(float screenX, float screenY, MotionEvent event) {
-        int x = (int) screenX;
-        int y = (int) screenY;
+    public void onTouch(float f, float f1, MotionEvent event) {
+        int x = (int) f;
+        int y = (int) f1;
         int state = this.state;
         if (state == 2) {
             if (event.getAction() == 0) {
@@ -316,8 +319,9 @@ public final class GameScreen extends BaseScene implements MessageListener {
             }
         } else if (state == 4) {
             // Waits 5 update calls before starting the exit timer.
-            if (this.frames < 5) {
-                this.frames++;
+            int i = this.frames;
+            if (i < 5) {
+                this.frames = i + 1;
             } else {
                 this.timer.setState(1);
                 this.state = 5;
@@ -350,14 +354,14 @@ public final class GameScreen extends BaseScene implements MessageListener {
             IconState model = (IconState) items.get(i);
             PlayerBadge card = new PlayerBadge(this.bean);
             card.setState(model);
-            card.offsetX = Constants.BADGE_LAYOUT[0] + Constants.BADGE_LAYOUT[2] * i;
-            card.offsetY = Constants.BADGE_LAYOUT[1];
+            card.offsetX = Constants.CARD_LAYOUT[0] + Constants.CARD_LAYOUT[2] * i;
+            card.offsetY = Constants.CARD_LAYOUT[1];
             card.anchorX = this.scrollOffset;
             cards.put(i, card);
         }
 
         this.cards = cards;
-        this.maxScroll = cards.size() * Constants.BADGE_LAYOUT[2] - 1280;
+        this.maxScroll = cards.size() * 270 - 1280;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }
@@ -372,7 +376,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
 
 
     /**
-     * Label 0 shows the good count and label 1 the evil count, as the last list packet gave them.
+     * Label 0 shows the player name and label 1 the room name. Both come from init.
      */
     public void refreshLabels() {
         ((LabelView) this.labels.get(0)).text = this.bean.goodCountText;

@@ -36,18 +36,18 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 public final class GameScreen2 extends BaseScene implements MessageListener
 {
-    public ButtonSprite          fillButton;
-    public ImageSprite           statusBar;
+    public ButtonSprite          resetButton;
+    public ImageSprite           progressBar;
     public AnimTimer             animator;
     public ResultPanel           infoPanel;
-    public ButtonSprite          infoToggle;
+    public ButtonSprite          undoButton;
     public int                   maxScroll;
     public int                   dragStartX;
     public int                   scrollOffset;
-    public boolean               knownRolesShown;
+    public boolean               highlightMode;
     public Random                random;
-    public int                   evilRoleCount;
-    public int                   goodRoleCount;
+    public int                   countTwo;
+    public int                   countOne;
     public int                   round;
     public int                   leftCount;
     public int                   rightCount;
@@ -55,15 +55,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public int                   rejectCount;
     public int                   successCount;
     public int                   failCount;
-    public SocketManager         socketManager;
-    public ConcurrentSkipListMap sessions;
+    public SocketManager         gameModel;
+    public ConcurrentSkipListMap remoteItems;
     public int                   waitTicks;
     public RequestStore          boardLogic;
     public Vector                roles;
     public ConcurrentSkipListMap counterViews;
     public ConcurrentSkipListMap pieceViews;
     public ConcurrentSkipListMap tiles;
-    public ConcurrentSkipListMap cardButtons;
+    public ConcurrentSkipListMap optionButtons;
     public Background            background;
     public ButtonSprite          toggleButton;
     public ButtonSprite          menuButton;
@@ -71,12 +71,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public ButtonSprite          choiceAButton;
     public ButtonSprite          choiceBButton;
     public ControlPanel          controlPanel;
-    public ButtonSprite          approveButton;
-    public ButtonSprite          rejectButton;
+    public ButtonSprite          optionLeft;
+    public ButtonSprite          optionRight;
     public ScrollBar             scrollBar;
     public ButtonSprite          nextButton;
     public Sprite                roundLabel;
-    public LabelView             roundText;
+    public LabelView             scoreLabel;
     public ButtonSprite          exitButton;
     public ButtonSprite          adjustButton;
     public Sprite                hintLabel;
@@ -92,7 +92,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public final void onPacket(Packet packet, int sessionId)
     {
         int type = packet.opCode;
-        Object known = socketManager.sessions.get(sessionId);
+        Object known = gameModel.sessions.get(sessionId);
 
         // A message from a session not yet registered is dropped unless it is type 1, the join.
         if ( known == null ) {
@@ -101,7 +101,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             }
 
             // new client joins
-            SocketManager manager = socketManager;
+            SocketManager manager = gameModel;
             String label = packet.label;
             int value = packet.value;
             ClientSession session = new ClientSession();
@@ -111,9 +111,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             manager.sessions.put(sessionId, session);
 
             RequestStore store = boardLogic;
-            // sessions is the same map as socketManager.sessions (init sets both), so the
+            // remoteItems is the same map as gameModel.sessions (init sets both), so the
             // session put just above is the one read back here.
-            ClientSession joined = (ClientSession) sessions.get(sessionId);
+            ClientSession joined = (ClientSession) remoteItems.get(sessionId);
 
             // take the first free slot
             for (int i = 0; i < ((Vector) store.requests).size(); i++) {
@@ -170,7 +170,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 broadcastState(8);
             } else if ( type == 2 ) {
                 // client left
-                SocketManager manager = socketManager;
+                SocketManager manager = gameModel;
                 // Boxing selects remove(Object). On a List an int argument would remove by
                 // position instead.
                 manager.sessions.remove(Integer.valueOf(sessionId));
@@ -206,7 +206,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     public final void draw(Canvas out)
     {
         // Drawn back to front: each call paints over the earlier ones, so the info panel, control
-        // panel, status bar and animator end up on top.
+        // panel, progress bar and animator end up on top.
         background.draw(out);
 
         // tiles
@@ -219,9 +219,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         menuButton.drawButton(out);
         actionButton.drawButton(out);
         restartButton.drawButton(out);
-        infoToggle.drawButton(out);
-        approveButton.drawButton(out);
-        rejectButton.drawButton(out);
+        undoButton.drawButton(out);
+        optionLeft.drawButton(out);
+        optionRight.drawButton(out);
 
         for (Sprite piece : (Collection<Sprite>) pieceViews.values()) {
             piece.draw(out);
@@ -231,7 +231,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             counter.draw(out);
         }
 
-        for (ButtonSprite button : (Collection<ButtonSprite>) cardButtons.values()) {
+        for (ButtonSprite button : (Collection<ButtonSprite>) optionButtons.values()) {
             button.drawButton(out);
         }
 
@@ -241,18 +241,18 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         // scores
         roundLabel.draw(out);
-        roundText.draw(out);
+        scoreLabel.draw(out);
 
         exitButton.drawButton(out);
         adjustButton.drawButton(out);
         hintLabel.draw(out);
         bonusLabel.draw(out);
-        fillButton.drawButton(out);
+        resetButton.drawButton(out);
         // message bar
         infoPanel.draw(out);
         // popup menu
         controlPanel.draw(out);
-        statusBar.draw(out);
+        progressBar.draw(out);
         // animation timer
         animator.draw(out);
     }
@@ -262,10 +262,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     {
         SocketManager manager = bean.socketManager;
 
-        socketManager = manager;
-        // Joins and leaves recorded on socketManager.sessions show up here directly, which is what
+        gameModel = manager;
+        // Joins and leaves recorded on gameModel.sessions show up here directly, which is what
         // broadcastState iterates.
-        sessions = manager.sessions;
+        remoteItems = manager.sessions;
         // Routes incoming packets to onPacket.
         manager.listener = this;
 
@@ -279,68 +279,70 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         tiles = new ConcurrentSkipListMap<>();
 
         toggleButton = new ButtonSprite( bean );
-        toggleButton.setOffset( Constants.ROLE_TOGGLE_OFFSET );
-        toggleButton.setHitBox( Constants.ROLE_TOGGLE_HIT );
+        toggleButton.setOffset( Constants.BUTTON_HIDE_BOARD );
+        toggleButton.setHitBox( Constants.BUTTON_HIDE_BOARD_HI );
         toggleButton.setState( 19 );
 
         menuButton = new ButtonSprite( bean );
-        menuButton.setHitBox( Constants.INFO_HIT );
-        menuButton.setOffset( Constants.INFO_OFFSET );
+        menuButton.setHitBox( Constants.BUTTON_ADJUST_HI );
+        menuButton.setOffset( Constants.BUTTON_ADJUST );
         menuButton.setState( 21 );
 
         restartButton = new ButtonSprite( bean );
-        restartButton.setOffset( Constants.RIGHT_SLOT_2 );
-        restartButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        restartButton.setOffset( Constants.BUTTON_SWITCH );
+        restartButton.setHitBox( Constants.BUTTON_SWITCH_HI );
 
         scrollBar = new ScrollBar( bean );
-        int[] scrollRange = Constants.TRACK_BOUNDS;
+        int[] scrollRange = Constants.BUTTON_SCROLL_RANGE;
         scrollBar.setOffset( scrollRange );
         scrollBar.trackWidth = scrollRange[2];
         scrollBar.trackHeight = scrollRange[3];
-        scrollBar.setHitBox( Constants.TRACK_HIT );
+        scrollBar.setHitBox( Constants.BUTTON_SCROLL_TRACK );
         scrollBar.setState( 1 );
 
         actionButton = new ButtonSprite( bean );
-        actionButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        actionButton.setHitBox( Constants.BUTTON_EXCLAMATION_HI );
 
         controlPanel = new ControlPanel( bean );
-        controlPanel.setRoles( roles );
+        controlPanel.setItems( roles );
 
-        // goodRoleCount and evilRoleCount count the roles whose TILE_TYPES entry is 1 or
-        // 2. aiVote uses them as random weights; roles with any other entry count in neither.
-        goodRoleCount = 0;
-        evilRoleCount = 0;
+        Vector tileInfo = roles;
 
-        for (int i=0;i<roles.size();i++)
+        // countOne and countTwo count the tile types whose BUTTON_BORDER_DASH entry is 1 or 2.
+        // chooseKind uses them as random weights; types with any other entry count in neither.
+        countOne = 0;
+        countTwo = 0;
+
+        for (int i=0;i<tileInfo.size();i++)
         {
-            int kind = Constants.TILE_TYPES[((Integer)roles.get(i)).intValue()];
+            int kind = Constants.BUTTON_BORDER_DASH[((Integer)tileInfo.get(i)).intValue()];
 
             if ( kind == 1 )
             {
-                goodRoleCount++;
+                countOne++;
             }
             else if ( kind == 2 )
             {
-                evilRoleCount++;
+                countTwo++;
             }
         }
 
-        approveButton = new ButtonSprite(bean);
-        rejectButton = new ButtonSprite(bean);
+        optionLeft = new ButtonSprite(bean);
+        optionRight = new ButtonSprite(bean);
 
-        approveButton.setOffset(Constants.APPROVE_OFFSET);
-        rejectButton.setOffset(Constants.REJECT_OFFSET);
+        optionLeft.setOffset(Constants.BUTTON_UP_ORANGE);
+        optionRight.setOffset(Constants.BUTTON_DOWN_ORANGE);
 
-        int[] optionFrame = Constants.VOTE_HIT;
-        approveButton.setHitBox(optionFrame);
-        rejectButton.setHitBox(optionFrame);
+        int[] optionFrame = Constants.BUTTON_ADJUST_RANGE;
+        optionLeft.setHitBox(optionFrame);
+        optionRight.setHitBox(optionFrame);
 
         pieceViews = new ConcurrentSkipListMap<>();
 
         for (int i=0;i<2;i++) {
             Sprite newItem = new Sprite( bean );
 
-            newItem.setOffset(Constants.VOTE_ICON_OFFSETS[i]);
+            newItem.setOffset(Constants.BUTTON_ICON_ORANGE[i]);
 
             pieceViews.put(i, newItem);
         }
@@ -350,49 +352,49 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         for (int i=0;i<2;i++) {
             LabelView counterView = new LabelView( bean );
 
-            counterView.setOffset( Constants.COUNT_OFFSETS[i] );
+            counterView.setOffset( Constants.BUTTON_CALC_ORANGE[i] );
             counterView.text = "0";
 
             counterViews.put(i, counterView);
         }
 
-        cardButtons = new ConcurrentSkipListMap<>();
+        optionButtons = new ConcurrentSkipListMap<>();
 
         for (int i=0;i<2;i++)
         {
             ButtonSprite button = new ButtonSprite(bean);
-            button.setHitBox( Constants.CARD_HIT );
-            button.setOffset( Constants.CARD_OFFSETS[i] );
+            button.setHitBox( Constants.BUTTON_WIND_BORDER );
+            button.setOffset( Constants.BUTTON_RHOMB_COLOR[i] );
 
-            cardButtons.put(i, button);
+            optionButtons.put(i, button);
         }
 
         choiceBButton = new ButtonSprite( bean );
-        choiceBButton.setOffset( Constants.RIGHT_SLOT_3 );
-        choiceBButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        choiceBButton.setOffset( Constants.BUTTON_SMALL_CHECK_BLUE );
+        choiceBButton.setHitBox( Constants.BUTTON_SMALL_CHECK_BLUE_HI );
 
         choiceAButton = new ButtonSprite( bean );
-        choiceAButton.setOffset( Constants.RIGHT_SLOT_2 );
-        choiceAButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        choiceAButton.setOffset( Constants.BUTTON_SMALL_CHECK_RED );
+        choiceAButton.setHitBox( Constants.BUTTON_SMALL_CHECK_RED_HI );
 
         nextButton = new ButtonSprite( bean );
-        nextButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        nextButton.setHitBox( Constants.BUTTON_RIGHT_ORANGE );
 
         roundLabel = new Sprite( bean );
-        roundLabel.setOffset( Constants.ROUND_FLAG_OFFSET );
+        roundLabel.setOffset( Constants.BUTTON_FLAG_GREY );
 
-        roundText = new LabelView( bean );
-        roundText.setOffset( Constants.ROUND_NUMBER_OFFSET );
+        scoreLabel = new LabelView( bean );
+        scoreLabel.setOffset( Constants.BUTTON_BODY_BORDER );
 
         exitButton = new ButtonSprite( bean );
-        exitButton.setOffset( Constants.RIGHT_SLOT_1 );
-        exitButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        exitButton.setOffset( Constants.BUTTON_HAND );
+        exitButton.setHitBox( Constants.BUTTON_HAND_HI );
 
         adjustButton = new ButtonSprite( bean );
-        adjustButton.setOffset( Constants.RIGHT_SLOT_2 );
-        adjustButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        adjustButton.setOffset( Constants.BUTTON_GIFT );
+        adjustButton.setHitBox( Constants.BUTTON_GIFT_HI );
 
-        int[][] covers = Constants.SCORE_ICON_OFFSETS;
+        int[][] covers = Constants.COVER_SMALL;
 
         hintLabel = new Sprite( bean );
         hintLabel.setOffset( covers[1] );
@@ -400,20 +402,20 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         bonusLabel = new Sprite( bean );
         bonusLabel.setOffset( covers[0] );
 
-        fillButton = new ButtonSprite( bean );
-        fillButton.setOffset( Constants.RIGHT_SLOT_3 );
-        fillButton.setHitBox( Constants.WIDE_BUTTON_HIT );
+        resetButton = new ButtonSprite( bean );
+        resetButton.setOffset( Constants.BUTTON_ROUND_PURE );
+        resetButton.setHitBox( Constants.BUTTON_CHECK_ONE );
 
-        statusBar = new ImageSprite( bean );
-        statusBar.setOffset( Constants.BOARD_OFFSET );
+        progressBar = new ImageSprite( bean );
+        progressBar.setOffset( Constants.BUTTON_RECTANGLE_BORDER );
 
         random = new Random();
 
-        infoToggle = new ButtonSprite( bean );
-        infoToggle.setHitBox( Constants.NARROW_BUTTON_HIT );
+        undoButton = new ButtonSprite( bean );
+        undoButton.setHitBox( Constants.BUTTON_DOUBLE_UP_HI );
 
         infoPanel = new ResultPanel( bean );
-        infoPanel.setOffset( Constants.INFO_PANEL_OFFSET );
+        infoPanel.setOffset( Constants.BUTTON_CENTER );
 
         animator = new AnimTimer( bean );
         animator.setState( 3 );
@@ -495,8 +497,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( actionButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = actionButton;
-                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
-                            pressed = infoToggle;
+                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
+                            pressed = undoButton;
                         } else {
                             consumed = false;
                         }
@@ -508,8 +510,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         // on entering phase 2.
                         if ( restartButton.hitTest(mouseX, mouseY) && restartButton.state == 25 ) {
                             pressed = restartButton;
-                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
-                            pressed = infoToggle;
+                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
+                            pressed = undoButton;
                         } else if ( actionButton.hitTest(mouseX, mouseY) && actionButton.state == 11 ) {
                             startAnimation = true;
                             pressed = actionButton;
@@ -553,7 +555,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                                     if ( enabled ) {
                                         restartButton.setState(25);
-                                        actionButton.setOffset(Constants.RIGHT_SLOT_3);
+                                        actionButton.setOffset(Constants.BUTTON_REVEAL);
                                         actionButton.setState(11);
                                     } else {
                                         restartButton.setState(0);
@@ -575,8 +577,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( nextButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = nextButton;
-                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
-                            pressed = infoToggle;
+                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
+                            pressed = undoButton;
                         } else if ( actionButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = actionButton;
@@ -586,10 +588,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         break;
 
                     case 4:
-                        if ( approveButton.hitTest(mouseX, mouseY) ) {
-                            pressed = approveButton;
-                        } else if ( rejectButton.hitTest(mouseX, mouseY) ) {
-                            pressed = rejectButton;
+                        if ( optionLeft.hitTest(mouseX, mouseY) ) {
+                            pressed = optionLeft;
+                        } else if ( optionRight.hitTest(mouseX, mouseY) ) {
+                            pressed = optionRight;
                         } else {
                             consumed = false;
                         }
@@ -597,8 +599,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     case 5:
                     case 9:
-                        if ( fillButton.hitTest(mouseX, mouseY) ) {
-                            pressed = fillButton;
+                        if ( resetButton.hitTest(mouseX, mouseY) ) {
+                            pressed = resetButton;
                         } else {
                             consumed = false;
                         }
@@ -615,7 +617,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     case 8:
                         consumed = false;
 
-                        for (ButtonSprite btn : (Collection<ButtonSprite>) cardButtons.values()) {
+                        for (ButtonSprite btn : (Collection<ButtonSprite>) optionButtons.values()) {
                             if ( btn.hitTest(mouseX, mouseY) ) {
                                 pressed = btn;
                                 consumed = true;
@@ -631,8 +633,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         } else if ( choiceBButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = choiceBButton;
-                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
-                            pressed = infoToggle;
+                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
+                            pressed = undoButton;
                         } else {
                             consumed = false;
                         }
@@ -650,8 +652,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                             pressed = actionButton;
                         } else if ( adjustButton.hitTest(mouseX, mouseY) ) {
                             pressed = adjustButton;
-                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
-                            pressed = infoToggle;
+                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
+                            pressed = undoButton;
                         } else if ( exitButton.hitTest(mouseX, mouseY) ) {
                             pressed = exitButton;
                         } else {
@@ -663,8 +665,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( actionButton.hitTest(mouseX, mouseY) ) {
                             startAnimation = true;
                             pressed = actionButton;
-                        } else if ( infoToggle.hitTest(mouseX, mouseY) ) {
-                            pressed = infoToggle;
+                        } else if ( undoButton.hitTest(mouseX, mouseY) ) {
+                            pressed = undoButton;
                         } else {
                             consumed = false;
                         }
@@ -790,13 +792,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
     @Override
     public final void onMessage(int id) {
-        // Leaving: the status bar shows, sessions are notified, and phase 15 counts ticks before
+        // Leaving: the progress bar shows, sessions are notified, and phase 15 counts ticks before
         // the exit animation.
         if ( id == 7 )
         {
-            statusBar.setState(1);
+            progressBar.setState(1);
 
-            socketManager.broadcast();
+            gameModel.broadcast();
             bean.roomBeacon.handler.sendEmptyMessage(3);
 
             phase = 15;
@@ -820,7 +822,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     resetButtons();
 
                     menuButton.setState(21);
-                    actionButton.setOffset(Constants.RIGHT_SLOT_3);
+                    actionButton.setOffset(Constants.BUTTON_ACCEPT);
                     actionButton.setState(11);
 
                     for (int j=0;j<((Vector) boardLogic.requests).size();j++)
@@ -836,8 +838,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     boardLogic.resetFlags();
 
                     infoPanel.setState(7);
-                    infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
-                    infoToggle.setState(23);
+                    undoButton.setOffset(Constants.BUTTON_EXCLAMATION_INFO);
+                    undoButton.setState(23);
 
                     broadcastState(12);
 
@@ -898,7 +900,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 ((Vector) boardModel.requests).add(tmp);
             }
 
-            Vector                 requests = (Vector) boardLogic.requests;
+            RequestStore           sessionModel = boardLogic;
+            ConcurrentSkipListMap  sessions = remoteItems;
+            Vector                 requests = (Vector) sessionModel.requests;
 
             // fill with active clients
             for (int i=0;i<requests.size();i++)
@@ -955,7 +959,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 }
             }
 
-            boardLogic.assignConflicts(requests, 0);
+            sessionModel.assignConflicts(requests, 0);
 
             rebuildTiles();
 
@@ -968,9 +972,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         case 1:
         {
             // 23/24 switch the info panel on and off
-            if ( infoToggle.clicked )
+            if ( undoButton.clicked )
             {
-                int infoState = infoToggle.state;
+                int infoState = undoButton.state;
 
                 // State 23 hides the panel and turns into 24. State 24 shows the panel again in
                 // this phase's own state (8 here, as nextLevel sets). Phases 2, 3, 7, 10, 11 and
@@ -978,15 +982,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    infoToggle.setState(24);
+                    undoButton.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(8);
-                    infoToggle.setState(23);
+                    undoButton.setState(23);
                 }
 
-                infoToggle.clicked = false;
+                undoButton.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -999,11 +1003,11 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     menuButton.setState(21);
 
-                    nextButton.setOffset(Constants.RIGHT_SLOT_1);
+                    nextButton.setOffset(Constants.BUTTON_CHECK_NINE);
                     nextButton.setState(12);
 
-                    infoToggle.setState(23);
-                    infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
+                    undoButton.setState(23);
+                    undoButton.setOffset(Constants.BUTTON_DASH);
 
                     String  hintText;
                     int     currentHint = round-1;
@@ -1014,7 +1018,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     if ( row >= 0 && row < 6 )
                     {
-                        int[][] hints = Constants.TEAM_SIZES;
+                        int[][] hints = Constants.COMMENT_THIN_HIT;
 
                         if ( currentHint < hints[row].length )
                         {
@@ -1033,24 +1037,23 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     infoPanel.headerText = hintText;
 
                     int     currentTileCount = tiles.size();
-                    boolean twoFailsNeeded = false;
+                    boolean bonusRound = false;
 
-                    // Two fails are needed in round 4 with a tile count equal to one of the first
-                    // four TWO_FAIL_PLAYER_COUNTS entries. finishRound repeats this test to set the
-                    // quest result.
+                    // A bonus round is round 4 with a tile count equal to one of the first four
+                    // BUTTON_BOOK_RIGHT entries. finishRound repeats this test to set the rank.
                     if ( round == 4 )
                     {
                         for (int i=0;i<4;i++)
                         {
-                            if ( currentTileCount == Constants.TWO_FAIL_PLAYER_COUNTS[i] )
+                            if ( currentTileCount == Constants.BUTTON_BOOK_RIGHT[i] )
                             {
-                                twoFailsNeeded = true;
+                                bonusRound = true;
                                 break;
                             }
                         }
                     }
 
-                    infoPanel.showHint = twoFailsNeeded;
+                    infoPanel.showHint = bonusRound;
                     infoPanel.setState(2);
 
                     boardLogic.updateStates();
@@ -1065,21 +1068,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 2:
         {
-            if ( infoToggle.clicked )
+            if ( undoButton.clicked )
             {
-                int infoState = infoToggle.state;
+                int infoState = undoButton.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    infoToggle.setState(24);
+                    undoButton.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(2);
-                    infoToggle.setState(23);
+                    undoButton.setState(23);
                 }
-                infoToggle.clicked = false;
+                undoButton.clicked = false;
             }
             else if ( restartButton.clicked )
             {
@@ -1108,16 +1111,16 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     menuButton.setState(21);
 
-                    nextButton.setOffset(Constants.RIGHT_SLOT_2);
+                    nextButton.setOffset(Constants.BUTTON_PLUS);
                     nextButton.setState(13);
 
-                    actionButton.setOffset(Constants.RIGHT_SLOT_3);
+                    actionButton.setOffset(Constants.BUTTON_CHECK_ZERO);
                     actionButton.setState(11);
 
                     infoPanel.setState(4);
 
-                    infoToggle.setState(23);
-                    infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
+                    undoButton.setState(23);
+                    undoButton.setOffset(Constants.BUTTON_DOUBLE_UP);
 
                     Vector requests = (Vector) boardLogic.requests;
 
@@ -1159,21 +1162,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 3:
         {
-            if ( infoToggle.clicked )
+            if ( undoButton.clicked )
             {
-                int infoState = infoToggle.state;
+                int infoState = undoButton.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    infoToggle.setState(24);
+                    undoButton.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(4);
-                    infoToggle.setState(23);
+                    undoButton.setState(23);
                 }
-                infoToggle.clicked = false;
+                undoButton.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1196,8 +1199,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     resetButtons();
 
                     menuButton.setState(21);
-                    approveButton.setState(26);
-                    rejectButton.setState(27);
+                    optionLeft.setState(26);
+                    optionRight.setState(27);
 
                     for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                     {
@@ -1206,7 +1209,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                         if ( ((IconState) ((Vector) boardLogic.requests).get(i)).kind == 3 )
                         {
                             RequestStore boardModel = boardLogic;
-                            int kind = aiVote(i);
+                            int kind = chooseKind(i);
 
                             ((int[]) boardModel.headers)[i] = kind;
                         }
@@ -1228,13 +1231,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             // The chosen option goes into headers[0]. The other headers come from sessions (packet
             // type 5) or from the fill in phase 5.
-            if ( approveButton.clicked )
+            if ( optionLeft.clicked )
             {
                 ((int[]) boardLogic.headers)[0] = 2;
 
                 resetButtons();
 
-                fillButton.setState(28);
+                resetButton.setState(28);
 
                 boardLogic.markFlagged();
 
@@ -1242,15 +1245,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 5;
 
-                approveButton.clicked = false;
+                optionLeft.clicked = false;
             }
-            else if ( rejectButton.clicked )
+            else if ( optionRight.clicked )
             {
                 ((int[]) boardLogic.headers)[0] = 3;
 
                 resetButtons();
 
-                fillButton.setState(28);
+                resetButton.setState(28);
 
                 boardLogic.markFlagged();
 
@@ -1258,7 +1261,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 5;
 
-                rejectButton.clicked = false;
+                optionRight.clicked = false;
             }
         }
         break;
@@ -1266,7 +1269,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         case 5:
         {
             int[]   headers = (int[]) boardLogic.headers;
-            boolean voteMissing = false;
+            boolean markNeeded = false;
 
             // Phase 5 waits until no header is 0. resetButton fills every remaining 0 with
             // chooseKind, so the next tick moves on.
@@ -1274,12 +1277,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 if ( headers[i] == 0 )
                 {
-                    voteMissing = true;
+                    markNeeded = true;
                     break;
                 }
             }
 
-            if ( !voteMissing )
+            if ( !markNeeded )
             {
                 resetButtons();
 
@@ -1317,7 +1320,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     // A piece's state is entry 2 of that piece's icon array.
                     int index = (Integer) entry.getKey();
 
-                    ((Sprite) entry.getValue()).setState(Constants.VOTE_ICON_OFFSETS[index][2]);
+                    ((Sprite) entry.getValue()).setState(Constants.BUTTON_ICON_ORANGE[index][2]);
                 }
 
                 for (LabelView counter : (Collection<LabelView>) counterViews.values()) {
@@ -1326,7 +1329,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 ((LabelView) counterViews.get(0)).text = "" + approveCount;
                 ((LabelView) counterViews.get(1)).text = "" + rejectCount;
-                actionButton.setOffset(Constants.RIGHT_SLOT_3);
+                actionButton.setOffset(Constants.BUTTON_TALK_SMALL);
                 actionButton.setState(11);
 
                 // notify clients
@@ -1334,7 +1337,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 6;
             }
-            else if ( fillButton.clicked )
+            else if ( resetButton.clicked )
             {
                 for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                 {
@@ -1342,14 +1345,14 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     if ( ((int[]) boardModel.headers)[i] == 0 )
                     {
-                        int kind = aiVote(i);
+                        int kind = chooseKind(i);
 
                         // create random mark
                         ((int[]) boardModel.headers)[i] = kind;
                     }
                 }
 
-                fillButton.clicked = false;
+                resetButton.clicked = false;
             }
         }
         break;
@@ -1360,20 +1363,20 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 actionButton.clicked = false;
 
-                nextButton.setOffset(Constants.RIGHT_SLOT_2);
+                nextButton.setOffset(Constants.BUTTON_CHECK_TWO);
                 nextButton.setState(13);
 
-                actionButton.setOffset(Constants.RIGHT_SLOT_3);
+                actionButton.setOffset(Constants.BUTTON_SMALL_SAVE);
                 actionButton.setState(11);
 
                 roundLabel.setState(0);
-                roundText.setState(0);
+                scoreLabel.setState(0);
 
                 infoPanel.labelText = "" + approveCount;
                 infoPanel.valueText = "" + rejectCount;
                 infoPanel.setState(5);
 
-                infoToggle.setState(23);
+                undoButton.setState(23);
 
                 menuButton.setState(21);
 
@@ -1396,21 +1399,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 7:
         {
-            if ( infoToggle.clicked )
+            if ( undoButton.clicked )
             {
-                int infoState = infoToggle.state;
+                int infoState = undoButton.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    infoToggle.setState(24);
+                    undoButton.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(5);
-                    infoToggle.setState(23);
+                    undoButton.setState(23);
                 }
-                infoToggle.clicked = false;
+                undoButton.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1443,13 +1446,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     {
                         if ( boardLogic.getRequestKind(0) == 1 )
                         {
-                            ((ButtonSprite) cardButtons.get(0)).setState(29);
-                            ((ButtonSprite) cardButtons.get(1)).setState(29);
+                            ((ButtonSprite) optionButtons.get(0)).setState(29);
+                            ((ButtonSprite) optionButtons.get(1)).setState(29);
                         }
                         else
                         {
-                            ((ButtonSprite) cardButtons.get(0)).setState(29);
-                            ((ButtonSprite) cardButtons.get(1)).setState(30);
+                            ((ButtonSprite) optionButtons.get(0)).setState(29);
+                            ((ButtonSprite) optionButtons.get(1)).setState(30);
                         }
                     }
 
@@ -1472,7 +1475,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     {
                         resetButtons();
 
-                        fillButton.setState(28);
+                        resetButton.setState(28);
 
                         broadcastState(8);
 
@@ -1487,7 +1490,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 8:
         {
-            for (ButtonSprite btn : (Collection<ButtonSprite>) cardButtons.values())
+            for (ButtonSprite btn : (Collection<ButtonSprite>) optionButtons.values())
             {
                 if ( btn.clicked )
                 {
@@ -1506,7 +1509,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     resetButtons();
 
-                    fillButton.setState(28);
+                    resetButton.setState(28);
 
                     broadcastState(8);
 
@@ -1539,7 +1542,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                 phase = 10;
             }
-            else if ( fillButton.clicked )
+            else if ( resetButton.clicked )
             {
                 for (int i=0;i<((Vector) boardLogic.requests).size();i++)
                 {
@@ -1549,28 +1552,28 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     }
                 }
 
-                fillButton.clicked = false;
+                resetButton.clicked = false;
             }
         }
         break;
 
         case 10:
         {
-            if ( infoToggle.clicked )
+            if ( undoButton.clicked )
             {
-                int infoState = infoToggle.state;
+                int infoState = undoButton.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    infoToggle.setState(24);
+                    undoButton.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(3);
-                    infoToggle.setState(23);
+                    undoButton.setState(23);
                 }
-                infoToggle.clicked = false;
+                undoButton.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1674,21 +1677,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 controlPanel.reset();
                 controlPanel.setState(2);
             }
-            else if ( infoToggle.clicked )
+            else if ( undoButton.clicked )
             {
-                int infoState = infoToggle.state;
+                int infoState = undoButton.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    infoToggle.setState(24);
+                    undoButton.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(6);
-                    infoToggle.setState(23);
+                    undoButton.setState(23);
                 }
-                infoToggle.clicked = false;
+                undoButton.clicked = false;
             }
             else if ( animator.state == 2 )
             {
@@ -1711,21 +1714,21 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         case 12:
         {
-            if ( infoToggle.clicked )
+            if ( undoButton.clicked )
             {
-                int infoState = infoToggle.state;
+                int infoState = undoButton.state;
 
                 if ( infoState == 23 )
                 {
                     infoPanel.setState(0);
-                    infoToggle.setState(24);
+                    undoButton.setState(24);
                 }
                 else if ( infoState == 24 )
                 {
                     infoPanel.setState(7);
-                    infoToggle.setState(23);
+                    undoButton.setState(23);
                 }
-                infoToggle.clicked = false;
+                undoButton.clicked = false;
             }
 
             if ( animator.state == 2 )
@@ -1781,7 +1784,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             // The room beacon and the server stop only after the exit animation has finished.
             if ( animator.state == 2 ) {
                 bean.roomBeacon.stop();
-                socketManager.stop();
+                gameModel.stop();
                 bean.nextScene = 2;
             }
         }
@@ -1791,13 +1794,13 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         // menu events
         if ( toggleButton.clicked ) {
             // The menu checks below run after the phase switch on every tick, whatever the phase.
-            if ( knownRolesShown ) {
-                setKnownRolesShown(false);
-                knownRolesShown = false;
+            if ( highlightMode ) {
+                setTilesVisible(false);
+                highlightMode = false;
             }
             else {
-                setKnownRolesShown(true);
-                knownRolesShown = true;
+                setTilesVisible(true);
+                highlightMode = true;
             }
 
             updateToggle();
@@ -1821,7 +1824,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         if ( panel.state == 1 ) {
             ButtonSprite okButton = panel.confirmButton;
-            ButtonSprite cancelButton = panel.endGameButton;
+            ButtonSprite cancelButton = panel.cancelButton;
 
             if ( okButton.clicked ) {
                 panel.setState(0);
@@ -1851,7 +1854,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         scrollBar.setScroll(scrollOffset);
 
-        statusBar.update();
+        progressBar.update();
         animator.animate(delta);
     }
 
@@ -1864,23 +1867,23 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      */
     public final void broadcastState(int requestCode)
     {
-        for (ClientSession session : (Collection<ClientSession>) sessions.values()) {
-            int         sessionId = session.id;
-            LevelData   page = new LevelData();
-            int         targetIndex = boardLogic.indexOfRequest(sessionId);
+        for (ClientSession connection : (Collection<ClientSession>) remoteItems.values()) {
+            int         rowId = connection.id;
+            LevelData    request = new LevelData();
+            int         targetIndex = boardLogic.indexOfRequest(rowId);
 
-            page.round = round;
-            page.rightCount = rightCount;
-            page.leftCount = leftCount;
-            page.approveCount = approveCount;
-            page.rejectCount = rejectCount;
-            page.team = boardLogic.getRequestKind(targetIndex);
-            page.successCount = successCount;
-            page.failCount = failCount;
+            request.round = round;
+            request.rightCount = rightCount;
+            request.leftCount = leftCount;
+            request.approveCount = approveCount;
+            request.rejectCount = rejectCount;
+            request.team = boardLogic.getRequestKind(targetIndex);
+            request.successCount = successCount;
+            request.failCount = failCount;
 
             RequestStore boardModel = boardLogic;
 
-            page.roles = (Vector) boardModel.uri;
+            request.roles = (Vector) boardModel.uri;
 
             // fill with items
             Vector itemList = boardModel.copyRequests(targetIndex);
@@ -1889,7 +1892,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
             case 1:
             {
-                page.mode = 1;
+                request.mode = 1;
             }
             break;
 
@@ -1909,18 +1912,18 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // type 5 writes that header.
                 if ( ((int[]) boardLogic.headers)[targetIndex] != 0 )
                 {
-                    page.mode = 1;
+                    request.mode = 1;
                 }
                 else
                 {
-                    page.mode = 2;
+                    request.mode = 2;
                 }
             }
             break;
 
             case 6:
             {
-                page.mode = 3;
+                request.mode = 3;
             }
             break;
 
@@ -1930,49 +1933,49 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                 // header.
                 if ( boardLogic.isSecondary(targetIndex) && !boardLogic.hasHeader(targetIndex) )
                 {
-                    page.mode = 4;
+                    request.mode = 4;
                 }
                 else
                 {
-                    page.mode = 1;
+                    request.mode = 1;
                 }
             }
             break;
 
             case 10:
             {
-                page.mode = 5;
+                request.mode = 5;
             }
             break;
 
             case 12:
             {
-                page.mode = 6;
+                request.mode = 6;
             }
             break;
 
             case 13:
             {
-                page.mode = 7;
+                request.mode = 7;
             }
             break;
 
             case 14:
             {
-                page.mode = 8;
+                request.mode = 8;
             }
             break;
             }
 
-            page.items = itemList;
+            request.items = itemList;
 
             Packet         response = MessagePool.obtain(4);
-            SocketManager  manager = socketManager;
+            SocketManager  manager = gameModel;
 
             response.entries = manager.sessions;
-            response.body = page;
+            response.body = request;
             // senderId carries the target session id, the same value sendItem uses.
-            response.senderId = sessionId;
+            response.senderId = rowId;
 
             manager.queuePacket(response);
         }
@@ -1985,38 +1988,38 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      */
     public final void resetButtons()
     {
-        for (ButtonSprite view : (Collection<ButtonSprite>) cardButtons.values()) {
+        for (ButtonSprite view : (Collection<ButtonSprite>) optionButtons.values()) {
             view.setState(0);
         }
 
-        fillButton.setState(0);
+        resetButton.setState(0);
         menuButton.setState(0);
         actionButton.setState(0);
         nextButton.setState(0);
         roundLabel.setState(0);
-        roundText.setState(0);
+        scoreLabel.setState(0);
         restartButton.setState(0);
-        approveButton.setState(0);
-        rejectButton.setState(0);
+        optionLeft.setState(0);
+        optionRight.setState(0);
         choiceBButton.setState(0);
         choiceAButton.setState(0);
         infoPanel.setState(0);
-        infoToggle.setState(0);
+        undoButton.setState(0);
         exitButton.setState(0);
         adjustButton.setState(0);
     }
 
     /**
-     * Returns the A.I vote, 2 (approve) or 3 (reject), for the item at seat, using its role's
-     * ROLE_CLASSES and TILE_TYPES entries. Relies on roles and requests sharing indices, as
-     * phase 0 builds them.
+     * Returns header kind 2 or 3 for the item at hiddenIndex, using its tile type's iconIndex
+     * and BUTTON_BORDER_DASH entries. Relies on roles and requests sharing indices, as phase 0
+     * builds them.
      */
-    public final int aiVote(int seat)
+    public final int chooseKind(int hiddenIndex)
     {
-        int   role = (Integer) roles.get(seat);
-        int[] marks = PlayerBadge.ROLE_CLASSES;
-        int   mark = marks[role];
-        int[] kinds = Constants.TILE_TYPES;
+        int   hiddenDir = (Integer) roles.get(hiddenIndex);
+        int[] marks = PlayerBadge.iconIndex;
+        int   mark = marks[hiddenDir];
+        int[] kinds = Constants.BUTTON_BORDER_DASH;
 
         // Mark 5 returns 3 if any isSecondary item has a kind-2 type whose mark is not 6, and 2
         // otherwise.
@@ -2035,28 +2038,28 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             return 2;
         }
 
-        if ( boardLogic.isSecondary(seat) )
+        if ( boardLogic.isSecondary(hiddenIndex) )
         {
             return 2;
         }
 
-        if ( marks[role] == 4 )
+        if ( marks[hiddenDir] == 4 )
         {
-            // Weighted by type counts. With goodRoleCount 3 and evilRoleCount 1 this returns 2 one time in
+            // Weighted by type counts. With countOne 3 and countTwo 1 this returns 2 one time in
             // four. nextInt needs a positive bound, so roles must hold at least one type of
             // kind 1 or 2.
-            if ( random.nextInt(goodRoleCount + evilRoleCount) < evilRoleCount )
+            if ( random.nextInt(countOne + countTwo) < countTwo )
             {
                 return 2;
             }
             return 3;
         }
 
-        if ( kinds[role] == 1 )
+        if ( kinds[hiddenDir] == 1 )
         {
-            // The weights are reversed here: with goodRoleCount 3 and evilRoleCount 1 this returns 2 three
+            // The weights are reversed here: with countOne 3 and countTwo 1 this returns 2 three
             // times in four.
-            if ( random.nextInt(goodRoleCount + evilRoleCount) < goodRoleCount )
+            if ( random.nextInt(countOne + countTwo) < countOne )
             {
                 return 2;
             }
@@ -2091,7 +2094,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         exitButton.setState(16);
         adjustButton.setState(18);
 
-        actionButton.setOffset(Constants.RIGHT_SLOT_3);
+        actionButton.setOffset(Constants.BUTTON_SMILE_LAUGH);
         actionButton.setState(11);
 
         Vector requests = (Vector) boardLogic.requests;
@@ -2105,8 +2108,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         boardLogic.resetFlags();
 
         infoPanel.setState(6);
-        infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
-        infoToggle.setState(23);
+        undoButton.setOffset(Constants.BUTTON_DOWN_RED);
+        undoButton.setState(23);
 
         menuButton.setState(21);
 
@@ -2115,16 +2118,16 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     /**
-     * Counts quest cards 1 and 2 over all items and sets the quest result. When two fails are
-     * needed, the result is 1 with fewer than 2 fail cards, otherwise 2. Otherwise, with 5 to 10
-     * tiles and round at most 5, it is 1 only with none, otherwise 2. In every other case it is 0.
-     * Example: 8 tiles in round 3 with one fail card gives 2.
+     * Counts extra 1 and extra 2 over all items and sets the rank. In a bonus round, rank is 1
+     * with fewer than 2 second-kind items, otherwise 2. Outside a bonus round, with 5 to 10 tiles
+     * and round at most 5, rank is 1 only with none, otherwise 2. In every other case rank is 0.
+     * Example: 8 tiles in round 3 with one item at extra 2 gives rank 2.
      */
     public final void finishRound()
     {
         resetButtons();
 
-        int questResult = 0;
+        int currentRank = 0;
 
         successCount = 0;
         failCount = 0;
@@ -2154,29 +2157,29 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         ResultPanel panel = infoPanel;
         int     currentTileCount = tiles.size();
-        boolean twoFailsNeeded = false;
+        boolean bonusRound = false;
 
         if ( round == 4 )
         {
             for (int i=0;i<4;i++)
             {
-                if ( currentTileCount == Constants.TWO_FAIL_PLAYER_COUNTS[i] )
+                if ( currentTileCount == Constants.BUTTON_BOOK_RIGHT[i] )
                 {
-                    twoFailsNeeded = true;
+                    bonusRound = true;
                     break;
                 }
             }
         }
 
-        if ( twoFailsNeeded )
+        if ( bonusRound )
         {
             if ( failCount < 2 )
             {
-                questResult = 1;
+                currentRank = 1;
             }
             else
             {
-                questResult = 2;
+                currentRank = 2;
             }
         }
         else
@@ -2187,19 +2190,19 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             {
                 if ( failCount < 1 )
                 {
-                    questResult = 1;
+                    currentRank = 1;
                 }
                 else
                 {
-                    questResult = 2;
+                    currentRank = 2;
                 }
             }
         }
 
-        panel.questResult = questResult;
+        panel.rank = currentRank;
 
-        infoToggle.setState(23);
-        infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
+        undoButton.setState(23);
+        undoButton.setOffset(Constants.BUTTON_INFO_TWO);
 
         // notify clients
         broadcastState(10);
@@ -2217,7 +2220,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         menuButton.setState(21);
 
-        actionButton.setOffset(Constants.RIGHT_SLOT_3);
+        actionButton.setOffset(Constants.BUTTON_NOTE_SMALL);
         actionButton.setState(10);
 
         boardLogic.resetStates();
@@ -2226,8 +2229,8 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         infoPanel.footerText = "" + round;
         infoPanel.setState(8);
 
-        infoToggle.setState(23);
-        infoToggle.setOffset(Constants.INFO_TOGGLE_OFFSET);
+        undoButton.setState(23);
+        undoButton.setOffset(Constants.BUTTON_DASH_ROUND);
 
         for (Sprite view : (Collection<Sprite>) pieceViews.values()) {
             view.setState(0);
@@ -2242,26 +2245,26 @@ public final class GameScreen2 extends BaseScene implements MessageListener
     }
 
     /**
-     * Sends one session the current state and picks the mode from phase rather than from a page
-     * code. sessionId is the session id, not an item index; the item index comes from
+     * Sends one session the current state and picks the mode from phase rather than from a request
+     * code. srcIndex is the session id, not an item index; the item index comes from
      * indexOfRequest.
      */
-    public final void sendItem(int sessionId) {
-        LevelData  page = new LevelData();
-        int       targetIndex = boardLogic.indexOfRequest(sessionId);
+    public final void sendItem(int srcIndex) {
+        LevelData  request = new LevelData();
+        int       targetIndex = boardLogic.indexOfRequest(srcIndex);
 
-        page.round = round;
-        page.rightCount = rightCount;
-        page.leftCount = leftCount;
-        page.approveCount = approveCount;
-        page.rejectCount = rejectCount;
-        page.team = boardLogic.getRequestKind(targetIndex);
-        page.successCount = successCount;
-        page.failCount = failCount;
+        request.round = round;
+        request.rightCount = rightCount;
+        request.leftCount = leftCount;
+        request.approveCount = approveCount;
+        request.rejectCount = rejectCount;
+        request.team = boardLogic.getRequestKind(targetIndex);
+        request.successCount = successCount;
+        request.failCount = failCount;
 
         RequestStore boardModel = boardLogic;
 
-        page.roles = (Vector) boardModel.uri;
+        request.roles = (Vector) boardModel.uri;
 
         // fill with items
         Vector  itemList = boardModel.copyRequests(targetIndex);
@@ -2272,58 +2275,58 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             if ( ((int[]) boardLogic.headers)[targetIndex] == 0 )
             {
-                page.mode = 2;
+                request.mode = 2;
             }
             else
             {
-                page.mode = 1;
+                request.mode = 1;
             }
         }
         else if ( phase == 8 || phase == 9 )
         {
             if ( boardLogic.isSecondary(targetIndex) && !boardLogic.hasHeader(targetIndex) )
             {
-                page.mode = 4;
+                request.mode = 4;
             }
             else
             {
-                page.mode = 1;
+                request.mode = 1;
             }
         }
         else if ( phase == 6 )
         {
-            page.mode = 3;
+            request.mode = 3;
         }
         else if ( phase == 10 )
         {
-            page.mode = 5;
+            request.mode = 5;
         }
         else if ( phase == 12 )
         {
-            page.mode = 6;
+            request.mode = 6;
         }
         else if ( phase == 13 )
         {
-            page.mode = 7;
+            request.mode = 7;
         }
         else if ( phase == 14 )
         {
-            page.mode = 8;
+            request.mode = 8;
         }
         else
         {
-            page.mode = 1;
+            request.mode = 1;
         }
 
         // send items
-        page.items = itemList;
+        request.items = itemList;
 
         Packet         response = MessagePool.obtain(4);
-        SocketManager  manager = socketManager;
+        SocketManager  manager = gameModel;
 
         response.entries = manager.sessions;
-        response.body = page;
-        response.senderId = sessionId;
+        response.body = request;
+        response.senderId = srcIndex;
 
         manager.queuePacket(response);
     }
@@ -2352,15 +2355,15 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         toggleButton.setState(0);
 
-        actionButton.setOffset(Constants.RIGHT_SLOT_3);
+        actionButton.setOffset(Constants.BUTTON_FINISH);
         actionButton.setState(17);
 
-        roundLabel.setOffset(Constants.WIN_ROUND_FLAG_OFFSET);
-        roundText.text = "" + round;
-        roundText.setOffset(Constants.WIN_ROUND_NUMBER_OFFSET);
+        roundLabel.setOffset(Constants.BUTTON_FLAG_COLOR);
+        scoreLabel.text = "" + round;
+        scoreLabel.setOffset(Constants.BUTTON_BODY_COLOR);
 
         roundLabel.setState(14);
-        roundText.setState(3);
+        scoreLabel.setState(3);
         hintLabel.setState(6);
         bonusLabel.setState(5);
 
@@ -2400,9 +2403,9 @@ public final class GameScreen2 extends BaseScene implements MessageListener
             PlayerBadge tileView = new PlayerBadge( bean );
 
             tileView.setState(srcItem);
-            tileView.setHitBox( Constants.BADGE_IMAGES );
+            tileView.setHitBox( Constants.BUTTON_HINT_CARD );
 
-            int[] frame = Constants.BADGE_LAYOUT;
+            int[] frame = Constants.BUTTON_DISABLE_FRAME;
 
             // Tiles form one row: x is frame[2]*i + frame[0], and all tiles share y frame[1].
             tileView.offsetX = frame[2] * i + frame[0];
@@ -2414,10 +2417,10 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         tiles = tmpData;
 
-        setKnownRolesShown(knownRolesShown);
+        setTilesVisible(highlightMode);
 
         // Example: 6 items give 6*270-1280 = 340; 4 items give -200, which is floored to 0.
-        maxScroll = ((Vector) boardLogic.requests).size() * Constants.BADGE_LAYOUT[2] - 1280;
+        maxScroll = ((Vector) boardLogic.requests).size() * 270 - 1280;
 
         if ( maxScroll < 0 )
         {
@@ -2433,7 +2436,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         }
     }
 
-    public final void setKnownRolesShown(boolean status)
+    public final void setTilesVisible(boolean status)
     {
         for (int i=0;i<tiles.size();i++)
         {
@@ -2446,7 +2449,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
      */
     public final void updateToggle()
     {
-        if ( knownRolesShown )
+        if ( highlightMode )
         {
             toggleButton.setState( 20 );
         }

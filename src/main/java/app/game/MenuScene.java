@@ -16,12 +16,12 @@ import game.view.Sprite;
 import game.view.TimerAnimation;
 
 public final class MenuScene extends BaseScene {
-	public TimerAnimation promoStrip;
-	public AnimTimer curtain;
+	public TimerAnimation soundToggle;
+	public AnimTimer logoAnimator;
 	public LabelView versionText;
-	public Background title;
-	public Sprite facebookButton;
-	public Sprite youtubeButton;
+	public Background overlay;
+	public Sprite rankButton;
+	public Sprite exitButton;
 	public Background background;
 	public ButtonSprite playButton;
 	public ButtonSprite helpButton;
@@ -34,35 +34,35 @@ public final class MenuScene extends BaseScene {
 	public final void draw(Canvas graphics) {
 		this.background.draw(graphics);
 		this.versionText.draw(graphics);
-		this.title.draw(graphics);
+		this.overlay.draw(graphics);
 		this.playButton.drawButton(graphics);
-		this.promoStrip.drawIcon(graphics, 84,
-				this.promoStrip.offsetX, this.promoStrip.offsetY);
-		this.promoStrip.clipRect(graphics,
-				this.promoStrip.offsetX + Constants.PROMO_WINDOW[0],
-				this.promoStrip.offsetY + Constants.PROMO_WINDOW[1],
-				Constants.PROMO_WINDOW[2], Constants.PROMO_WINDOW[3]);
+		this.soundToggle.drawIcon(graphics, 84,
+				this.soundToggle.offsetX, this.soundToggle.offsetY);
+		this.soundToggle.clipRect(graphics,
+				this.soundToggle.offsetX + Constants.SPEAKER_RECT[0],
+				this.soundToggle.offsetY + Constants.SPEAKER_RECT[1],
+				Constants.SPEAKER_RECT[2], Constants.SPEAKER_RECT[3]);
 
 		for (int frameIndex = 0; frameIndex < 13; ++frameIndex) {
-			int frameId = Constants.PROMO_ICONS[frameIndex];
-			// Frames are laid side by side PROMO_FRAMES[2] apart, and all of them shift left by
+			int frameId = Constants.DIGIT_INDICES[frameIndex];
+			// Frames are laid side by side SPEAKER_FRAMES[2] apart, and all of them shift left by
 			// tick.
-			int offsetX = this.promoStrip.offsetX
-					+ Constants.PROMO_FRAMES[0]
-					+ Constants.PROMO_FRAMES[2] * frameIndex
-					- this.promoStrip.tick;
-			int offsetY = this.promoStrip.offsetY
-					+ Constants.PROMO_FRAMES[1];
-			this.promoStrip.drawIcon(graphics, frameId, offsetX, offsetY);
+			int offsetX = this.soundToggle.offsetX
+					+ Constants.SPEAKER_FRAMES[0]
+					+ Constants.SPEAKER_FRAMES[2] * frameIndex
+					- this.soundToggle.tick;
+			int offsetY = this.soundToggle.offsetY
+					+ Constants.SPEAKER_FRAMES[1];
+			this.soundToggle.drawIcon(graphics, frameId, offsetX, offsetY);
 		}
 
 		// Pairs with the clip set by clipRect, so the buttons drawn after it are not clipped to
-		// PROMO_WINDOW.
+		// SPEAKER_RECT.
 		graphics.restore();
 		this.helpButton.drawButton(graphics);
-		this.facebookButton.draw(graphics);
-		this.youtubeButton.draw(graphics);
-		this.curtain.draw(graphics);
+		this.rankButton.draw(graphics);
+		this.exitButton.draw(graphics);
+		this.logoAnimator.draw(graphics);
 	}
 
 	@Override
@@ -82,34 +82,34 @@ public final class MenuScene extends BaseScene {
 		this.versionText.text = versionLabel.append(gameVersion).toString();
 		this.versionText.setOffset(Constants.VERSION_OFFSET);
 		this.versionText.setState(1);
-		this.title = new Background(this.bean);
-		this.title.setOffset(Constants.OVERLAY_OFFSET);
-		this.title.setState(1);
+		this.overlay = new Background(this.bean);
+		this.overlay.setOffset(Constants.OVERLAY_OFFSET);
+		this.overlay.setState(1);
 		this.playButton = new ButtonSprite(this.bean);
 		this.playButton.setOffset(Constants.PLAY_OFFSET);
 		this.playButton.setHitBox(Constants.PLAY_HIT);
 		this.playButton.setState(2);
-		this.promoStrip = new TimerAnimation(this.bean);
-		this.promoStrip.setOffset(Constants.PROMO_OFFSET);
-		this.promoStrip.setHitBox(Constants.PROMO_HIT);
-		this.promoStrip.setState(1);
+		this.soundToggle = new TimerAnimation(this.bean);
+		this.soundToggle.setOffset(Constants.SOUND_OFFSET);
+		this.soundToggle.setHitBox(Constants.SOUND_HIT);
+		this.soundToggle.setState(1);
 		// tick runs from 0 to limit, so the strip slides until frame 12, the last of 13, sits
-		// where frame 0 began. With PROMO_FRAMES[2] = 10, limit is 120.
-		this.promoStrip.limit = 12 * Constants.PROMO_FRAMES[2];
+		// where frame 0 began. With SPEAKER_FRAMES[2] = 10, limit is 120.
+		this.soundToggle.limit = 12 * Constants.SPEAKER_FRAMES[2];
 		this.helpButton = new ButtonSprite(this.bean);
 		this.helpButton.setOffset(Constants.HELP_OFFSET);
 		this.helpButton.setHitBox(Constants.HELP_HIT);
 		this.helpButton.setState(1);
-		this.facebookButton = new Sprite(this.bean);
-		this.facebookButton.setOffset(Constants.FACEBOOK_OFFSET);
-		this.facebookButton.setHitBox(Constants.FACEBOOK_HIT);
-		this.facebookButton.setState(1);
-		this.youtubeButton = new Sprite(this.bean);
-		this.youtubeButton.setOffset(Constants.YOUTUBE_OFFSET);
-		this.youtubeButton.setHitBox(Constants.YOUTUBE_HIT);
-		this.youtubeButton.setState(2);
-		this.curtain = new AnimTimer(this.bean);
-		this.curtain.setState(3);
+		this.rankButton = new Sprite(this.bean);
+		this.rankButton.setOffset(Constants.RANK_OFFSET);
+		this.rankButton.setHitBox(Constants.RANK_HIT);
+		this.rankButton.setState(1);
+		this.exitButton = new Sprite(this.bean);
+		this.exitButton.setOffset(Constants.EXIT_OFFSET);
+		this.exitButton.setHitBox(Constants.EXIT_HIT);
+		this.exitButton.setState(2);
+		this.logoAnimator = new AnimTimer(this.bean);
+		this.logoAnimator.setState(3);
 	}
 
 	@Override
@@ -121,25 +121,24 @@ public final class MenuScene extends BaseScene {
 	public final void onTouch(float screenX, float screenY, MotionEvent event) {
 		int touchX = (int) screenX;
 		int touchY = (int) screenY;
-		// Taps count only on touch down in state 1 while the curtain is idle (state 0), so a
+		// Taps count only on touch down in state 1 while logoAnimator is idle (state 0), so a
 		// second tap during its run is ignored.
 		if (this.state == 1 && event.getAction() == 0
-				&& this.curtain.state == 0) {
+				&& this.logoAnimator.state == 0) {
 			if (this.playButton.hitTest(touchX, touchY)) {
-				// Play and help wait for the curtain to reach state 2; step then changes the
+				// Play and help wait for logoAnimator to reach state 2; step then changes the
 				// scene.
-				this.curtain.setState(1);
+				this.logoAnimator.setState(1);
 				this.playButton.setPressed(true);
 			} else if (this.helpButton.hitTest(touchX, touchY)) {
-				this.curtain.setState(1);
+				this.logoAnimator.setState(1);
 				this.helpButton.setPressed(true);
-			} else if (this.promoStrip.hitTest(touchX, touchY)) {
-				// The promo strip, Facebook and YouTube go to the handler at once, without the
-				// animation.
+			} else if (this.soundToggle.hitTest(touchX, touchY)) {
+				// Sound, rank and exit go to the handler at once, without the animation.
 				this.bean.handler.sendEmptyMessage(1);
-			} else if (this.facebookButton.hitTest(touchX, touchY)) {
+			} else if (this.rankButton.hitTest(touchX, touchY)) {
 				this.bean.handler.sendEmptyMessage(2);
-			} else if (this.youtubeButton.hitTest(touchX, touchY)) {
+			} else if (this.exitButton.hitTest(touchX, touchY)) {
 				this.bean.handler.sendEmptyMessage(3);
 			}
 		}
@@ -153,7 +152,7 @@ public final class MenuScene extends BaseScene {
 			this.bean.handler.sendEmptyMessage(5);
 			this.state = 1;
 		} else if (this.state == 1) {
-			if (this.curtain.state == 2) {
+			if (this.logoAnimator.state == 2) {
 				if (this.playButton.clicked) {
 					this.bean.nextScene = 3;
 					this.playButton.clicked = false;
@@ -168,34 +167,34 @@ public final class MenuScene extends BaseScene {
 
 	@Override
 	public final void animate(long deltaTime) {
-		this.curtain.animate(deltaTime);
-		// The cycle runs 1 (pause PROMO_FRAMES[3] frames), 2 (slide forward to limit), 3 (pause
+		this.logoAnimator.animate(deltaTime);
+		// The cycle runs 1 (pause SPEAKER_FRAMES[3] frames), 2 (slide forward to limit), 3 (pause
 		// again), 4 (slide back to 0), then 1 again.
-		if (this.promoStrip.state == 1) {
-			if (this.promoStrip.frame < Constants.PROMO_FRAMES[3]) {
-				++this.promoStrip.frame;
+		if (this.soundToggle.state == 1) {
+			if (this.soundToggle.frame < Constants.SPEAKER_FRAMES[3]) {
+				++this.soundToggle.frame;
 			} else {
-				this.promoStrip.state = 2;
+				this.soundToggle.state = 2;
 			}
-		} else if (this.promoStrip.state == 2) {
-			++this.promoStrip.tick;
-			if (this.promoStrip.tick > this.promoStrip.limit) {
-				this.promoStrip.tick = this.promoStrip.limit;
-				this.promoStrip.frame = 0;
-				this.promoStrip.state = 3;
+		} else if (this.soundToggle.state == 2) {
+			++this.soundToggle.tick;
+			if (this.soundToggle.tick > this.soundToggle.limit) {
+				this.soundToggle.tick = this.soundToggle.limit;
+				this.soundToggle.frame = 0;
+				this.soundToggle.state = 3;
 			}
-		} else if (this.promoStrip.state == 3) {
-			if (this.promoStrip.frame < Constants.PROMO_FRAMES[3]) {
-				++this.promoStrip.frame;
+		} else if (this.soundToggle.state == 3) {
+			if (this.soundToggle.frame < Constants.SPEAKER_FRAMES[3]) {
+				++this.soundToggle.frame;
 			} else {
-				this.promoStrip.state = 4;
+				this.soundToggle.state = 4;
 			}
-		} else if (this.promoStrip.state == 4) {
-			--this.promoStrip.tick;
-			if (this.promoStrip.tick < 0) {
-				this.promoStrip.tick = 0;
-				this.promoStrip.frame = 0;
-				this.promoStrip.state = 1;
+		} else if (this.soundToggle.state == 4) {
+			--this.soundToggle.tick;
+			if (this.soundToggle.tick < 0) {
+				this.soundToggle.tick = 0;
+				this.soundToggle.frame = 0;
+				this.soundToggle.state = 1;
 			}
 		}
 

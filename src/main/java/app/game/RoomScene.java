@@ -142,7 +142,7 @@ public final class RoomScene extends BaseScene implements PacketListener {
 			int row = (touchY - list[1] + rooms.baseScroll) / Constants.HUB_ROW_HEIGHT;
 			if (tap && row < this.bean.rooms.size()) {
 				ClientSession room = (ClientSession) this.bean.rooms.values().toArray()[row];
-				this.bean.hostAddress = room.address;
+				this.bean.hostAddress = room.token;
 				this.leave(5);
 			}
 			return;
@@ -270,11 +270,11 @@ public final class RoomScene extends BaseScene implements PacketListener {
 			room.id = key;
 			room.name = packet.label;
 			room.playerColor = packet.value;
-			room.address = ip;
+			room.token = ip;
 			this.bean.rooms.put(key, room);
 		} else if (packet.opCode == 10) {
 			for (Iterator iterator = this.bean.rooms.values().iterator(); iterator.hasNext(); ) {
-				if (ip.equals(((ClientSession) iterator.next()).address)) {
+				if (ip.equals(((ClientSession) iterator.next()).token)) {
 					iterator.remove();
 				}
 			}

@@ -28,11 +28,11 @@ public final class SplashScene extends BaseScene {
 			graphics.restore();
 			int offsetX = this.logo.offsetX;
 			int offsetY = this.logo.offsetY;
-			int alpha = this.logo.alpha;
+			int alphaPct = this.logo.alpha;
 			Drawable drawable = this.logo.getDrawable(2);
 			int imageWidth = drawable.getIntrinsicWidth();
 			int imageHeight = drawable.getIntrinsicHeight();
-			drawable.setAlpha(alpha);
+			drawable.setAlpha(alphaPct);
 			DrawHelper.drawDrawable(graphics, drawable, offsetX, offsetY, imageWidth,
 					imageHeight, this.logo.scale);
 			// Restores full opacity so later draws of this Drawable are not left faded.

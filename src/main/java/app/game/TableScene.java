@@ -37,7 +37,7 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * Host lobby scene: draws the role board, handles touch, and rebuilds the
+ * Main gameplay scene: draws the board, handles touch, and rebuilds the
  * player list whenever the room membership or selection changes.
  *
  * <p>Implements {@link MessageListener} so the scene knows when players
@@ -71,11 +71,11 @@ public final class TableScene extends BaseScene implements MessageListener {
 
     // --- Buttons and status widgets ---
     public ImageSprite statusBar;
-    public AnimTimer curtain;
+    public AnimTimer progressBar;
     public ButtonSprite confirmButton;
     public ButtonSprite cancelButton;
     public ButtonSprite toggleButton;
-    public ResultPanel rulePanel;
+    public ResultPanel soundToggle;
 
     public int idleTicks;
 
@@ -126,11 +126,11 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         embeddedBoard.slots = new ConcurrentSkipListMap();
         for (int i = 0; i < 2; i++) {
-            GameRenderer slot = new Sprite(bean);
-            slot.setOffset(Constants.BOARD_SLOT_LAYOUTS[i]);
-            slot.setState(Constants.BOARD_SLOT_LAYOUTS[i][2]);
+            GameRenderer cage = new Sprite(bean);
+            cage.setOffset(Constants.BOARD_SLOT_LAYOUTS[i]);
+            cage.setState(Constants.BOARD_SLOT_LAYOUTS[i][2]);
 
-            embeddedBoard.slots.put(i, slot);
+            embeddedBoard.slots.put(i, cage);
         }
 
         embeddedBoard.labels = new ConcurrentSkipListMap();
@@ -163,10 +163,10 @@ public final class TableScene extends BaseScene implements MessageListener {
         // Side slots.
         leftSlots = new ConcurrentSkipListMap();
         for (int i = 0; i < 2; i++) {
-            GameRenderer slot = new Sprite(bean);
-            slot.setOffset(Constants.SIDE_SLOT_LAYOUTS[i]);
-            slot.setState(Constants.SIDE_SLOT_LAYOUTS[i][2]);
-            leftSlots.put(i, slot);
+            GameRenderer cage = new Sprite(bean);
+            cage.setOffset(Constants.SIDE_SLOT_LAYOUTS[i]);
+            cage.setState(Constants.SIDE_SLOT_LAYOUTS[i][2]);
+            leftSlots.put(i, cage);
         }
 
         // Side type-1 / type-2 counters.
@@ -181,10 +181,10 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Scroll bar that synchronises with the player list.
         scrollBar = new ScrollBar(bean);
-        scrollBar.setOffset(Constants.TRACK_BOUNDS);
-        scrollBar.trackWidth = Constants.TRACK_BOUNDS[2];
-        scrollBar.trackHeight = Constants.TRACK_BOUNDS[3];
-        scrollBar.setHitBox(Constants.TRACK_HIT);
+        scrollBar.setOffset(Constants.SCROLL_BAR_LAYOUT);
+        scrollBar.trackWidth = Constants.SCROLL_BAR_LAYOUT[2];
+        scrollBar.trackHeight = Constants.SCROLL_BAR_LAYOUT[3];
+        scrollBar.setHitBox(Constants.SCROLL_BAR_IMAGES);
         scrollBar.setState(1);
 
         updateCounters();
@@ -192,18 +192,18 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Status widgets and toggle button.
         statusBar = new ImageSprite(bean);
-        statusBar.setOffset(Constants.BOARD_OFFSET);
+        statusBar.setOffset(Constants.STATUS_BAR_LAYOUT);
 
-        curtain = new AnimTimer(bean);
-        curtain.setState(3);
+        progressBar = new AnimTimer(bean);
+        progressBar.setState(3);
 
         toggleButton = new ButtonSprite(bean);
         toggleButton.setOffset(Constants.TOGGLE_BUTTON_LAYOUT);
         toggleButton.setHitBox(Constants.TOGGLE_BUTTON_IMAGES);
         toggleButton.setState(24);
 
-        rulePanel = new ResultPanel(bean);
-        rulePanel.setOffset(Constants.PANEL_LAYOUT);
+        soundToggle = new ResultPanel(bean);
+        soundToggle.setOffset(Constants.PANEL_LAYOUT);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      * <li><b>Phase 3 (board)</b> — close the board or add the picked
      * tile to the selection.</li>
      * <li><b>Phase 4 (linger)</b> — count up to 5 ticks then swap to phase 5.</li>
-     * <li><b>Phase 5 (shutdown)</b> — once the curtain reaches state 2,
+     * <li><b>Phase 5 (shutdown)</b> — once the progress bar reaches state 2,
      * stop both socket managers and switch to scene 2.</li>
      * </ul>
      */
@@ -290,7 +290,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                 matchRoom.listener = this;
             }
 
-            rulePanel.setState(1);
+            soundToggle.setState(1);
             toggleButton.setState(23);
             rebuildPlayerList();
             phase = 1;
@@ -311,30 +311,30 @@ public final class TableScene extends BaseScene implements MessageListener {
             } else if (toggleButton.clicked) {
                 int st = toggleButton.state;
                 if (st == 24) {
-                    rulePanel.setState(1);
+                    soundToggle.setState(1);
                     toggleButton.setState(23);
                 } else if (st == 23) {
-                    rulePanel.setState(0);
+                    soundToggle.setState(0);
                     toggleButton.setState(24);
                 }
                 toggleButton.clicked = false;
             }
 
-            // Cancel takes effect only once the curtain started by the touch handler reaches
+            // Cancel takes effect only once the progress bar started by the touch handler reaches
             // state 2; until then pressed stays true and is re-checked each frame.
-            if (curtain.state == 2 && cancelButton.clicked) {
+            if (progressBar.state == 2 && cancelButton.clicked) {
                 bean.nextScene = 6;
                 cancelButton.clicked = false;
             }
         } else if (phase == 3) {
-            ButtonSprite closeButton = board.closeButton;
-            ButtonSprite pickButton = board.pickButton;
+            ButtonSprite closeCover = board.closeButton;
+            ButtonSprite pickTile = board.pickButton;
 
-            if (closeButton.clicked) {
+            if (closeCover.clicked) {
                 board.setState(0);
                 phase = 1;
-                closeButton.clicked = false;
-            } else if (pickButton.clicked) {
+                closeCover.clicked = false;
+            } else if (pickTile.clicked) {
                 selectedIds.add(Integer.valueOf(board.selectedTile));
 
                 updateCounters();
@@ -349,19 +349,19 @@ public final class TableScene extends BaseScene implements MessageListener {
                     ids[i] = (Integer) selected.get(i);
                 }
                 board.setSelection(ids, typeOneCount, typeTwoCount);
-                pickButton.clicked = false;
+                pickTile.clicked = false;
             }
         } else if (phase == 4) {
-            // Waits five update calls before starting the curtain; phase 5 then waits for the
-            // curtain to reach state 2 before stopping both sockets.
+            // Waits five update calls before starting the progress bar; phase 5 then waits for the
+            // bar to reach state 2 before stopping both sockets.
             if (idleTicks < 5) {
                 idleTicks++;
             } else {
-                curtain.setState(1);
+                progressBar.setState(1);
                 phase = 5;
             }
         } else if (phase == 5) {
-            if (curtain.state == 2) {
+            if (progressBar.state == 2) {
                 bean.roomBeacon.stop();
                 matchRoom.stop();
 
@@ -371,7 +371,7 @@ public final class TableScene extends BaseScene implements MessageListener {
     }
 
     /**
-     * Animate scroll offsets, the status bar and the curtain.
+     * Animate scroll offsets, the status bar and the progress bar.
      */
     @Override
     public void animate(long deltaMillis) {
@@ -385,7 +385,7 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         scrollBar.setScroll(scrollOffset);
         statusBar.update();
-        curtain.animate(deltaMillis);
+        progressBar.animate(deltaMillis);
     }
 
     // --- Touch routing ---
@@ -412,8 +412,8 @@ public final class TableScene extends BaseScene implements MessageListener {
                     toggleButton.setPressed(true);
                     return;
                 }
-                if (cancelButton.hitTest(x, y) && curtain.state == 0) {
-                    curtain.setState(1);
+                if (cancelButton.hitTest(x, y) && progressBar.state == 0) {
+                    progressBar.setState(1);
                     cancelButton.setPressed(true);
                     return;
                 }
@@ -604,7 +604,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         confirmButton.drawButton(canvas);
         cancelButton.drawButton(canvas);
         scrollBar.draw(canvas);
-        rulePanel.draw(canvas);
+        soundToggle.draw(canvas);
 
         // The board is drawn only while its state is 1, which phase 1 sets on confirm and phase 3
         // or onBackPressed clears.
@@ -671,7 +671,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         }
 
         statusBar.draw(canvas);
-        curtain.draw(canvas);
+        progressBar.draw(canvas);
     }
 
     /**
@@ -764,7 +764,7 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         // Strip length minus 1280: 7 entries give 7 × 270 − 1280 = 610; 4 entries give −200,
         // clamped to 0.
-        maxScroll = (((Vector) stateList.requests).size() * Constants.BADGE_LAYOUT[2] - 1280);
+        maxScroll = (((Vector) stateList.requests).size() * 270 - 1280);
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -784,30 +784,31 @@ public final class TableScene extends BaseScene implements MessageListener {
             Vector sendItems = new Vector();
             Vector cur = (Vector) stateList.requests;
             for (int k = 0; k < cur.size(); k++) {
-                IconState entry = (IconState) cur.get(k);
-                IconState copy = new IconState();
-                copy.id = entry.id;
-                copy.setColor(entry.color);
-                copy.tileId = entry.tileId;
-                copy.label = entry.label;
-                if (entry.kind == 3) {
-                    copy.kind = 3;
-                } else if (playerId == entry.id) {
-                    copy.kind = 1;
+                IconState l = (IconState) cur.get(k);
+                IconState nl = new IconState();
+                nl.id = l.id;
+                nl.setColor(l.color);
+                nl.tileId = l.tileId;
+                nl.label = l.label;
+                if (l.kind == 3) {
+                    nl.kind = 3;
+                } else if (playerId == l.id) {
+                    nl.kind = 1;
                 } else {
-                    copy.kind = 2;
+                    nl.kind = 2;
                 }
-                sendItems.add(copy);
+                sendItems.add(nl);
             }
 
             Packet msg = MessagePool.obtain(3);
             msg.evilCount = typeTwoCount;
             msg.goodCount = typeOneCount;
+            SocketManager srvc = matchRoom;
             // Hands over the live sessions map itself, not a copy.
-            msg.entries = matchRoom.sessions;
+            msg.entries = srvc.sessions;
             msg.items = sendItems;
             msg.senderId = playerId;
-            matchRoom.queuePacket(msg);
+            srvc.queuePacket(msg);
         }
     }
 
@@ -819,11 +820,11 @@ public final class TableScene extends BaseScene implements MessageListener {
         for (int i = 0; i < selectedIds.size(); i++) {
             // Selected ids index TILE_TYPES directly, so it needs an entry for every id up to 14;
             // types other than 1 and 2 are counted by neither.
-            int team = Constants.TILE_TYPES[((Integer) selectedIds.get(i)).intValue()];
+            int b = Constants.TILE_TYPES[((Integer) selectedIds.get(i)).intValue()];
 
-            if (team == 1) {
+            if (b == 1) {
                 typeOneCount++;
-            } else if (team == 2) {
+            } else if (b == 2) {
                 typeTwoCount++;
             }
         }

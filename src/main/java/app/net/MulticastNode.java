@@ -31,8 +31,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
     public volatile boolean running = false;
     public InetAddress broadcastAddress=null;
 
-    public MulticastNode(int mode) {
-        this.mode=mode;
+    public MulticastNode(int i) {
+        this.mode=i;
     }
     
     // keeps the broadcast address of the last interface that has one
@@ -63,7 +63,8 @@ public final class MulticastNode implements Runnable, Handler.Callback {
      * has to send again.
      */
     public void sendPacket(Packet packet) {
-        if (this.broadcastAddress == null) {
+		InetAddress inetAddress = this.broadcastAddress;
+        if (inetAddress == null) {
             initBroadcast();
             return;
         }
@@ -210,8 +211,9 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 			// Only what 1 triggers a send. Every message is reported as handled.
 			if (message.what != 1) return true;
 	        Packet packet = MessagePool.obtain(7);
+	        InetAddress inetAddress = this.broadcastAddress;
 	        // The first request only resolves the address and is dropped.
-	        if (this.broadcastAddress == null) {
+	        if (inetAddress == null) {
 	            this.initBroadcast();
 	            return true;
 	        }
@@ -230,14 +232,14 @@ public final class MulticastNode implements Runnable, Handler.Callback {
 	            return true;
 	        }
 		default:
-			int what = message.what;
+			int i = message.what;
 	        GameBean game=(GameBean)this.listener;
 	        // what 1 broadcasts packet 8 with the game's label and value. what 2 sends the same
 	        // reply only to the address in obj. what 3 broadcasts packet 10. Other values are
 	        // ignored.
-	        if (what != 1) {
-	        	if (what != 2) {
-	        		if (what == 3) {
+	        if (i != 1) {
+	        	if (i != 2) {
+	        		if (i == 3) {
 	        			Packet packet2 = MessagePool.obtain(10);
 	                    this.sendPacket(packet2);
 	                    return true;

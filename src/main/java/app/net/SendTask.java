@@ -27,11 +27,11 @@ public final class SendTask implements Runnable {
 		running=false;
 		mode=0;
 	}
-	public SendTask(LifecycleRegistry registry,Lifecycle.Event event){
+	public SendTask(LifecycleRegistry f,Lifecycle.Event o){
 		mode=1;
 		running=false;
-		target=registry;
-		payload=event;
+		target=f;
+		payload=o;
 	}
 	
 	
@@ -55,7 +55,7 @@ public final class SendTask implements Runnable {
 				while (running) {
 					ConcurrentSkipListMap<Integer,Connection> map=(ConcurrentSkipListMap<Integer,Connection>)payload;
 					for(Map.Entry<Integer,Connection> entry:map.entrySet()){
-						Integer clientId=entry.getKey();
+						Integer i=entry.getKey();
 						Connection connection=entry.getValue();
 						// state: 2 = delivered, 1 = failed, 0 = waiting for the next attempt
 						Packet p=connection.packet;
@@ -101,7 +101,7 @@ public final class SendTask implements Runnable {
 							// The two-argument remove deletes the entry only if the key still maps
 							// to this connection. A replacement queued under the same key during
 							// the send is kept.
-							map.remove(clientId,connection);
+							map.remove(i,connection);
 						} else if (connection.state == 1) {
 							// Reset to 0 so the next pass retries it.
 							connection.state = 0;

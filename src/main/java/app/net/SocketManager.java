@@ -306,16 +306,16 @@ public final class SocketManager implements Runnable {
                 return;
             }
             Socket client = null;
-            BufferedInputStream in = null;
+            BufferedInputStream guardedInputStream = null;
             OutputStream out = null;
             try {
                 client = this.serverSocket.accept();
-                in =
+                guardedInputStream =
                         new BufferedInputStream(client.getInputStream());
                 out = new DataOutputStream(client.getOutputStream());
                 ClientInfo clientInfo = this.clientFor(client);
                 int senderId = clientInfo.id;
-                Packet inPacket = this.readPacket(in);
+                Packet inPacket = this.readPacket(guardedInputStream);
                 if (inPacket != null) {
                     listener.onPacket(inPacket, senderId);
                 }
@@ -324,8 +324,8 @@ public final class SocketManager implements Runnable {
                 Log.v("TEST", "SocketManager run e:" + e2.toString());
             } finally {
                 try {
-                    if (in != null) {
-                        in.close();
+                    if (guardedInputStream != null) {
+                        guardedInputStream.close();
                     }
 
                     if (out != null) {

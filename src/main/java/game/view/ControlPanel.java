@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public final class ControlPanel extends GameRenderer {
     public ButtonSprite confirmButton;
-    public ButtonSprite endGameButton;
+    public ButtonSprite cancelButton;
     public ButtonSprite incLeft;
     public ButtonSprite incRight;
     public ButtonSprite decLeft;
@@ -55,12 +55,12 @@ public final class ControlPanel extends GameRenderer {
         // Each child takes the hit box its icon has elsewhere in the game, so the box covers the
         // same art: OK like the action button, end game like the exit button, up/down like the
         // panel toggle.
-        confirmButton = newButton(gameBean, Constants.WIDE_BUTTON_HIT, OK_CENTER, 11);
-        endGameButton = newButton(gameBean, Constants.WIDE_BUTTON_HIT, END_CENTER, 0);
-        incLeft = newButton(gameBean, Constants.NARROW_BUTTON_HIT, INC_CENTERS[0], 24);
-        incRight = newButton(gameBean, Constants.NARROW_BUTTON_HIT, INC_CENTERS[1], 24);
-        decLeft = newButton(gameBean, Constants.NARROW_BUTTON_HIT, DEC_CENTERS[0], 23);
-        decRight = newButton(gameBean, Constants.NARROW_BUTTON_HIT, DEC_CENTERS[1], 23);
+        confirmButton = newButton(gameBean, Constants.BUTTON_EXCLAMATION_HI, OK_CENTER, 11);
+        cancelButton = newButton(gameBean, Constants.BUTTON_HAND_HI, END_CENTER, 0);
+        incLeft = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, INC_CENTERS[0], 24);
+        incRight = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, INC_CENTERS[1], 24);
+        decLeft = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, DEC_CENTERS[0], 23);
+        decRight = newButton(gameBean, Constants.BUTTON_DOUBLE_UP_HI, DEC_CENTERS[1], 23);
     }
 
     private static ButtonSprite newButton(GameBean gameBean, int[] hit, int[] center, int state) {
@@ -88,7 +88,7 @@ public final class ControlPanel extends GameRenderer {
     /**
      * roles holds Integer role ids. They are shown sorted, so the list never tells the seat order.
      */
-    public final void setRoles(Vector roles) {
+    public final void setItems(Vector roles) {
         this.roles = roles;
         this.roleIds = sortedRoles(roles);
     }
@@ -98,7 +98,7 @@ public final class ControlPanel extends GameRenderer {
      */
     public final void refresh() {
         this.roleIds = sortedRoles(this.roles);
-        this.endGameButton.setState(16);
+        this.cancelButton.setState(16);
     }
 
     /**
@@ -106,7 +106,7 @@ public final class ControlPanel extends GameRenderer {
      */
     public final void reset() {
         confirmButton.clicked = false;
-        endGameButton.clicked = false;
+        cancelButton.clicked = false;
         incLeft.clicked = false;
         incRight.clicked = false;
         decLeft.clicked = false;
@@ -120,7 +120,7 @@ public final class ControlPanel extends GameRenderer {
     @Override
     public boolean hitTest(int x, int y) {
         if (this.state == 1) {
-            if (press(confirmButton, x, y) || press(endGameButton, x, y)) {
+            if (press(confirmButton, x, y) || press(cancelButton, x, y)) {
                 return true;
             }
         } else if (this.state == 2) {
@@ -160,7 +160,7 @@ public final class ControlPanel extends GameRenderer {
             drawCounts(canvas, COUNT_ICONS, COUNT_TEXTS);
             drawRoles(canvas);
             confirmButton.drawButton(canvas);
-            endGameButton.drawButton(canvas);
+            cancelButton.drawButton(canvas);
         } else {
             drawCounts(canvas, EDIT_ICONS, EDIT_TEXTS);
             incLeft.drawButton(canvas);

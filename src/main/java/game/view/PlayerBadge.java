@@ -11,7 +11,7 @@ import com.game.core.GameBean;
 import com.google.android.gms.internal.ads.PaintCache;
 
 public final class PlayerBadge extends GameRenderer {
-    public static final int[] ROLE_CLASSES = new int[]{0,1,1,1,1,5,1,2,3,3,4,6,3,3,7};
+    public static final int[] iconIndex = new int[]{0,1,1,1,1,5,1,2,3,3,4,6,3,3,7};
     public IconState badgeState;
     public StyledPaint iconPaint;
     public boolean hasExtra;
@@ -36,13 +36,14 @@ public final class PlayerBadge extends GameRenderer {
         }
 
         // States other than 1, 2 or 3 draw no state icon.
-        if(frameState == 1) {
+        int icon = this.state;
+        if(icon == 1) {
             int[] pos = Constants.BADGE_ICON_POS_STATE_ONE;
             drawIcon(canvas, 18, shifted + pos[0], this.offsetY + pos[1]);
-        } else if(frameState == 3) {
+        } else if(icon == 3) {
             int[] pos = Constants.BADGE_ICON_POS_STATE_THREE;
             drawIcon(canvas, 15, shifted + pos[0], this.offsetY + pos[1]);
-        } else if(frameState == 2) {
+        } else if(icon == 2) {
             int[] pos = Constants.BADGE_ICON_POS_STATE_TWO;
             drawIcon(canvas, 17, shifted + pos[0], this.offsetY + pos[1]);
         }
@@ -64,17 +65,17 @@ public final class PlayerBadge extends GameRenderer {
                 // -2 maps to BADGE_ICONS[5]. Any other value is used directly as an index, so
                 // other negatives or values past the array end throw.
                 if(badge == -2) {
-                    icons = Constants.TILE_IMAGE_IDS;
+                    icons = Constants.BADGE_ICONS;
                     pos = Constants.BADGE_ICON_POS;
                     drawIcon(canvas, icons[5], shifted + pos[0], this.offsetY + pos[1]);
                 } else {
-                    icons = Constants.TILE_IMAGE_IDS;
+                    icons = Constants.BADGE_ICONS;
                     pos = Constants.BADGE_ICON_POS;
                     drawIcon(canvas, icons[badge], shifted + pos[0], this.offsetY + pos[1]);
                 }
             }
         } else {
-            int badgeIcon = Constants.TILE_IMAGE_IDS[this.badgeState.tileId];
+            int badgeIcon = Constants.BADGE_ICONS[this.badgeState.tileId];
             int[] pos = Constants.BADGE_ICON_POS;
             drawIcon(canvas, badgeIcon, shifted + pos[0], this.offsetY + pos[1]);
         }

@@ -16,7 +16,7 @@ public final class ResultPanel extends GameRenderer {
     public String extraText;
     public String captionText;
     public String subtitleText;
-    public int questResult;
+    public int rank;
     public boolean showHint;
 
     public ResultPanel(GameBean gameBean) {
@@ -52,16 +52,16 @@ public final class ResultPanel extends GameRenderer {
                 this.drawIcon(canvas, 81, this.offsetX, this.offsetY);
                 // The bar arrays hold four entries: x and y offsets, then the two values passed as
                 // drawIconScaled's last arguments.
-                this.drawIconScaled(canvas, 44, this.offsetX + Constants.QUEST_RESULT_FIRST_BAR[0], this.offsetY + Constants.QUEST_RESULT_FIRST_BAR[1], Constants.QUEST_RESULT_FIRST_BAR[2], Constants.QUEST_RESULT_FIRST_BAR[3]);
-                this.drawIconScaled(canvas, 45, this.offsetX + Constants.QUEST_RESULT_SECOND_BAR[0], this.offsetY + Constants.QUEST_RESULT_SECOND_BAR[1], Constants.QUEST_RESULT_SECOND_BAR[2], Constants.QUEST_RESULT_SECOND_BAR[3]);
-                this.drawIcon(canvas, 98, this.offsetX + Constants.QUEST_RESULT_FRAME_POS[0], this.offsetY + Constants.QUEST_RESULT_FRAME_POS[1]);
-                // QUEST_RESULT_TEXT_POS is two-dimensional: row 0 places the caption, row 1 the subtitle.
-                this.drawText(canvas, this.captionText, this.offsetX + Constants.QUEST_RESULT_TEXT_POS[0][0], this.offsetY + Constants.QUEST_RESULT_TEXT_POS[0][1], this.getPaint(26));
-                this.drawText(canvas, this.subtitleText, this.offsetX + Constants.QUEST_RESULT_TEXT_POS[1][0], this.offsetY + Constants.QUEST_RESULT_TEXT_POS[1][1], this.getPaint(26));
-                // questResult indexes QUEST_RESULT_ICONS directly and must be within its length.
-                // An out-of-range questResult throws after the rest of the panel has been drawn.
-                titleIcon = Constants.QUEST_RESULT_ICONS[this.questResult];
-                pos = Constants.QUEST_RESULT_ICON_POS;
+                this.drawIconScaled(canvas, 44, this.offsetX + Constants.RANK_FIRST_BAR[0], this.offsetY + Constants.RANK_FIRST_BAR[1], Constants.RANK_FIRST_BAR[2], Constants.RANK_FIRST_BAR[3]);
+                this.drawIconScaled(canvas, 45, this.offsetX + Constants.RANK_SECOND_BAR[0], this.offsetY + Constants.RANK_SECOND_BAR[1], Constants.RANK_SECOND_BAR[2], Constants.RANK_SECOND_BAR[3]);
+                this.drawIcon(canvas, 98, this.offsetX + Constants.RANK_FRAME_POS[0], this.offsetY + Constants.RANK_FRAME_POS[1]);
+                // RANK_TEXT_POS is two-dimensional: row 0 places the caption, row 1 the subtitle.
+                this.drawText(canvas, this.captionText, this.offsetX + Constants.RANK_TEXT_POS[0][0], this.offsetY + Constants.RANK_TEXT_POS[0][1], this.getPaint(26));
+                this.drawText(canvas, this.subtitleText, this.offsetX + Constants.RANK_TEXT_POS[1][0], this.offsetY + Constants.RANK_TEXT_POS[1][1], this.getPaint(26));
+                // rank indexes RANK_ICONS directly and must be within its length. An out-of-range
+                // rank throws after the rest of the panel has already been drawn.
+                titleIcon = Constants.RANK_ICONS[this.rank];
+                pos = Constants.RANK_ICON_POS;
                 this.drawIcon(canvas, titleIcon, this.offsetX + pos[0], this.offsetY + pos[1]);
                 return;
             }

@@ -143,7 +143,7 @@ public final class RequestStore implements JsonSerializable {
      */
     public int getRequestKind(int selected){
         if(selected==-1) return -1;
-        switch (Constants.TILE_TYPES[(int)((Vector<Integer>)uri).get(selected)]){
+        switch (Constants.uriKinds[(int)((Vector<Integer>)uri).get(selected)]){
             case 1:
                 return 1;
             default:
@@ -170,7 +170,7 @@ public final class RequestStore implements JsonSerializable {
     }
     public void setHeaderKind(int selected){
         // header kind 1 for uris of kind 1, otherwise 2
-        switch (Constants.TILE_TYPES[(int)((Vector<Integer>)uri).get(selected)]) {
+        switch (Constants.uriKinds[(int)((Vector<Integer>)uri).get(selected)]) {
             case 1:
                 ((Vector<IconState>) requests).get(selected).questCard=1;
                 break;
@@ -212,22 +212,22 @@ public final class RequestStore implements JsonSerializable {
             if(e!=conflicter){
                 value = 0;
                 int i=((Vector<Integer>)uri).get(e);
-                int[] roleClasses = PlayerBadge.ROLE_CLASSES;
-                if(roleClasses[c]==5) {
-                    if (roleClasses[i] == 3 ||
-                            roleClasses[i] == 4 ||
-                            roleClasses[i] == 7)
+                int[] iconIndex = PlayerBadge.iconIndex;
+                if(iconIndex[c]==5) {
+                    if (iconIndex[i] == 3 ||
+                            iconIndex[i] == 4 ||
+                            iconIndex[i] == 7)
                         value = -1;
-                }else if(roleClasses[c]==2){
-                    if(roleClasses[i]== 5 ||
-                            roleClasses[i]== 7)
+                }else if(iconIndex[c]==2){
+                    if(iconIndex[i]== 5 ||
+                            iconIndex[i]== 7)
                         value = -2;
-                }else if(roleClasses[c]==3||
-                        roleClasses[c]==0x06||
-                        roleClasses[c]==7){
-                    if(roleClasses[i]== 3||
-                            roleClasses[i]==0x06||
-                            roleClasses[i]==7)
+                }else if(iconIndex[c]==3||
+                        iconIndex[c]==0x06||
+                        iconIndex[c]==7){
+                    if(iconIndex[i]== 3||
+                            iconIndex[i]==0x06||
+                            iconIndex[i]==7)
                         value = -1;
                 }
             }

@@ -73,7 +73,7 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    public final void surfaceChanged(SurfaceHolder h, int f, int w, int hh) {
         // Any size change makes the next onDraw recompute metrics before drawing resumes.
         drawState = 1;
     }
@@ -136,12 +136,13 @@ public class CoreController extends SurfaceView implements SurfaceHolder.Callbac
         } else if (drawState == 3) {
             int sceneId = game.currentScene;
             BaseScene scene = sceneManager.getScene(sceneId);
+            SurfaceHolder h = holder;
             // lockCanvas can return null while the surface is unavailable, and then the frame is
             // skipped.
-            Canvas c = holder.lockCanvas();
+            Canvas c = h.lockCanvas();
             if (c != null) {
                 scene.draw(c);
-                holder.unlockCanvasAndPost(c);
+                h.unlockCanvasAndPost(c);
             }
         }
         // Requests another onDraw, which keeps this draw path repeating.

@@ -577,7 +577,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
             {
                 int seat = session.playerColor;
                 String name = session.name;
-                String token = session.address;
+                String token = session.token;
 
                 dataOutputStream.writeInt(seat);
                 // writeUTF throws UTFDataFormatException, an IOException, for strings over 65535
@@ -662,7 +662,7 @@ public class MainActivity extends Activity implements Handler.Callback, ColorLis
                 session.id = index;
                 session.playerColor = dataInputStream.readInt();
                 session.name = dataInputStream.readUTF();
-                session.address = dataInputStream.readUTF();
+                session.token = dataInputStream.readUTF();
                 gameBean.rooms.put(index, session);
             }
         }

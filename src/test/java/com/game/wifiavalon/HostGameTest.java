@@ -30,12 +30,12 @@ public class HostGameTest {
 
     /** The buttons on the right of the strip, all one size. */
     void tap(int[] offset) {
-        phone.tap(at(offset, WIDE_BUTTON_HIT));
+        phone.tap(at(offset, BUTTON_EXCLAMATION_HI));
     }
 
     void tapSeat(int i) {
-        int[] row = BADGE_LAYOUT;
-        phone.tap(at(new int[]{row[0] + row[2] * i - game.scrollOffset, row[1]}, BADGE_IMAGES));
+        int[] row = BUTTON_DISABLE_FRAME;
+        phone.tap(at(new int[]{row[0] + row[2] * i - game.scrollOffset, row[1]}, BUTTON_HINT_CARD));
     }
 
     void tap(ButtonSprite b) {
@@ -63,7 +63,7 @@ public class HostGameTest {
         phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
         phone.awaitScene(4);
         TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);
-        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.curtain.state == 0, 10000));
+        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.progressBar.state == 0, 10000));
         if (withPhone) {
             Wire.send(MessagePool.obtain(1));
             assertTrue(phone.await(() -> phone.bean.socketManager.sessions.size() == 2, 10000));
@@ -76,16 +76,16 @@ public class HostGameTest {
 
     /** Go, tap the team's badges, reveal, and approve with the host's button. */
     void propose(int... team) {
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_NOTE_SMALL);
         awaitPhase(2);
         for (int i : team) tapSeat(i);
         assertEquals("team size for 5 seats", "" + team.length, game.infoPanel.headerText);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_REVEAL);
         awaitPhase(3);
         for (int i : team) assertEquals(2, seat(i).state);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_CHECK_ZERO);
         awaitPhase(4);
-        phone.tap(at(APPROVE_OFFSET, VOTE_HIT));
+        phone.tap(at(BUTTON_UP_ORANGE, BUTTON_ADJUST_RANGE));
     }
 
     @Test
@@ -98,17 +98,17 @@ public class HostGameTest {
         assertEquals("[1, 2, 5, 8, 13]", roles.toString());
         assertEquals(3, seat(4).kind);
         assertEquals("the host sees its own role", game.roles.get(0), seat(0).seenRole);
-        phone.tap(at(ROLE_TOGGLE_OFFSET, ROLE_TOGGLE_HIT));
+        phone.tap(at(BUTTON_HIDE_BOARD, BUTTON_HIDE_BOARD_HI));
         assertTrue(phone.await(() -> ((PlayerBadge) game.tiles.get(0)).hasState, 2000));
 
         // A first pick is cleared by restart; back to phase 1.
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_NOTE_SMALL);
         awaitPhase(2);
         tapSeat(2);
         assertTrue(phone.await(() -> game.restartButton.state == 25, 2000));
-        tap(RIGHT_SLOT_2);
+        tap(BUTTON_SWITCH);
         assertTrue(phone.await(() -> !game.boardLogic.isSecondary(2), 2000));
-        tap(RIGHT_SLOT_1);
+        tap(BUTTON_CHECK_NINE);
         awaitPhase(1);
 
         int[][] teams = {{3, 4}, {0, 2, 3}};
@@ -116,43 +116,43 @@ public class HostGameTest {
             propose(teams[round - 1]);
             awaitPhase(6);
             assertEquals(5, game.approveCount + game.rejectCount);
-            tap(RIGHT_SLOT_3);
+            tap(BUTTON_TALK_SMALL);
             awaitPhase(7);
-            tap(RIGHT_SLOT_3);
+            tap(BUTTON_SMALL_SAVE);
             if (round == 2) {
                 awaitPhase(8);
-                phone.tap(at(CARD_OFFSETS[0], CARD_HIT));
+                phone.tap(at(BUTTON_RHOMB_COLOR[0], BUTTON_WIND_BORDER));
             }
             awaitPhase(10);
             assertEquals(teams[round - 1].length, game.successCount + game.failCount);
-            assertEquals(game.failCount == 0 ? 1 : 2, game.infoPanel.questResult);
-            tap(game.failCount == 0 ? RIGHT_SLOT_3 : RIGHT_SLOT_2);
+            assertEquals(game.failCount == 0 ? 1 : 2, game.infoPanel.rank);
+            tap(game.failCount == 0 ? BUTTON_SMALL_CHECK_BLUE : BUTTON_SMALL_CHECK_RED);
             awaitPhase(11);
             assertEquals(round, game.leftCount + game.rightCount);
             if (round == 1) {
-                tap(RIGHT_SLOT_3);
+                tap(BUTTON_SMILE_LAUGH);
                 awaitPhase(1);
             }
         }
         // The count editor (back closes it), then the menu's end game through the round dialog.
         int left = game.leftCount;
-        tap(RIGHT_SLOT_2);
+        tap(BUTTON_GIFT);
         assertTrue(phone.await(() -> game.controlPanel.state == 2, 2000));
         tap(game.controlPanel.incLeft);
         assertTrue(phone.await(() -> game.leftCount == left + 1, 2000));
         phone.back();
-        phone.tap(at(INFO_OFFSET, INFO_HIT));
+        phone.tap(at(BUTTON_ADJUST, BUTTON_ADJUST_HI));
         assertTrue(phone.await(() -> game.controlPanel.state == 1, 2000));
-        tap(game.controlPanel.endGameButton);
+        tap(game.controlPanel.cancelButton);
         ok();
         // With the assassin (13) dealt, only its role shows; then the results reveal every role.
         awaitPhase(12);
         for (int i = 0; i < 5; i++) assertEquals(game.roles.get(i).equals(13) ? 13 : 0, seat(i).tileId);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_ACCEPT);
         awaitPhase(13);
         for (int i = 0; i < 5; i++) assertEquals(game.roles.get(i), seat(i).tileId);
         assertTrue(!((PlayerBadge) game.tiles.get(0)).hasState);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_FINISH);
         phone.awaitScene(4);
         phone.close();
     }
@@ -165,11 +165,11 @@ public class HostGameTest {
         // The phone is silent: the random fill gives its vote; rejected, the next leader.
         propose(0, 1);
         awaitPhase(5);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_ROUND_PURE);
         awaitPhase(6);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_TALK_SMALL);
         awaitPhase(7);
-        tap(RIGHT_SLOT_2);
+        tap(BUTTON_CHECK_TWO);
         awaitPhase(1);
         // Then the phone gets the vote page, rejects (op 5), gets the quest page, fails (op 6).
         propose(0, 1);
@@ -179,11 +179,11 @@ public class HostGameTest {
         Wire.send(vote);
         awaitPhase(6);
         assertEquals(3, ((int[]) game.boardLogic.headers)[1]);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_TALK_SMALL);
         awaitPhase(7);
-        tap(RIGHT_SLOT_3);
+        tap(BUTTON_SMALL_SAVE);
         awaitPhase(8);
-        phone.tap(at(CARD_OFFSETS[0], CARD_HIT));
+        phone.tap(at(BUTTON_RHOMB_COLOR[0], BUTTON_WIND_BORDER));
         while (wire.next(phone, 4).body.mode != 4) { }
         Packet card = MessagePool.obtain(6);
         card.questCard = 2;

@@ -146,7 +146,7 @@ public class HubTest {
         ClientSession room = (ClientSession) phone.bean.rooms.firstEntry().getValue();
         assertEquals("Bob", room.name);
         assertEquals(0xFF2040C0, room.playerColor);
-        assertEquals("127.0.0.1", room.address);
+        assertEquals("127.0.0.1", room.token);
 
         int[] list = Constants.HUB_LIST_RECT;
         phone.tap(list[0] + 200, list[1] + 30);

@@ -33,10 +33,10 @@ public class MenuTest {
     public void linksOpenTheirPagesAndBackLeaves() {
         Phone phone = new Phone();
         phone.awaitScene(2);
-        assertTrue(tapAndOpen(phone, Constants.PROMO_OFFSET, Constants.PROMO_HIT).contains("play.google.com"));
+        assertTrue(tapAndOpen(phone, Constants.SOUND_OFFSET, Constants.SOUND_HIT).contains("play.google.com"));
         // The Facebook app is missing here, so its web page opens.
-        assertTrue(tapAndOpen(phone, Constants.FACEBOOK_OFFSET, Constants.FACEBOOK_HIT).startsWith("https://www.facebook.com/"));
-        assertTrue(tapAndOpen(phone, Constants.YOUTUBE_OFFSET, Constants.YOUTUBE_HIT).startsWith("https://www.youtube.com/"));
+        assertTrue(tapAndOpen(phone, Constants.RANK_OFFSET, Constants.RANK_HIT).startsWith("https://www.facebook.com/"));
+        assertTrue(tapAndOpen(phone, Constants.EXIT_OFFSET, Constants.EXIT_HIT).startsWith("https://www.youtube.com/"));
         phone.back();
         assertTrue(phone.await(() -> phone.activity.isFinishing(), 10000));
         phone.close();
@@ -56,7 +56,7 @@ public class MenuTest {
         ClientSession room = new ClientSession();
         room.name = "Bob";
         room.playerColor = 0xFF2040C0;
-        room.address = "127.0.0.1";
+        room.token = "127.0.0.1";
         phone.bean.rooms.put(7, room);
         phone.controller.pause();
         phone.bean.playerName = "other";
@@ -70,7 +70,7 @@ public class MenuTest {
         ClientSession saved = (ClientSession) phone.bean.rooms.get(0);
         assertEquals("Bob", saved.name);
         assertEquals(0xFF2040C0, saved.playerColor);
-        assertEquals("127.0.0.1", saved.address);
+        assertEquals("127.0.0.1", saved.token);
         phone.close();
     }
 }

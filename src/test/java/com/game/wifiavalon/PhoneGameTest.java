@@ -77,7 +77,7 @@ public class PhoneGameTest {
         phone.toHub();
         ClientSession room = new ClientSession();
         room.name = "host";
-        room.address = HOST;
+        room.token = HOST;
         phone.bean.rooms.put(0, room);
         phone.tap(640, HUB_LIST_RECT[1] + 40);
         phone.awaitScene(5);
@@ -97,49 +97,49 @@ public class PhoneGameTest {
         join();
         // Down at 700, through 690, up at 680: the seats move by the 20 the finger went.
         phone.drag(400, 700, 690, 680);
-        assertEquals(20, game.scrollOffset);
-        assertEquals(11, game.roundIcon.state);
-        assertEquals("2", game.roundText.text);
+        assertEquals(20, game.scrollY);
+        assertEquals(11, game.pauseButton.state);
+        assertEquals("2", game.hintButton.text);
         assertEquals(1, game.itemViews.get(1).state);
 
         send(2, 1);
         awaitState(2);
-        assertEquals(26, game.approveButton.state);
-        phone.tap(at(REJECT_OFFSET, VOTE_HIT));
+        assertEquals(26, game.retryButton.state);
+        phone.tap(at(MENU_OFFSET, CONFIRM_HIT));
         assertEquals("reject", 3, wire.next(phone, 5).vote);
-        phone.tap(at(APPROVE_OFFSET, VOTE_HIT));
+        phone.tap(at(RETRY_OFFSET, CONFIRM_HIT));
         phone.await(() -> false, 600);
         assertNull("one vote", wire.received.poll());
 
         send(3, 1);
         awaitState(3);
-        assertEquals(8, game.voteIcons.get(1).state);
+        assertEquals(8, game.levelButtons.get(1).state);
         assertEquals("3 2", numbers());
 
         send(4, 2);
         awaitState(4);
-        assertEquals(30, game.cardButtons.get(1).state);
-        phone.tap(at(CARD_OFFSETS[1], CARD_HIT));
+        assertEquals(30, game.starViews.get(1).state);
+        phone.tap(at(STAR_OFFSETS[1], STAR_HIT));
         assertEquals("fail card", 2, wire.next(phone, 6).questCard);
-        phone.tap(at(CARD_OFFSETS[0], CARD_HIT));
+        phone.tap(at(STAR_OFFSETS[0], STAR_HIT));
         phone.await(() -> false, 600);
         assertNull("one card", wire.received.poll());
 
         send(5, 2);
         awaitState(5);
-        assertEquals(10, game.questIcons.get(1).state);
+        assertEquals(10, game.badgeViews.get(1).state);
         assertEquals("2 1", numbers());
 
         send(6, 2);
         awaitState(6);
         assertEquals(13, game.titleText.state);
 
-        phone.tap(at(ROLE_TOGGLE_OFFSET, ROLE_TOGGLE_HIT));
+        phone.tap(at(BACK_OFFSET, BACK_HIT));
         assertTrue(phone.await(() -> game.itemViews.get(0).hasState, 10000));
         send(7, 2);
         awaitState(7);
         assertFalse("every role shown", game.itemViews.get(0).hasState);
-        assertEquals(14, game.roundIcon.state);
+        assertEquals(14, game.pauseButton.state);
         assertEquals("4 1", numbers());
 
         send(8, 2);
@@ -161,7 +161,7 @@ public class PhoneGameTest {
         join();
         Wire.send(MessagePool.obtain(2), HOST);
         awaitState(10);
-        assertEquals(2, game.statusBar.state);
+        assertEquals(2, game.board.state);
         phone.tap(640, 450);
         phone.awaitScene(2);
         phone.close();

@@ -76,7 +76,7 @@ public class RulesTest {
             assertEquals(10, game.phase);
             assertEquals("case " + c, expected[c][0], game.failCount);
             assertEquals(cases[c].length - 1 - expected[c][0], game.successCount);
-            assertEquals("case " + c, expected[c][1], game.infoPanel.questResult);
+            assertEquals("case " + c, expected[c][1], game.infoPanel.rank);
         }
     }
 
@@ -84,13 +84,13 @@ public class RulesTest {
     @Test
     public void aiVotes() {
         GameScreen2 game = team(deal(5, 1, 2, 8, 11, 10), 1, 3);
-        assertEquals("Merlin sees the minion", 3, game.aiVote(0));
-        assertEquals("on the team", 2, game.aiVote(3));
-        assertEquals("evil backs evil", 2, game.aiVote(4));
-        assertEquals("Merlin cannot see Mordred", 2, team(game, 1, 4).aiVote(0));
-        assertEquals("Merlin sees Oberon", 3, team(game, 1, 5).aiVote(0));
-        assertEquals("Oberon is no help to evil", 3, game.aiVote(3));
-        assertEquals("evil rejects a good team", 3, team(game, 1, 2).aiVote(4));
+        assertEquals("Merlin sees the minion", 3, game.chooseKind(0));
+        assertEquals("on the team", 2, game.chooseKind(3));
+        assertEquals("evil backs evil", 2, game.chooseKind(4));
+        assertEquals("Merlin cannot see Mordred", 2, team(game, 1, 4).chooseKind(0));
+        assertEquals("Merlin sees Oberon", 3, team(game, 1, 5).chooseKind(0));
+        assertEquals("Oberon is no help to evil", 3, game.chooseKind(3));
+        assertEquals("evil rejects a good team", 3, team(game, 1, 2).chooseKind(4));
     }
 
     @Test
