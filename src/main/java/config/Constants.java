@@ -27,8 +27,6 @@ public final class Constants {
      * (PlayerBadge.iconIndex gives each id its class; id 13 starts the assassination).
      */
     public static final int[] TILE_TYPES = new int[]{0, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2};
-    public static final int[] uriKinds = TILE_TYPES;
-    public static final int[] BUTTON_BORDER_DASH = TILE_TYPES;
 
     /** GameRenderer drawable per role id: role0 (unknown) for 0, role1..role14 for 1..14. */
     public static final int[] TILE_IMAGE_IDS = new int[]{33, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
@@ -38,7 +36,7 @@ public final class Constants {
     public static final int[] defaultSelection = new int[]{5, 1, 2, 13, 8};
 
     /** Team size per player count (rows 5..10) and round (columns 1..5). */
-    public static final int[][] COMMENT_THIN_HIT = new int[][]{
+    public static final int[][] TEAM_SIZES = new int[][]{
             {2, 3, 2, 3, 3},
             {2, 3, 4, 3, 4},
             {2, 3, 3, 4, 4},
@@ -47,7 +45,7 @@ public final class Constants {
             {3, 4, 4, 5, 5}};
 
     /** Player counts whose 4th round needs two fails. */
-    public static final int[] BUTTON_BOOK_RIGHT = new int[]{7, 8, 9, 10};
+    public static final int[] TWO_FAIL_PLAYER_COUNTS = new int[]{7, 8, 9, 10};
 
     // --- Badge row and scroll bar (lobbies and games) ---
 

@@ -36,15 +36,15 @@ public final class GameScene extends BaseScene implements MessageListener {
 
 	public ButtonSprite backButton;
 	public ScrollBar scoreBar;
-	public int scrollY;
+	public int scrollOffset;
 	public ButtonSprite nextButton;
 	public boolean autoScroll;
-	public int touchStartY;
+	public int dragStartX;
 	public int maxScroll;
 	public ConcurrentSkipListMap<Integer, PlayerBadge> itemViews;
 	public ControlPanel progressPanel;
-	public ButtonSprite retryButton;
-	public ButtonSprite menuButton;
+	public ButtonSprite approveButton;
+	public ButtonSprite rejectButton;
 	public Sprite levelText;
 	public Sprite moveText;
 	public ConcurrentSkipListMap<Integer, LabelView> numberViews;
@@ -72,8 +72,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.hintButton.draw(graphics);
 		this.nextButton.drawButton(graphics);
 		this.scoreBar.draw(graphics);
-		this.retryButton.drawButton(graphics);
-		this.menuButton.drawButton(graphics);
+		this.approveButton.drawButton(graphics);
+		this.rejectButton.drawButton(graphics);
 
 		for (Sprite sprite : this.levelButtons.values()) {
 			sprite.draw(graphics);
@@ -197,12 +197,12 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.nextButton.setHitBox(Constants.NEXT_HIT);
 		this.nextButton.setOffset(Constants.NEXT_OFFSET);
 		this.nextButton.setState(21);
-		this.retryButton = new ButtonSprite(this.bean);
-		this.menuButton = new ButtonSprite(this.bean);
-		this.retryButton.setOffset(Constants.RETRY_OFFSET);
-		this.menuButton.setOffset(Constants.MENU_OFFSET);
-		this.retryButton.setHitBox(Constants.CONFIRM_HIT);
-		this.menuButton.setHitBox(Constants.CONFIRM_HIT);
+		this.approveButton = new ButtonSprite(this.bean);
+		this.rejectButton = new ButtonSprite(this.bean);
+		this.approveButton.setOffset(Constants.RETRY_OFFSET);
+		this.rejectButton.setOffset(Constants.MENU_OFFSET);
+		this.approveButton.setHitBox(Constants.CONFIRM_HIT);
+		this.rejectButton.setHitBox(Constants.CONFIRM_HIT);
 		this.titleText = new Sprite(this.bean);
 		this.titleText.setOffset(Constants.TITLE_OFFSET);
 		this.levelText = new Sprite(this.bean);
@@ -255,13 +255,13 @@ public final class GameScene extends BaseScene implements MessageListener {
 			}
 
 			if (this.state == 2) {
-				if (this.retryButton.state != 0
-						&& this.retryButton.hitTest(touchX, touchY)) {
-					this.retryButton.setPressed(true);
+				if (this.approveButton.state != 0
+						&& this.approveButton.hitTest(touchX, touchY)) {
+					this.approveButton.setPressed(true);
 					flag = false;
-				} else if (this.menuButton.state != 0
-						&& this.menuButton.hitTest(touchX, touchY)) {
-					this.menuButton.setPressed(true);
+				} else if (this.rejectButton.state != 0
+						&& this.rejectButton.hitTest(touchX, touchY)) {
+					this.rejectButton.setPressed(true);
 					flag = false;
 				}
 			} else if (this.state == 4) {
@@ -286,56 +286,56 @@ public final class GameScene extends BaseScene implements MessageListener {
 		if (flag) {
 			if (event.getAction() == 0) {
 				if (this.scoreBar.hitTest(touchX, touchY)) {
-					this.scrollY = this.scoreBar.valueAt(touchX);
+					this.scrollOffset = this.scoreBar.valueAt(touchX);
 				} else {
-					// Not on the bar, so remember where the drag began; touchStartY holds an x
+					// Not on the bar, so remember where the drag began; dragStartX holds an x
 					// coordinate.
-					this.touchStartY = touchX;
+					this.dragStartX = touchX;
 				}
 			} else {
 				int position;
 				if (event.getAction() == 2) {
 					if (!this.scoreBar.hitTest(touchX, touchY)) {
-						// touchStartY of 0 means no drag is in progress, so the move leaves
-						// scrollY alone.
-						if (this.touchStartY > 0) {
+						// dragStartX of 0 means no drag is in progress, so the move leaves
+						// scrollOffset alone.
+						if (this.dragStartX > 0) {
 							// The result is clamped to [0, maxScroll] so the list never scrolls
 							// past either end.
-							position = this.scrollY + this.touchStartY - touchX;
+							position = this.scrollOffset + this.dragStartX - touchX;
 							if (position > this.maxScroll) {
 								position = this.maxScroll;
 							} else if (position < 0) {
 								position = 0;
 							}
 
-							this.scrollY = position;
-							this.touchStartY = touchX;
+							this.scrollOffset = position;
+							this.dragStartX = touchX;
 						}
 						return;
 					}
 
-					this.scrollY = this.scoreBar.valueAt(touchX);
+					this.scrollOffset = this.scoreBar.valueAt(touchX);
 				} else {
 					if (event.getAction() != 1) {
 						return;
 					}
 
-					if (this.touchStartY <= 0) {
+					if (this.dragStartX <= 0) {
 						return;
 					}
 
-					position = this.scrollY + this.touchStartY - touchX;
+					position = this.scrollOffset + this.dragStartX - touchX;
 					if (position > this.maxScroll) {
 						position = this.maxScroll;
 					} else if (position < 0) {
 						position = 0;
 					}
 
-					this.scrollY = position;
+					this.scrollOffset = position;
 				}
 
 				// Ends the drag after an up event or a move onto the bar.
-				this.touchStartY = 0;
+				this.dragStartX = 0;
 			}
 		}
 
@@ -359,11 +359,11 @@ public final class GameScene extends BaseScene implements MessageListener {
 			this.showPage((LevelData) this.pageList.pages
 					.get(this.pageList.index));
 		} else if (this.state == 2) {
-			if (this.retryButton.clicked) {
+			if (this.approveButton.clicked) {
 				// Hiding the button at once keeps a second tap from queueing another packet before
 				// the next page arrives. Count 2 here and 3 in the menu branch tell the two
 				// requests apart.
-				this.retryButton.setState(0);
+				this.approveButton.setState(0);
 				Packet packet = MessagePool.obtain(5);
 				packet.vote = 2;
 				packet.label = this.bean.playerName;
@@ -371,9 +371,9 @@ public final class GameScene extends BaseScene implements MessageListener {
 				packet.senderId = 1;
 				this.connection.queuePacket(packet);
 				this.state = 1;
-				this.retryButton.clicked = false;
-			} else if (this.menuButton.clicked) {
-				this.menuButton.setState(0);
+				this.approveButton.clicked = false;
+			} else if (this.rejectButton.clicked) {
+				this.rejectButton.setState(0);
 				Packet packet = MessagePool.obtain(5);
 				packet.vote = 3;
 				packet.label = this.bean.playerName;
@@ -381,7 +381,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 				packet.senderId = 1;
 				this.connection.queuePacket(packet);
 				this.state = 1;
-				this.menuButton.clicked = false;
+				this.rejectButton.clicked = false;
 			}
 		} else if (this.state == 4) {
 			for (ButtonSprite star : this.starViews.values()) {
@@ -458,11 +458,11 @@ public final class GameScene extends BaseScene implements MessageListener {
 	@Override
 	public final void animate(long delta) {
 		for (PlayerBadge badge : this.itemViews.values()) {
-			// Badges follow scrollY every frame, so touch handling only has to update scrollY.
-			badge.anchorX = this.scrollY;
+			// Badges follow scrollOffset every frame, so touches only have to update scrollOffset.
+			badge.anchorX = this.scrollOffset;
 		}
 
-		this.scoreBar.setScroll(this.scrollY);
+		this.scoreBar.setScroll(this.scrollOffset);
 		this.board.update();
 		this.dialog.animate(delta);
 	}
@@ -490,8 +490,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 		this.state = pageInfo.mode;
 		this.levelText.setState(0);
 		this.moveText.setState(0);
-		this.retryButton.setState(0);
-		this.menuButton.setState(0);
+		this.approveButton.setState(0);
+		this.rejectButton.setState(0);
 		this.pauseButton.setState(0);
 		this.hintButton.setState(0);
 		this.titleText.setState(0);
@@ -523,7 +523,7 @@ public final class GameScene extends BaseScene implements MessageListener {
 			badge.offsetX = Constants.ITEM_LAYOUT[2] * i1
 					+ Constants.ITEM_LAYOUT[0];
 			badge.offsetY = Constants.ITEM_LAYOUT[1];
-			badge.anchorX = this.scrollY;
+			badge.anchorX = this.scrollOffset;
 			badge.hasState = this.autoScroll;
 			views.put(i1, badge);
 		}
@@ -537,9 +537,9 @@ public final class GameScene extends BaseScene implements MessageListener {
 		}
 
 		this.scoreBar.maxScroll = this.maxScroll;
-		// A new page may hold fewer items, so scrollY is pulled back inside the new range.
-		if (this.scrollY > this.maxScroll) {
-			this.scrollY = this.maxScroll;
+		// A new page may hold fewer items, so scrollOffset is pulled back inside the new range.
+		if (this.scrollOffset > this.maxScroll) {
+			this.scrollOffset = this.maxScroll;
 		}
 
 		int stars = pageInfo.round;
@@ -552,8 +552,8 @@ public final class GameScene extends BaseScene implements MessageListener {
 			this.pauseButton.setState(11);
 			this.hintButton.text = StringUtils.asText(stars, "");
 		} else if (this.state == 2) {
-			this.retryButton.setState(26);
-			this.menuButton.setState(27);
+			this.approveButton.setState(26);
+			this.rejectButton.setState(27);
 			return;
 		} else if (this.state == 3) {
 			for (Map.Entry<Integer, Sprite> entry : this.levelButtons.entrySet()) {

@@ -308,14 +308,14 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
         Vector tileInfo = roles;
 
-        // countOne and countTwo count the tile types whose BUTTON_BORDER_DASH entry is 1 or 2.
+        // countOne and countTwo count the tile types whose TILE_TYPES entry is 1 or 2.
         // chooseKind uses them as random weights; types with any other entry count in neither.
         countOne = 0;
         countTwo = 0;
 
         for (int i=0;i<tileInfo.size();i++)
         {
-            int kind = Constants.BUTTON_BORDER_DASH[((Integer)tileInfo.get(i)).intValue()];
+            int kind = Constants.TILE_TYPES[((Integer)tileInfo.get(i)).intValue()];
 
             if ( kind == 1 )
             {
@@ -1018,7 +1018,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
                     if ( row >= 0 && row < 6 )
                     {
-                        int[][] hints = Constants.COMMENT_THIN_HIT;
+                        int[][] hints = Constants.TEAM_SIZES;
 
                         if ( currentHint < hints[row].length )
                         {
@@ -1040,12 +1040,12 @@ public final class GameScreen2 extends BaseScene implements MessageListener
                     boolean bonusRound = false;
 
                     // A bonus round is round 4 with a tile count equal to one of the first four
-                    // BUTTON_BOOK_RIGHT entries. finishRound repeats this test to set the rank.
+                    // TWO_FAIL_PLAYER_COUNTS entries; finishRound repeats this test for the rank.
                     if ( round == 4 )
                     {
                         for (int i=0;i<4;i++)
                         {
-                            if ( currentTileCount == Constants.BUTTON_BOOK_RIGHT[i] )
+                            if ( currentTileCount == Constants.TWO_FAIL_PLAYER_COUNTS[i] )
                             {
                                 bonusRound = true;
                                 break;
@@ -2011,7 +2011,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
 
     /**
      * Returns header kind 2 or 3 for the item at hiddenIndex, using its tile type's iconIndex
-     * and BUTTON_BORDER_DASH entries. Relies on roles and requests sharing indices, as phase 0
+     * and TILE_TYPES entries. Relies on roles and requests sharing indices, as phase 0
      * builds them.
      */
     public final int chooseKind(int hiddenIndex)
@@ -2019,7 +2019,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         int   hiddenDir = (Integer) roles.get(hiddenIndex);
         int[] marks = PlayerBadge.iconIndex;
         int   mark = marks[hiddenDir];
-        int[] kinds = Constants.BUTTON_BORDER_DASH;
+        int[] kinds = Constants.TILE_TYPES;
 
         // Mark 5 returns 3 if any isSecondary item has a kind-2 type whose mark is not 6, and 2
         // otherwise.
@@ -2163,7 +2163,7 @@ public final class GameScreen2 extends BaseScene implements MessageListener
         {
             for (int i=0;i<4;i++)
             {
-                if ( currentTileCount == Constants.BUTTON_BOOK_RIGHT[i] )
+                if ( currentTileCount == Constants.TWO_FAIL_PLAYER_COUNTS[i] )
                 {
                     bonusRound = true;
                     break;

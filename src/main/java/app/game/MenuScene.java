@@ -20,8 +20,8 @@ public final class MenuScene extends BaseScene {
 	public AnimTimer logoAnimator;
 	public LabelView versionText;
 	public Background overlay;
-	public Sprite rankButton;
-	public Sprite exitButton;
+	public Sprite facebookButton;
+	public Sprite youtubeButton;
 	public Background background;
 	public ButtonSprite playButton;
 	public ButtonSprite helpButton;
@@ -60,8 +60,8 @@ public final class MenuScene extends BaseScene {
 		// SPEAKER_RECT.
 		graphics.restore();
 		this.helpButton.drawButton(graphics);
-		this.rankButton.draw(graphics);
-		this.exitButton.draw(graphics);
+		this.facebookButton.draw(graphics);
+		this.youtubeButton.draw(graphics);
 		this.logoAnimator.draw(graphics);
 	}
 
@@ -100,14 +100,14 @@ public final class MenuScene extends BaseScene {
 		this.helpButton.setOffset(Constants.HELP_OFFSET);
 		this.helpButton.setHitBox(Constants.HELP_HIT);
 		this.helpButton.setState(1);
-		this.rankButton = new Sprite(this.bean);
-		this.rankButton.setOffset(Constants.RANK_OFFSET);
-		this.rankButton.setHitBox(Constants.RANK_HIT);
-		this.rankButton.setState(1);
-		this.exitButton = new Sprite(this.bean);
-		this.exitButton.setOffset(Constants.EXIT_OFFSET);
-		this.exitButton.setHitBox(Constants.EXIT_HIT);
-		this.exitButton.setState(2);
+		this.facebookButton = new Sprite(this.bean);
+		this.facebookButton.setOffset(Constants.RANK_OFFSET);
+		this.facebookButton.setHitBox(Constants.RANK_HIT);
+		this.facebookButton.setState(1);
+		this.youtubeButton = new Sprite(this.bean);
+		this.youtubeButton.setOffset(Constants.EXIT_OFFSET);
+		this.youtubeButton.setHitBox(Constants.EXIT_HIT);
+		this.youtubeButton.setState(2);
 		this.logoAnimator = new AnimTimer(this.bean);
 		this.logoAnimator.setState(3);
 	}
@@ -134,11 +134,11 @@ public final class MenuScene extends BaseScene {
 				this.logoAnimator.setState(1);
 				this.helpButton.setPressed(true);
 			} else if (this.soundToggle.hitTest(touchX, touchY)) {
-				// Sound, rank and exit go to the handler at once, without the animation.
+				// The strip, Facebook and YouTube go to the handler at once, without the animation.
 				this.bean.handler.sendEmptyMessage(1);
-			} else if (this.rankButton.hitTest(touchX, touchY)) {
+			} else if (this.facebookButton.hitTest(touchX, touchY)) {
 				this.bean.handler.sendEmptyMessage(2);
-			} else if (this.exitButton.hitTest(touchX, touchY)) {
+			} else if (this.youtubeButton.hitTest(touchX, touchY)) {
 				this.bean.handler.sendEmptyMessage(3);
 			}
 		}

@@ -71,11 +71,11 @@ public final class TableScene extends BaseScene implements MessageListener {
 
     // --- Buttons and status widgets ---
     public ImageSprite statusBar;
-    public AnimTimer progressBar;
+    public AnimTimer curtain;
     public ButtonSprite confirmButton;
     public ButtonSprite cancelButton;
     public ButtonSprite toggleButton;
-    public ResultPanel soundToggle;
+    public ResultPanel rulePanel;
 
     public int idleTicks;
 
@@ -194,16 +194,16 @@ public final class TableScene extends BaseScene implements MessageListener {
         statusBar = new ImageSprite(bean);
         statusBar.setOffset(Constants.STATUS_BAR_LAYOUT);
 
-        progressBar = new AnimTimer(bean);
-        progressBar.setState(3);
+        curtain = new AnimTimer(bean);
+        curtain.setState(3);
 
         toggleButton = new ButtonSprite(bean);
         toggleButton.setOffset(Constants.TOGGLE_BUTTON_LAYOUT);
         toggleButton.setHitBox(Constants.TOGGLE_BUTTON_IMAGES);
         toggleButton.setState(24);
 
-        soundToggle = new ResultPanel(bean);
-        soundToggle.setOffset(Constants.PANEL_LAYOUT);
+        rulePanel = new ResultPanel(bean);
+        rulePanel.setOffset(Constants.PANEL_LAYOUT);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class TableScene extends BaseScene implements MessageListener {
      * <li><b>Phase 3 (board)</b> — close the board or add the picked
      * tile to the selection.</li>
      * <li><b>Phase 4 (linger)</b> — count up to 5 ticks then swap to phase 5.</li>
-     * <li><b>Phase 5 (shutdown)</b> — once the progress bar reaches state 2,
+     * <li><b>Phase 5 (shutdown)</b> — once the curtain reaches state 2,
      * stop both socket managers and switch to scene 2.</li>
      * </ul>
      */
@@ -290,7 +290,7 @@ public final class TableScene extends BaseScene implements MessageListener {
                 matchRoom.listener = this;
             }
 
-            soundToggle.setState(1);
+            rulePanel.setState(1);
             toggleButton.setState(23);
             rebuildPlayerList();
             phase = 1;
@@ -311,18 +311,18 @@ public final class TableScene extends BaseScene implements MessageListener {
             } else if (toggleButton.clicked) {
                 int st = toggleButton.state;
                 if (st == 24) {
-                    soundToggle.setState(1);
+                    rulePanel.setState(1);
                     toggleButton.setState(23);
                 } else if (st == 23) {
-                    soundToggle.setState(0);
+                    rulePanel.setState(0);
                     toggleButton.setState(24);
                 }
                 toggleButton.clicked = false;
             }
 
-            // Cancel takes effect only once the progress bar started by the touch handler reaches
+            // Cancel takes effect only once the curtain started by the touch handler reaches
             // state 2; until then pressed stays true and is re-checked each frame.
-            if (progressBar.state == 2 && cancelButton.clicked) {
+            if (curtain.state == 2 && cancelButton.clicked) {
                 bean.nextScene = 6;
                 cancelButton.clicked = false;
             }
@@ -352,16 +352,16 @@ public final class TableScene extends BaseScene implements MessageListener {
                 pickTile.clicked = false;
             }
         } else if (phase == 4) {
-            // Waits five update calls before starting the progress bar; phase 5 then waits for the
-            // bar to reach state 2 before stopping both sockets.
+            // Waits five update calls before starting the curtain; phase 5 then waits for the
+            // curtain to reach state 2 before stopping both sockets.
             if (idleTicks < 5) {
                 idleTicks++;
             } else {
-                progressBar.setState(1);
+                curtain.setState(1);
                 phase = 5;
             }
         } else if (phase == 5) {
-            if (progressBar.state == 2) {
+            if (curtain.state == 2) {
                 bean.roomBeacon.stop();
                 matchRoom.stop();
 
@@ -371,7 +371,7 @@ public final class TableScene extends BaseScene implements MessageListener {
     }
 
     /**
-     * Animate scroll offsets, the status bar and the progress bar.
+     * Animate scroll offsets, the status bar and the curtain.
      */
     @Override
     public void animate(long deltaMillis) {
@@ -385,7 +385,7 @@ public final class TableScene extends BaseScene implements MessageListener {
 
         scrollBar.setScroll(scrollOffset);
         statusBar.update();
-        progressBar.animate(deltaMillis);
+        curtain.animate(deltaMillis);
     }
 
     // --- Touch routing ---
@@ -412,8 +412,8 @@ public final class TableScene extends BaseScene implements MessageListener {
                     toggleButton.setPressed(true);
                     return;
                 }
-                if (cancelButton.hitTest(x, y) && progressBar.state == 0) {
-                    progressBar.setState(1);
+                if (cancelButton.hitTest(x, y) && curtain.state == 0) {
+                    curtain.setState(1);
                     cancelButton.setPressed(true);
                     return;
                 }
@@ -604,7 +604,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         confirmButton.drawButton(canvas);
         cancelButton.drawButton(canvas);
         scrollBar.draw(canvas);
-        soundToggle.draw(canvas);
+        rulePanel.draw(canvas);
 
         // The board is drawn only while its state is 1, which phase 1 sets on confirm and phase 3
         // or onBackPressed clears.
@@ -671,7 +671,7 @@ public final class TableScene extends BaseScene implements MessageListener {
         }
 
         statusBar.draw(canvas);
-        progressBar.draw(canvas);
+        curtain.draw(canvas);
     }
 
     /**

@@ -19,11 +19,11 @@ public final class Sprite extends GameRenderer {
         int id;
         switch (this.state) {
             case 1:
-                // MenuScene's rank button (handler message 2).
+                // MenuScene's Facebook button (handler message 2).
                 id = 6;
                 break;
             case 2:
-                // MenuScene's exit button (handler message 3).
+                // MenuScene's YouTube button (handler message 3).
                 id = 7;
                 break;
             case 3:

@@ -143,7 +143,7 @@ public final class RequestStore implements JsonSerializable {
      */
     public int getRequestKind(int selected){
         if(selected==-1) return -1;
-        switch (Constants.uriKinds[(int)((Vector<Integer>)uri).get(selected)]){
+        switch (Constants.TILE_TYPES[(int)((Vector<Integer>)uri).get(selected)]){
             case 1:
                 return 1;
             default:
@@ -170,7 +170,7 @@ public final class RequestStore implements JsonSerializable {
     }
     public void setHeaderKind(int selected){
         // header kind 1 for uris of kind 1, otherwise 2
-        switch (Constants.uriKinds[(int)((Vector<Integer>)uri).get(selected)]) {
+        switch (Constants.TILE_TYPES[(int)((Vector<Integer>)uri).get(selected)]) {
             case 1:
                 ((Vector<IconState>) requests).get(selected).questCard=1;
                 break;

@@ -63,7 +63,7 @@ public class HostGameTest {
         phone.tap(at(HUB_CREATE_OFFSET, HUB_WIDE_HIT));
         phone.awaitScene(4);
         TableScene lobby = (TableScene) phone.bean.sceneManager.getScene(4);
-        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.progressBar.state == 0, 10000));
+        assertTrue(phone.await(() -> lobby.phase == 1 && lobby.curtain.state == 0, 10000));
         if (withPhone) {
             Wire.send(MessagePool.obtain(1));
             assertTrue(phone.await(() -> phone.bean.socketManager.sessions.size() == 2, 10000));

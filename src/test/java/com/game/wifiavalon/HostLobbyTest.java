@@ -183,11 +183,11 @@ public class HostLobbyTest {
     public void theRulesPanelTogglesAndStartLeadsToTheHostGame() {
         Phone phone = new Phone();
         TableScene lobby = lobby(phone);
-        assertEquals(1, lobby.soundToggle.state);
+        assertEquals(1, lobby.rulePanel.state);
         phone.tap(at(TOGGLE_BUTTON_LAYOUT, TOGGLE_BUTTON_IMAGES));
-        assertTrue(phone.await(() -> lobby.soundToggle.state == 0 && lobby.toggleButton.state == 24, 10000));
+        assertTrue(phone.await(() -> lobby.rulePanel.state == 0 && lobby.toggleButton.state == 24, 10000));
         phone.tap(at(TOGGLE_BUTTON_LAYOUT, TOGGLE_BUTTON_IMAGES));
-        assertTrue(phone.await(() -> lobby.soundToggle.state == 1 && lobby.toggleButton.state == 23, 10000));
+        assertTrue(phone.await(() -> lobby.rulePanel.state == 1 && lobby.toggleButton.state == 23, 10000));
 
         phone.tap(at(CANCEL_BUTTON_LAYOUT, CANCEL_BUTTON_IMAGES));
         phone.awaitScene(6);

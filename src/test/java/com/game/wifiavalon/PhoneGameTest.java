@@ -97,14 +97,14 @@ public class PhoneGameTest {
         join();
         // Down at 700, through 690, up at 680: the seats move by the 20 the finger went.
         phone.drag(400, 700, 690, 680);
-        assertEquals(20, game.scrollY);
+        assertEquals(20, game.scrollOffset);
         assertEquals(11, game.pauseButton.state);
         assertEquals("2", game.hintButton.text);
         assertEquals(1, game.itemViews.get(1).state);
 
         send(2, 1);
         awaitState(2);
-        assertEquals(26, game.retryButton.state);
+        assertEquals(26, game.approveButton.state);
         phone.tap(at(MENU_OFFSET, CONFIRM_HIT));
         assertEquals("reject", 3, wire.next(phone, 5).vote);
         phone.tap(at(RETRY_OFFSET, CONFIRM_HIT));
