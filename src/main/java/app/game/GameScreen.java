@@ -66,8 +66,7 @@ public final class GameScreen extends BaseScene implements MessageListener {
         if (action == 3) {
 
             this.socket.sessions = msg.entries;
-            int seq = msg.goodCount;
-            bean.goodCountText = String.valueOf(seq);
+            bean.goodCountText = String.valueOf(msg.goodCount);
             bean.evilCountText = StringUtils.asText(msg.evilCount, "");
             this.refreshLabels();
             this.loadItems(msg.items);

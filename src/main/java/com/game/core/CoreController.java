@@ -28,7 +28,6 @@ import com.game.wifiavalon.R;
 
 import compat.DrawableResources;
 
-
 public class CoreController extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     public final GameBean game;
